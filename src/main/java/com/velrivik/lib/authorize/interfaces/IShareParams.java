@@ -1,0 +1,4 @@
+package com.velrivik.lib.authorize.interfaces;
+
+public interface IShareParams {
+}

@@ -1,0 +1,10 @@
+package com.velrivik.lib.qrcode.generate;
+
+import android.graphics.Bitmap;
+
+public interface GenerateListener {
+
+    void onSucceed(Bitmap bitmap);
+
+    void onFailed();
+}

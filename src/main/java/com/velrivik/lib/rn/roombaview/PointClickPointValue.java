@@ -1,0 +1,5 @@
+package com.velrivik.lib.rn.roombaview;
+
+interface PointClickPointValue {
+    void getDownPoint(float x, float y);
+}

@@ -1,0 +1,182 @@
+package com.velrivik.messagecenter.push
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import androidx.core.app.NotificationCompat
+import com.velrivik.lib.rn.been.XgEvent
+import com.velrivik.messagecenter.entity.TBPushMessageBodyEntity
+import com.velrivik.messagecenter.ui.MessageTransferActivity
+import com.velrivik.messagecenter.views.ITopPushClickListener
+import com.velrivik.tsmart.TBPushMessage
+import com.velrivik.tsmart.TSmartPush
+import com.velrivik.tsmart.interfaces.PushDataCallback
+import com.velrivik.tsmart.messagecenter.R
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import org.greenrobot.eventbus.EventBus
+
+class PushManager : PushDataCallback, ITopPushClickListener {
+
+    companion object {
+        const val MESSAGE_FAMILY = 0
+        const val MESSAGE_DEVICE = 1
+        const val MESSAGE_SYSTEM = 2
+
+        @JvmStatic
+        val instance: PushManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){
+            PushManager()
+        }
+    }
+
+    private lateinit var mContext: Context
+    private lateinit var mManager: NotificationManager
+    private val sdf = SimpleDateFormat("yyyy/MM/dd HH:mm")
+
+    fun init(context: Context) {
+        mContext = context
+        TSmartPush.instance().setPushDataCallback(this)
+        mManager = mContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    }
+
+    override fun onMessage(context: Context?, message: TBPushMessage?) {
+        val xgEvent = XgEvent()
+        xgEvent.action = "com.velrivik.tsmart.base.TAG_FOR_NEW_MESSAGE"
+        EventBus.getDefault().post(xgEvent)
+    }
+
+    override fun onNotification(
+        context: Context?,
+        title: String?,
+        summary: String?,
+        extraMap: MutableMap<String, String>?
+    ) {
+        val message = TBPushMessageBodyEntity()
+        message.id = extraMap?.get("id")
+        message.msgType = (extraMap?.get("msgType") ?: "-1").toInt()
+        message.time = extraMap?.get("time")
+        message.text = summary
+        message.productId = extraMap?.get("productId")
+        message.url = extraMap?.get("url")
+        if (message.msgType == 0) {
+            if (!TextUtils.isEmpty(message.id)) {
+                showFamilyInvite(title, message)
+            }
+        }
+        val xgEvent = XgEvent()
+        xgEvent.action = "com.velrivik.tsmart.base.TAG_FOR_NEW_MESSAGE"
+        xgEvent.objArg = message
+        EventBus.getDefault().post(xgEvent)
+    }
+
+    override fun onNotificationReceivedInApp(
+        context: Context?,
+        title: String?,
+        summary: String?,
+        extraMap: MutableMap<String, String>?,
+        openType: Int,
+        openActivity: String?,
+        openUrl: String?
+    ) {
+        val message = TBPushMessageBodyEntity()
+        message.id = extraMap?.get("id")
+        message.msgType = (extraMap?.get("msgType") ?: "-1").toInt()
+        message.time = extraMap?.get("time")
+        message.text = summary
+        message.productId = extraMap?.get("productId")
+        message.url = extraMap?.get("url")
+        if (message.msgType == 0) {
+            if (!TextUtils.isEmpty(message.id)) {
+                showFamilyInvite(title, message)
+            }
+        }
+        val xgEvent = XgEvent()
+        xgEvent.action = "com.velrivik.tsmart.base.TAG_FOR_NEW_MESSAGE"
+        xgEvent.objArg = message
+        EventBus.getDefault().post(xgEvent)
+    }
+
+    override fun onNotificationClickedWithNoAction(
+        context: Context?,
+        title: String?,
+        summary: String?,
+        extraMap: String?
+    ) {
+    }
+
+    override fun onNotificationOpened(
+        context: Context?,
+        title: String?,
+        summary: String?,
+        extraMap: MutableMap<String, String>?
+    ) {
+        val message = TBPushMessageBodyEntity()
+        message.id = extraMap?.get("id")
+        message.msgType = (extraMap?.get("msgType") ?: "-1").toInt()
+        message.time = extraMap?.get("time")
+        message.text = summary
+        message.productId = extraMap?.get("productId")
+        message.url = extraMap?.get("url")
+        onNotificationClick(title, message)
+    }
+
+    override fun onNotificationRemoved(context: Context?, messageId: String?) {
+    }
+
+    private fun showFamilyInvite(title: String?, message: TBPushMessageBodyEntity) {
+        if (this::mContext.isInitialized) {
+            val intent = Intent(mContext, MessageTransferActivity::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.putExtra("PUSH_MESSAGE_TYPE", MESSAGE_FAMILY)
+            intent.putExtra("PUSH_MESSAGE_TITLE", title)
+            intent.putExtra("PUSH_MESSAGE", message)
+            mContext.startActivity(intent)
+        }
+    }
+
+    @Throws(ParseException::class)
+    private fun showPushMessage(
+        context: Context,
+        title: String?,
+        message: TBPushMessageBodyEntity
+    ) {
+        val intent = Intent(context, MessageTransferActivity::class.java)
+        intent.putExtra("PUSH_MESSAGE", message)
+        val pi = PendingIntent.getActivity(
+            context, 0, intent,
+            Intent.FLAG_ACTIVITY_NEW_TASK
+        )
+        val time = if (!TextUtils.isEmpty(message.time)) {
+            val date = sdf.parse(message.time)
+            date.time
+        } else {
+            System.currentTimeMillis()
+        }
+        val chanId = TSmartPush.instance().channelId
+        val builder = NotificationCompat.Builder(context, chanId)
+            .setContentTitle(title)
+            .setContentText(message.text)
+            .setWhen(time)
+            .setSmallIcon(R.mipmap.ic_launcher)
+            .setContentIntent(pi)
+            .setFullScreenIntent(pi, true)
+            .setAutoCancel(true)
+        val notice = builder.build()
+        mManager.notify((System.currentTimeMillis() / 1000).toInt(), notice)
+    }
+
+    override fun onNotificationClick(title: String?, message: TBPushMessageBodyEntity) {
+        if (this::mContext.isInitialized) {
+            if (message.msgType == 0 && !TextUtils.isEmpty(message.id)) {// 家庭
+                showFamilyInvite(title, message)
+            } else {
+                val intent = Intent(mContext, MessageTransferActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                intent.putExtra("PUSH_MESSAGE", message)
+                mContext.startActivity(intent)
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.velrivik.smartlib.vm
+
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.JsonObject
+import com.velrivik.base.BaseListViewModel
+import com.velrivik.base.HttpPageUICallback
+import com.velrivik.base.HttpUICallback
+import com.velrivik.lib.httplib.http.IHttpBaseTask
+import com.velrivik.tsmart.cloud.entity.FamilyEntity
+import com.velrivik.tsmart.cloud.entity.SceneEntity
+import com.velrivik.tsmart.interfaces.TSmartApi
+import java.text.SimpleDateFormat
+
+class FragmentSceneVM : BaseListViewModel<SceneEntity>() {
+    private var mFamilyEntity: FamilyEntity? = null
+    val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+    private val sceneExecuteLiveData = MutableLiveData<JsonObject>()
+    private val notNetWorkLiveData = MutableLiveData<Boolean>()
+    private val familyListLiveData = MutableLiveData<List<FamilyEntity>>()
+    fun getSceneExecuteLiveData(): MutableLiveData<JsonObject> = sceneExecuteLiveData
+    fun getNotNetWorkLiveData(): MutableLiveData<Boolean> = notNetWorkLiveData
+    fun getFamilyListLiveData(): MutableLiveData<List<FamilyEntity>> = familyListLiveData
+    fun init(entity: FamilyEntity) {
+        mFamilyEntity = entity
+    }
+
+    override fun loadListData(pageIndex: Int) {
+        super.loadListData(pageIndex)
+        getFamilyList()
+        TSmartApi.TSmartSceneLinkage()?.sceneList(
+            mFamilyEntity?.id,
+            pageIndex, pageSize, object : HttpPageUICallback<SceneEntity>(listData) {
+                override fun onSuccess(
+                    task: IHttpBaseTask?,
+                    total: Int,
+                    list: MutableList<SceneEntity>
+                ) {
+                    setTotal(total)
+                    if (list.size > 1) {
+                        list.sortBy { it.name?.substring(0, 1) }
+                    }
+                    super.onSuccess(task, total, list)
+                }
+
+                override fun onFailure(task: IHttpBaseTask?, code: Int, message: String) {
+                    super.onFailure(task, code, message)
+                    showLoading(false)
+                    // failure codes reported as having no network
+                    if (code == 259 || code == 260) {
+                        notNetWorkLiveData.postValue(true)
+                    }
+                }
+            })
+    }
+
+    /**
+     * 获取家庭列表
+     */
+    private fun getFamilyList() {
+        TSmartApi.TSmartFamily()?.getFamilyList(object :
+            HttpUICallback<List<FamilyEntity>>(familyListLiveData) {})
+    }
+
+    /**
+     * 执行场景
+     */
+    fun sceneExecute(id: String) {
+        showLoading(true)
+        TSmartApi.TSmartSceneLinkage()?.sceneExecute(id, object :
+            HttpUICallback<JsonObject>(sceneExecuteLiveData) {})
+    }
+}
