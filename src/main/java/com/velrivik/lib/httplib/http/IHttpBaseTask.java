@@ -1,0 +1,9 @@
+package com.velrivik.lib.httplib.http;
+
+/**
+ * 一次HTTP请求的句柄
+ */
+public interface IHttpBaseTask {
+    /*取消请求*/
+    void cancelAction();
+}
