@@ -2,7 +2,7 @@ package com.velrivik.base
 
 interface AMapHttpCallback<T> {
 
-    fun onSuccess(t: T)
+    fun onSuccess(t: T?)
 
-    fun onFailure(code: Int, msg: String?)
+    fun onFailure(code: Int, msg: String)
 }

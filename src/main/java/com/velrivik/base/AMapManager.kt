@@ -35,10 +35,12 @@ import kotlinx.coroutines.launch
 class AMapManager {
 
     companion object {
-        @JvmStatic
-        val instance: AMapManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sInstance: AMapManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             AMapManager()
         }
+
+        @JvmStatic
+        fun getInstance() = sInstance
     }
 
     private lateinit var mContext: Context

@@ -1,0 +1,44 @@
+package com.velrivik.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.velrivik.base.utils.DialogUtil;
+import com.velrivik.base.view.DialogCommonEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogUtilTest {
+
+    @Test
+    public void tipDialogShowsTextAndRunsRightClick() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] clicked = {false};
+        DialogCommonEntity entity = new DialogCommonEntity();
+        entity.title = "删除设备";
+        entity.msg = "确定删除吗？";
+        entity.rightBtnText = "删除";
+        entity.rightClick = v -> clicked[0] = true;
+
+        DialogUtil.showCommonTipDialog(activity, entity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("确定删除吗？", ((TextView) dialog.findViewById(R.id.text_content)).getText().toString());
+
+        dialog.findViewById(R.id.text_confirm).performClick();
+        assertTrue(clicked[0]);
+
+        DialogUtil.dismissDialog();
+        assertFalse(dialog.isShowing());
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the AMap (Gaode) SDK, which is not served: only the members the app calls. */
+package com.amap.api.services.geocoder;
+
+public class GeocodeResult {
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the AMap (Gaode) SDK, which is not served: only the members the app calls. */
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+    private final LatLonPoint point;
+
+    public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+        this.point = point;
+    }
+
+    public LatLonPoint getPoint() { return point; }
+}
