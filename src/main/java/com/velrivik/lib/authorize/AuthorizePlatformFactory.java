@@ -59,7 +59,7 @@ public class AuthorizePlatformFactory {
             if (appInfo.metaData != null) {
                 WeChatAppId = appInfo.metaData.getString("WeChat_AppId");
                 WeChatAppSecret = appInfo.metaData.getString("WeChat_AppSecret");
-                QQAppId = String.valueOf(appInfo.metaData.getInt("QQ_AppId"));
+                QQAppId = appInfo.metaData.containsKey("QQ_AppId") ? String.valueOf(appInfo.metaData.get("QQ_AppId")) : null;
                 Logger.i("AuthorizePlatformFactory init,WeChat_AppId:" + WeChatAppId + ";QQ_AppId:" + QQAppId);
             } else {
                 Logger.e("AndroidManifest.xml need to add: " +

@@ -13,7 +13,7 @@ public class WeChatToken {
 
 
     public boolean isSessionValid() {
-        return System.currentTimeMillis() - createTime < expires_in;
+        return System.currentTimeMillis() - createTime < expires_in * 1000L;
     }
 
     @Override

@@ -46,6 +46,7 @@ public class QQAuthorizePlatform extends AuthorizePlatform {
     @Override
     public void doAuthorize(Activity context, IAuthorizeLoginCallback callback) {
         this.callback = callback;
+        userInfoUiListener.callback = callback;
         if (isSessionValid()) {
             refreshUserInfo();
         } else {

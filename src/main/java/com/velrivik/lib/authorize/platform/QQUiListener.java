@@ -9,7 +9,7 @@ import com.velrivik.lib.authorize.interfaces.IAuthorizeLoginCallback;
  * QQ登录回调接口
  */
 public abstract class QQUiListener implements IUiListener {
-    private IAuthorizeLoginCallback callback;
+    IAuthorizeLoginCallback callback;
 
     public QQUiListener(IAuthorizeLoginCallback callback) {
         this.callback = callback;
