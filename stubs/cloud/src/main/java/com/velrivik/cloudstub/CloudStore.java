@@ -1,0 +1,123 @@
+// Stand-in for the TSmart cloud (not the real server): everything it stores, in memory.
+package com.velrivik.cloudstub;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/** Accounts, verification codes and tokens. */
+public class CloudStore {
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> usersByName = new HashMap<>();
+    /** userName + "#" + code type -> code */
+    private final Map<String, String> codes = new HashMap<>();
+    /** access token -> user, refresh token -> user */
+    private final Map<String, User> tokens = new HashMap<>();
+    private final Map<String, User> refreshTokens = new HashMap<>();
+    private int nextUserId = 100001;
+
+    /** A user as getSelfInfo returns it (the app's TBUser); the password never leaves the store. */
+    public static class User {
+        String userId;
+        String userName;
+        String phone;
+        String email;
+        String nickName;
+        Integer userType = 0;
+        int province;
+        int city;
+        int prefecture;
+        AppUserInfo appUserInfo = new AppUserInfo();
+        RegistryAreaInfo registryAreaInfo = new RegistryAreaInfo();
+        transient String password;
+
+        void setAccount(String account) {
+            userName = account;
+            if (account.contains("@")) email = account;
+            else phone = account;
+        }
+    }
+
+    static class AppUserInfo {
+        int sex;
+        int height;
+        float weight;
+        String birthday = "";
+        String address = "";
+        String headImgUrl = "";
+    }
+
+    static class RegistryAreaInfo {
+        String countryId;
+    }
+
+    /** Issues a new 6-digit code for the account and code type, and logs it instead of sending an SMS. */
+    public synchronized String issueCode(String userName, int type) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(userName + "#" + type, code);
+        System.out.println("SMS code for " + userName + ": " + code);
+        return code;
+    }
+
+    /** The last code issued for the account and code type (what the SMS would have carried), or null. */
+    public synchronized String getCode(String userName, int type) {
+        return codes.get(userName + "#" + type);
+    }
+
+    synchronized boolean checkCode(String userName, int type, String code) {
+        return code != null && code.equals(codes.get(userName + "#" + type));
+    }
+
+    /** Checks the code and, when right, uses it up. */
+    synchronized boolean useCode(String userName, int type, String code) {
+        return checkCode(userName, type, code) && codes.remove(userName + "#" + type) != null;
+    }
+
+    synchronized User findUser(String userName) {
+        return userName == null ? null : usersByName.get(userName);
+    }
+
+    synchronized User addUser(String userName, String password, String countryId) {
+        User user = new User();
+        user.userId = String.valueOf(nextUserId++);
+        user.setAccount(userName);
+        user.nickName = userName;
+        user.password = password;
+        user.registryAreaInfo.countryId = countryId;
+        usersByName.put(userName, user);
+        return user;
+    }
+
+    synchronized void renameUser(User user, String newName) {
+        usersByName.remove(user.userName);
+        user.setAccount(newName);
+        usersByName.put(newName, user);
+    }
+
+    /** New access and refresh tokens for the user: {token, refresh_token, expires_in (s), userId}. */
+    synchronized Map<String, Object> newTokens(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        String refresh = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user);
+        refreshTokens.put(refresh, user);
+        Map<String, Object> data = new HashMap<>();
+        data.put("token", token);
+        data.put("refresh_token", refresh);
+        data.put("expires_in", 7200);
+        data.put("userId", user.userId);
+        return data;
+    }
+
+    synchronized User userForToken(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    synchronized User takeRefreshToken(String refreshToken) {
+        return refreshToken == null ? null : refreshTokens.remove(refreshToken);
+    }
+
+    synchronized void dropToken(String token) {
+        tokens.remove(token);
+    }
+}
