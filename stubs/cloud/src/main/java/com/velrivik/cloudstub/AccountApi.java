@@ -25,13 +25,17 @@ public class AccountApi implements HttpHandler {
     static final int WRONG_PASSWORD = 200105;
     static final int TOKEN_INVALID = 200106;
     static final int REFRESH_TOKEN_INVALID = 200107;
+    /** The third-party account is bound to no account yet (LoginVM hands it to the bind flow). */
+    static final int THIRD_NOT_BOUND = 200131;
+    static final int THIRD_ALREADY_BOUND = 200132;
     /** Code types (VerificationCodeType): register, modify password, forget password, modify account, quick login. */
     static final int REGISTER = 0, MODIFY_PWD = 1, FORGET_PWD = 2, MODIFY_ACCOUNT = 3, QUICK_LOGIN = 7;
 
     /** Paths that need "Authorization: <token>" (besides logout). */
     static final List<String> WITH_TOKEN = Arrays.asList("/account/v2/getSelfInfo", "/account/v2/editAccountInfo",
             "/account/v2/editAddress", "/account/v2/modifyPassword", "/account/v2/modifyPwdByCode",
-            "/account/v2/modifyAccount", "/push/app/init");
+            "/account/v2/modifyAccount", "/push/app/init", "/account/v2/thirdPartyBindUserForLogin",
+            "/account/v2/thirdPartyAccountInfo", "/account/v2/unbindThirdPartyAccount");
 
     private final CloudStore store;
 
@@ -108,6 +112,34 @@ public class AccountApi implements HttpHandler {
                 user.password = str(b, "password");
                 return Reply.ok(null);
             }
+            case "/account/v2/thirdPartyLogin": {
+                if (str(b, "thirdId") == null || !b.has("type")) return Reply.fail(MISSING_PARAM, "thirdId and type are required");
+                CloudStore.User user = store.findThirdUser(b.get("type").getAsInt(), str(b, "thirdId"));
+                return user == null ? Reply.fail(THIRD_NOT_BOUND, "third-party account not bound") : Reply.ok(store.newTokens(user));
+            }
+            case "/account/v2/thirdBindAccount/check": {
+                CloudStore.User user = store.findUser(userName);
+                if (user == null || !b.has("type")) return Reply.fail(NO_ACCOUNT, "account not registered");
+                CloudStore.ThirdUserInfo old = user.thirds.get(b.get("type").getAsInt());
+                JsonObject data = new JsonObject();
+                data.addProperty("result", old == null || old.thirdId.equals(str(b, "thirdId")));
+                if (old != null) data.addProperty("thirdName", old.thirdName);
+                return Reply.ok(data);
+            }
+            case "/account/v2/thirdBindAccount":
+            case "/account/v2/thirdBindAccount/cover": {
+                CloudStore.User user = store.findUser(userName);
+                if (user == null) return Reply.fail(NO_ACCOUNT, "account not registered");
+                if (str(b, "thirdId") == null || !b.has("type")) return Reply.fail(MISSING_PARAM, "thirdId and type are required");
+                int type = b.get("type").getAsInt();
+                CloudStore.ThirdUserInfo old = user.thirds.get(type);
+                if (!path.endsWith("/cover") && old != null && !old.thirdId.equals(str(b, "thirdId"))) {
+                    return Reply.fail(THIRD_ALREADY_BOUND, "account already bound to another third-party account");
+                }
+                if (!store.useCode(userName, QUICK_LOGIN, str(b, "code"))) return Reply.fail(WRONG_CODE, "wrong verification code");
+                store.bindThird(user, type, str(b, "thirdId"), str(b, "thirdName"));
+                return Reply.ok(store.newTokens(user));
+            }
             case "/protocol/list": {
                 List<Map<String, Object>> list = new ArrayList<>();
                 list.add(protocol(1, "User Agreement", base + "/protocol/view/1"));
@@ -158,6 +190,19 @@ public class AccountApi implements HttpHandler {
                 if (store.findUser(userName) != null) return Reply.fail(ACCOUNT_EXISTS, "account already registered");
                 if (!store.useCode(userName, MODIFY_ACCOUNT, str(b, "code"))) return Reply.fail(WRONG_CODE, "wrong verification code");
                 store.renameUser(user, userName);
+                return Reply.ok(null);
+            case "/account/v2/thirdPartyBindUserForLogin": {
+                if (str(b, "thirdId") == null || !b.has("type")) return Reply.fail(MISSING_PARAM, "thirdId and type are required");
+                CloudStore.User other = store.findThirdUser(b.get("type").getAsInt(), str(b, "thirdId"));
+                if (other != null && other != user) return Reply.fail(THIRD_ALREADY_BOUND, "third-party account bound to another account");
+                store.bindThird(user, b.get("type").getAsInt(), str(b, "thirdId"), str(b, "thirdName"));
+                return Reply.ok(null);
+            }
+            case "/account/v2/thirdPartyAccountInfo":
+                return Reply.ok(new ArrayList<>(user.thirds.values()));
+            case "/account/v2/unbindThirdPartyAccount":
+                if (!b.has("type")) return Reply.fail(MISSING_PARAM, "type is required");
+                store.unbindThird(user, b.get("type").getAsInt());
                 return Reply.ok(null);
             default: // "/push/app/init"
                 return Reply.ok(null);

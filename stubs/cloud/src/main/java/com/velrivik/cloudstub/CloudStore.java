@@ -15,6 +15,8 @@ public class CloudStore {
     /** access token -> user, refresh token -> user */
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, User> refreshTokens = new HashMap<>();
+    /** third-party type + "#" + thirdId -> user it is bound to */
+    private final Map<String, User> thirdBindings = new HashMap<>();
     private int nextUserId = 100001;
 
     /** A user as getSelfInfo returns it (the app's TBUser); the password never leaves the store. */
@@ -31,6 +33,8 @@ public class CloudStore {
         AppUserInfo appUserInfo = new AppUserInfo();
         RegistryAreaInfo registryAreaInfo = new RegistryAreaInfo();
         transient String password;
+        /** third-party type (1 QQ, 2 WeChat) -> binding */
+        transient Map<Integer, ThirdUserInfo> thirds = new HashMap<>();
 
         void setAccount(String account) {
             userName = account;
@@ -46,6 +50,13 @@ public class CloudStore {
         String birthday = "";
         String address = "";
         String headImgUrl = "";
+    }
+
+    /** A bound third-party account as thirdPartyAccountInfo returns it (the app's ThirdUserInfo). */
+    static class ThirdUserInfo {
+        int type;
+        String thirdId;
+        String thirdName;
     }
 
     static class RegistryAreaInfo {
@@ -119,5 +130,25 @@ public class CloudStore {
 
     synchronized void dropToken(String token) {
         tokens.remove(token);
+    }
+
+    synchronized User findThirdUser(int type, String thirdId) {
+        return thirdBindings.get(type + "#" + thirdId);
+    }
+
+    /** Binds the third-party account to the user, replacing the user's earlier binding of the same type. */
+    synchronized void bindThird(User user, int type, String thirdId, String thirdName) {
+        unbindThird(user, type);
+        ThirdUserInfo info = new ThirdUserInfo();
+        info.type = type;
+        info.thirdId = thirdId;
+        info.thirdName = thirdName == null ? "" : thirdName;
+        user.thirds.put(type, info);
+        thirdBindings.put(type + "#" + thirdId, user);
+    }
+
+    synchronized void unbindThird(User user, int type) {
+        ThirdUserInfo old = user.thirds.remove(type);
+        if (old != null) thirdBindings.remove(type + "#" + old.thirdId);
     }
 }
