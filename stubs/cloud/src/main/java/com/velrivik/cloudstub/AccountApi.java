@@ -142,8 +142,8 @@ public class AccountApi implements HttpHandler {
             }
             case "/protocol/list": {
                 List<Map<String, Object>> list = new ArrayList<>();
-                list.add(protocol(1, "User Agreement", base + "/protocol/view/1"));
-                list.add(protocol(2, "Privacy Policy", base + "/protocol/view/2"));
+                list.add(protocol(1, "TSmart User Agreement", base + "/protocol/view/1"));
+                list.add(protocol(2, "TSmart Privacy Policy", base + "/protocol/view/2"));
                 return Reply.ok(list);
             }
             case "/advertising/list":

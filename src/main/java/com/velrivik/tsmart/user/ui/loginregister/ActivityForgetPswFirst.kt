@@ -31,7 +31,7 @@ class ActivityForgetPswFirst : BaseActivity<GetSmsCodeVM>() {
 
     override fun initLiveData() {
         findViewById<Button>(R.id.btn_get_code).setOnClickListener(this)
-        vm.isBtnClickable().observe(this, {
+        vm.isBtnClickable.observe(this, {
             if (it == true) {
                 vm.getSmsCode(
                     findViewById<InputLayoutView>(R.id.input_layout_account).getText(),

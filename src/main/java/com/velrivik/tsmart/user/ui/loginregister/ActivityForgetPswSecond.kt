@@ -57,7 +57,7 @@ class ActivityForgetPswSecond : BaseActivity<LoginVM>() {
             }
         })
 
-        vm.isVerCodeCorrect().observe(this,  {
+        vm.isVerCodeCorrect.observe(this,  {
             if (it) {
                 var intent = Intent(this@ActivityForgetPswSecond, ActivityForgetPswThird::class.java).apply {
                     putExtra("account", account)

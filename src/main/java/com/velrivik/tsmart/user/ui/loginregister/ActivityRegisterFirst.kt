@@ -30,7 +30,7 @@ class ActivityRegisterFirst : BaseActivity<GetSmsCodeVM>() {
 
     override fun initLiveData() {
         findViewById<Button>(R.id.btn_get_code).setOnClickListener(this)
-        vm.isBtnClickable().observe(this, Observer {
+        vm.isBtnClickable.observe(this, Observer {
             if (it == true) {
                 //验证码类型丶手机号
                 vm.getSmsCode(
@@ -40,7 +40,7 @@ class ActivityRegisterFirst : BaseActivity<GetSmsCodeVM>() {
 
             }
         })
-        vm.getHasSentSmsCode().observe(this, Observer {
+        vm.hasSentSmsCode.observe(this, Observer {
             it?.apply {
                 playToast(getString(R.string.user_ver_code_has_send))
                 val intent = Intent(this@ActivityRegisterFirst, ActivityRegisterSecond::class.java)

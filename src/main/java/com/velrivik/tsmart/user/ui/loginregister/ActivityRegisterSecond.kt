@@ -46,7 +46,7 @@ class ActivityRegisterSecond : BaseActivity<SmsCodeViewModel>() {
     }
 
     override fun initLiveData() {
-        vm.getHasSentSmsCode().observe(this, Observer {
+        vm.hasSentSmsCode.observe(this, Observer {
             //短信发送发返回验证码
             it?.apply {
                 playToast(getString(R.string.user_ver_code_has_send))
@@ -54,7 +54,7 @@ class ActivityRegisterSecond : BaseActivity<SmsCodeViewModel>() {
                 findViewById<CustomSmsCode>(R.id.custom_view_sms_code).startCount()
             }
         })
-        vm.isVerCodeCorrect().observe(this, Observer {
+        vm.isVerCodeCorrect.observe(this, Observer {
             if (it) {
                 val intent = Intent(this@ActivityRegisterSecond, ActivityRegisterThird::class.java)
                 intent.putExtra("account", account)

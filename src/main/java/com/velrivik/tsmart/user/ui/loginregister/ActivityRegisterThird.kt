@@ -43,13 +43,13 @@ class ActivityRegisterThird : BaseActivity<RegisterVM>() {
     }
 
     override fun initLiveData() {
-        vm.getCanClickSureBtn().observe(this, Observer {
+        vm.canClickSureBtn.observe(this, Observer {
             if (it == true) {
                 vm.register(account, findViewById<InputLayoutView>(R.id.input_layout_password).getText(), code);
 
             }
         })
-        vm.getRegisterLiveData().observe(this, Observer {
+        vm.registerLiveData.observe(this, Observer {
             if (it != null) {
                 //注册成功后，直接登录
                 playToast(getString(R.string.user_register_success))
@@ -57,7 +57,7 @@ class ActivityRegisterThird : BaseActivity<RegisterVM>() {
 
             }
         })
-        vm.getLoginLiveData().observe(this, Observer {
+        vm.loginLiveData.observe(this, Observer {
             if (it != null) {
                 ActivityManager.getManager().CloseActivity(ActivityRegisterThird::class.java)
                 ActivityManager.getManager().CloseActivity(ActivityRegisterSecond::class.java)

@@ -70,7 +70,7 @@ class ActivityVerCodeLoginFist : BaseActivity<VercodeLoginVM>() {
     }
 
     override fun initLiveData() {
-        vm.isBtnClickable().observe(this, {
+        vm.isBtnClickable.observe(this, {
             if (it == true) {
                 if (iv_checkbox.isSelected) {
                     vm.getSmsCode(input_layout_account.text, VerificationCodeType.createQuickLoginType())
