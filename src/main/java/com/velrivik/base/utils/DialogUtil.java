@@ -2,11 +2,19 @@ package com.velrivik.base.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.velrivik.base.R;
 import com.velrivik.base.view.CommonInputDialog;
 import com.velrivik.base.view.CommonTipDialog;
+import com.velrivik.base.view.DialogCommonBottomEntity;
 import com.velrivik.base.view.DialogCommonEntity;
 
 /**
@@ -63,6 +71,63 @@ public class DialogUtil {
         if (context != null) {
             dismissDialog();
             commonDialog = new CommonInputDialog(context, entity);
+        }
+    }
+
+    /**
+     * 底部显示的通用提示框
+     */
+    public static void showCommonTipBottomDialog(Context context, DialogCommonEntity entity) {
+        if (context != null) {
+            dismissDialog();
+            commonDialog = new CommonTipDialog(context, entity);
+            toBottom(commonDialog);
+        }
+    }
+
+    /**
+     * 底部显示自定义View的对话框
+     */
+    public static Dialog showBottomDialog(Context context, View view, boolean cancelable) {
+        dismissDialog();
+        commonDialog = new Dialog(context, R.style.dialog_NoTitle);
+        commonDialog.setContentView(view);
+        commonDialog.setCancelable(cancelable);
+        commonDialog.setCanceledOnTouchOutside(cancelable);
+        toBottom(commonDialog);
+        commonDialog.show();
+        return commonDialog;
+    }
+
+    /**
+     * 底部操作框：标题、操作项、取消
+     */
+    public static void showCommonBottomDialog(Context context, DialogCommonBottomEntity entity) {
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_common_bottom, null);
+        TextView title = view.findViewById(R.id.tv_bottom_title);
+        title.setText(entity.getTitle());
+        title.setVisibility(TextUtils.isEmpty(entity.getTitle()) ? View.GONE : View.VISIBLE);
+        TextView content = view.findViewById(R.id.tv_bottom_content2);
+        content.setText(entity.getContentText2());
+        if (entity.getContentColor2() != 0) {
+            content.setTextColor(entity.getContentColor2());
+        }
+        content.setOnClickListener(entity.getContentClick2());
+        view.findViewById(R.id.tv_bottom_cancel).setOnClickListener(v -> {
+            dismissDialog();
+            if (entity.getCancelClick() != null) {
+                entity.getCancelClick().onClick(v);
+            }
+        });
+        showBottomDialog(context, view, true);
+    }
+
+    private static void toBottom(Dialog dialog) {
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setWindowAnimations(R.style.Dialog_Anim_Bottom);
         }
     }
 

@@ -61,6 +61,10 @@ public class WheelPicker extends View {
         return selectedItemPosition;
     }
 
+    public int getCurrentItemPosition() {
+        return selectedItemPosition;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = (int) (itemHeight * visibleItemCount);
