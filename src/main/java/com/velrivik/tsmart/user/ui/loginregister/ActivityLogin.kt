@@ -88,7 +88,6 @@ class ActivityLogin : BaseActivity<LoginVM>() {
             if (it != null) {
                 playToast(getString(R.string.user_login_success))
                 RouterRuler.getInstance().startHomeActivity(this)
-                finish()
             }
         })
         vm.thirdPartyLoginResult.observe(this, Observer {
