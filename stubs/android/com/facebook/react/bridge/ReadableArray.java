@@ -1,0 +1,12 @@
+/* Stand-in for React Native (not served; its JS engine cannot run on the JVM): only the members the app calls. No JS: a caller plays the JS side through ReactInstanceManager. */
+package com.facebook.react.bridge;
+
+import java.util.ArrayList;
+
+public interface ReadableArray {
+    int size();
+
+    ReadableMap getMap(int index);
+
+    ArrayList<Object> toArrayList();
+}
