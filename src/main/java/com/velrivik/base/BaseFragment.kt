@@ -22,8 +22,11 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), View.OnClickListen
 
     lateinit var vm: VM
     var mActivity: BaseActivity<*>? = null
+    @JvmField
     protected var titleBar: ConstraintLayout? = null
+    @JvmField
     protected var rootView: View? = null
+    @JvmField
     protected var titleLeft: TextView? = null
     var isVisibleToUser = false
         private set

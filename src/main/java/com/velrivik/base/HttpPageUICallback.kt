@@ -10,7 +10,7 @@ import com.velrivik.tsmart.interfaces.HttpPageDataCallback
 /**
  * 分页基础UI回调
  */
-open class HttpPageUICallback<T>(private val liveData: MutableLiveData<MutableList<T>?>? = null) : HttpPageDataCallback<T>() {
+open class HttpPageUICallback<T>(private val liveData: MutableLiveData<List<T>>? = null) : HttpPageDataCallback<T>() {
 
     override fun onFailure(iHttpBaseTask: IHttpBaseTask?, retCode: Int, throwable: String) {
         liveData?.postValue(null)

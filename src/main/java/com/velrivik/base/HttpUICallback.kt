@@ -10,7 +10,7 @@ import com.velrivik.tsmart.interfaces.HttpFormatCallback
 /**
  * 基础UI回调
  */
-open class HttpUICallback<T>(private val liveData: MutableLiveData<T?>? = null) : HttpFormatCallback<T>() {
+open class HttpUICallback<T>(private val liveData: MutableLiveData<T>? = null) : HttpFormatCallback<T>() {
 
     override fun onFailure(iHttpBaseTask: IHttpBaseTask?, retCode: Int, throwable: String) {
         liveData?.postValue(null)
