@@ -132,22 +132,24 @@ public class TSmartUser extends BaseApi implements ITSmartUser {
     private void doLoginFail(IHttpBaseTask action, int errorNo, String errorMsg) {
         if (!init) return;
         clearLoginData();
-        if (loginCallback != null) {
-            loginCallback.onFailure(action, errorNo, errorMsg);
-        }
+        HttpFormatCallback<TBUser> callback = loginCallback;
         loginCallback = null;
         isLogining = false;
+        if (callback != null) {
+            callback.onFailure(action, errorNo, errorMsg);
+        }
         tellMqttUpdateToken(false);
     }
 
     private void doLoginSuccess(IHttpBaseTask action) {
         if (!init) return;
         isHttpLogin = true;
-        if (loginCallback != null) {
-            loginCallback.onSuccess(action, tbUser);
-        }
+        HttpFormatCallback<TBUser> callback = loginCallback;
         loginCallback = null;
         isLogining = false;
+        if (callback != null) {
+            callback.onSuccess(action, tbUser);
+        }
         tellMqttUpdateToken(true);
 
         if (cloudPushManager != null && cloudPushManager.isHasRegister()) {

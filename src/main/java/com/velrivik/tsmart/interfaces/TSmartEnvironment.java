@@ -81,10 +81,6 @@ public class TSmartEnvironment {
      */
     private static String mProjectId;
 
-    static {
-        System.loadLibrary("CheckSignature");
-    }
-
     public static void init(Application context) {
         init(context, HOST_RELEASE, false);
     }
@@ -144,6 +140,15 @@ public class TSmartEnvironment {
                 setDeviceBusiness("tsmart-device-api");
                 break;
         }
+        // 本地替身服务(测试/启动器): -Dtsmart.cloud.host=http://127.0.0.1:PORT, -Dtsmart.mqtt.host=127.0.0.1:PORT
+        if (System.getProperty("tsmart.cloud.host") != null) {
+            httpBaseHost = System.getProperty("tsmart.cloud.host");
+            httpPort = "";
+            setDomainBusiness("tsmart-domain");
+            setUserBusiness("tsmart-user-api");
+            setDeviceBusiness("tsmart-device-api");
+        }
+        if (System.getProperty("tsmart.mqtt.host") != null) setMqttHostPort(System.getProperty("tsmart.mqtt.host"));
         Logger.d("TSmartEnvironment->setEnvironment---userHttpHost:" + getUserURL());
         Logger.d("TSmartEnvironment->setEnvironment---deviceHttpHost:" + getDeviceURL());
         Logger.d("TSmartEnvironment->setEnvironment---MQTTHost:" + getMqttHostPort());

@@ -6,4 +6,10 @@ package com.velrivik.lib.httplib.http;
 public interface IHttpBaseTask {
     /*取消请求*/
     void cancelAction();
+
+    /*请求地址*/
+    String getUrl();
+
+    /*是否已取消*/
+    boolean isCancelled();
 }

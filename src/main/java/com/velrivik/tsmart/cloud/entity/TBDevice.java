@@ -67,7 +67,7 @@ public class TBDevice extends Observable implements Serializable, ITBDevice {
     /**
      * 属性点上报数据
      */
-    private Map<String, TBAttributeRec> pointDataMap;
+    private Map<String, TBAttributeRec> pointDataMap = new HashMap<>();
 
     private String version;
     private List<DeviceVersionEntity> deviceVersions;

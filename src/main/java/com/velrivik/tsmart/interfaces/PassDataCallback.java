@@ -1,0 +1,5 @@
+package com.velrivik.tsmart.interfaces;
+
+public interface PassDataCallback {
+    void onReceivePassData(String topic, byte[] data);
+}
