@@ -8,12 +8,19 @@ import kotlin.LazyThreadSafetyMode
 
 class TBAppUpdateAgent {
 
-    var debug = false
+    private var debug = false
 
     companion object {
-        val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val agent by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             TBAppUpdateAgent()
         }
+
+        @JvmStatic
+        fun getInstance() = agent
+    }
+
+    fun setDebug(debug: Boolean) {
+        this.debug = debug
     }
 
     private var mAppUpdateCallback: AppUpdateCallback? = null
@@ -37,7 +44,7 @@ class TBAppUpdateAgent {
     }
 
     private val mXiaomiUpdateListener = object : XiaomiUpdateListener {
-        override fun onUpdateReturned(updateStatus: Int, updateInfo: UpdateResponse) {
+        override fun onUpdateReturned(updateStatus: Int, updateInfo: UpdateResponse?) {
             mAppUpdateCallback?.onAppUpdate(updateStatus, TBUpdateResponse.toTBUpdateResponse(updateInfo))
         }
     }

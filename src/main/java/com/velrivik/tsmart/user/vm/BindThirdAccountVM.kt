@@ -24,7 +24,7 @@ class BindThirdAccountVM : SmsCodeViewModel() {
     fun thirdPartyBindAndLoginCover(account: String, code: String, third: IUserInfo) {
         showLoading(true)
         val thirdTybe = if (third is QQUserInfo) 1 else 2
-        TSmartUser()?.thirdPartyBindAndLogin(account, code, third.openId, thirdTybe, third.token, third.nickname, third.headImage, object : HttpUICallback<TBUser>(
+        TSmartUser()?.thirdPartyBindAndLoginCover(account, code, third.openId, thirdTybe, third.token, third.nickname, third.headImage, object : HttpUICallback<TBUser>(
                 thirdPartyBindAndLoginCoverLiveData
         ) {})
     }

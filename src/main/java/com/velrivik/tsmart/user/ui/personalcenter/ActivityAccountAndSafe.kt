@@ -62,7 +62,7 @@ class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
     }
 
     override fun initLiveData() {
-        vm.getThirdAccountResult().observe(this, object : Observer<List<ThirdUserInfo>?> {
+        vm.thirdAccountResult.observe(this, object : Observer<List<ThirdUserInfo>?> {
             override fun onChanged(t: List<ThirdUserInfo>?) {
                 tv_account_qq_num.text = resources.getString(R.string.user_personal_not_bind_yet)
                 tv_account_wechat_num.text = resources.getString(R.string.user_personal_not_bind_yet)
@@ -90,7 +90,7 @@ class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
             }
 
         })
-        vm.getBindResult().observe(this, object : Observer<Boolean?> {
+        vm.bindResult.observe(this, object : Observer<Boolean?> {
             override fun onChanged(t: Boolean?) {
                 vm.getThirdAccountInfo()
             }
@@ -173,7 +173,7 @@ class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
              * 注销账号
              */
             R.id.tv_account_delete_account_bg ->{
-                startActivity(Intent(this,ActivityConfirmDeleteAccount::class.java))
+                startActivity(Intent(this,ActivityApplyDeleteAccount::class.java))
             }
         }
     }

@@ -42,10 +42,10 @@ class ActivityBindPhoneOrEmailFirst : BaseActivity<GetSmsCodeVM>() {
     }
 
     override fun initLiveData() {
-        vm.isBtnClickable().observe(this) {
+        vm.isBtnClickable.observe(this) {
             if (it == true) vm.getSmsCode(findViewById<InputLayoutView>(R.id.input_layout_account).getText(), VerificationCodeType.createModifyPhoneOrEmailType())
         }
-        vm.getHasSentSmsCode().observe(this) {
+        vm.hasSentSmsCode.observe(this) {
             if (it == true) {//跳转到输入验证码界面
                 val intent = Intent(this@ActivityBindPhoneOrEmailFirst, ActivityBindPhoneOrEmailSecond::class.java)
                 intent.putExtra("account", findViewById<InputLayoutView>(R.id.input_layout_account).getText())//账号

@@ -48,13 +48,13 @@ class ActivityBindPhoneOrEmailSecond : BaseActivity<BindPhoneOrEmailVM>() {
     }
 
     override fun initLiveData() {
-        vm.getHasSentSmsCode().observe(this) {
+        vm.hasSentSmsCode.observe(this) {
             if (it) {
                 playToast(getString(R.string.user_ver_code_has_send))
                 findViewById<CustomSmsCode>(R.id.custom_view_sms_code).startCount()
             }
         }
-        vm.isVerCodeCorrect().observe(this) {
+        vm.isVerCodeCorrect.observe(this) {
             if (it)
                 vm.modifyPhoneOrEmail(account, findViewById<CustomSmsCode>(R.id.custom_view_sms_code).getPhoneCode())
             findViewById<CustomSmsCode>(R.id.custom_view_sms_code).finishCount(true)

@@ -32,7 +32,7 @@ class ActivityBindThirdAccountFirst : BaseActivity<GetSmsCodeVM>() {
             text = getString(R.string.user_bind_account_hint)
         }
         findViewById<InputLayoutView>(R.id.input_layout_account).apply {
-            hint = getString(R.string.user_please_input_phone_or_email)
+            setHint(getString(R.string.user_please_input_phone_or_email))
         }
     }
 

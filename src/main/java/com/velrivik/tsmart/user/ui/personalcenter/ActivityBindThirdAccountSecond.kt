@@ -9,7 +9,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.google.gson.JsonObject
 import com.velrivik.base.BaseActivity
+import com.velrivik.base.utils.ActivityManager
 import com.velrivik.base.utils.DialogUtil
+import com.velrivik.base.utils.RouterRuler
 import com.velrivik.base.view.DialogCommonEntity
 import com.velrivik.lib.authorize.interfaces.IUserInfo
 import com.velrivik.tsmart.cloud.entity.VerificationCodeType
@@ -117,6 +119,8 @@ class ActivityBindThirdAccountSecond : BaseActivity<BindThirdAccountVM>() {
 
         vm.thirdPartyBindAndLoginCoverLiveData.observe(this) {
             it?.apply {
+                ActivityManager.getManager().CloseActivity(ActivityBindThirdAccountFirst::class.java)
+                RouterRuler.getInstance().startHomeActivity(this@ActivityBindThirdAccountSecond)
                 finishSelf()
             }
         }

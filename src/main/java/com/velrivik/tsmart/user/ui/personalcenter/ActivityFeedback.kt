@@ -10,6 +10,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.google.gson.JsonObject
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrivik.base.BaseActivity
 import com.velrivik.base.utils.TextViewUtils
 import com.velrivik.base.view.CommonTextWatcher
@@ -22,6 +23,7 @@ import com.velrivik.tsmart.user.vm.FeedBackVM
 /**
  * 意见反馈
  */
+@Route(path = "/user/ActivityFeedback")
 class ActivityFeedback : BaseActivity<FeedBackVM>() {
     private var isDevice: Boolean = false
     private var mDeviceId: String = ""

@@ -53,7 +53,7 @@ class ActivityModifyPhoneOrEmailSecond : BaseActivity<ModifyPhoneOrEmailVM>() {
                 findViewById<CustomSmsCode>(R.id.custom_view_sms_code).startCount()
             }
         })
-        vm.isVerCodeCorrect().observe(this, androidx.lifecycle.Observer {
+        vm.isVerCodeCorrect.observe(this, androidx.lifecycle.Observer {
             if (it){
                 vm.modifyPhoneOrEmail(account, findViewById<CustomSmsCode>(R.id.custom_view_sms_code).phoneCode)
             }

@@ -84,7 +84,7 @@ class ActivityModifyPsw : BaseActivity<ModifyPswViewModel>() {
                 findViewById<CustomSmsCode>(R.id.custom_view_sms_code).startCount()
             }
         })
-        vm.isVerCodeCorrect().observe(this, androidx.lifecycle.Observer {
+        vm.isVerCodeCorrect.observe(this, androidx.lifecycle.Observer {
             if (it){
                 val intent = Intent(this@ActivityModifyPsw, ActivityModifyPswSecond::class.java)
                 intent.putExtra("account", getAccount())

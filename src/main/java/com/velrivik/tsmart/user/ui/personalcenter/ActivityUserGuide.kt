@@ -3,6 +3,7 @@ package com.velrivik.tsmart.user.ui.personalcenter
 import android.content.Intent
 import android.view.View
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrivik.base.BaseListActivity
 import com.velrivik.base.CommonWebPageActivity
 import com.velrivik.base.adapter.BaseRvAdapter
@@ -13,6 +14,7 @@ import com.velrivik.tsmart.user.R
 import com.velrivik.tsmart.user.adapter.UserGuideListAdapter
 import com.velrivik.tsmart.user.vm.UserGuideVM
 
+@Route(path = "/user/ActivityUserGuide")
 class ActivityUserGuide : BaseListActivity<UserGuideVM, UserGuideData>() {
 
     private lateinit var mProduct: TBProduct
