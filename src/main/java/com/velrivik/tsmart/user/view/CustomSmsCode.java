@@ -3,26 +3,27 @@ package com.velrivik.tsmart.user.view;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.Editable;
-import android.text.InputFilter;
-import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import com.velrivik.tsmart.user.R;
 
 /**
- * 验证码输入控件：输入满CODE_LENGTH位时回调完成；右侧倒计时，倒计时结束后可点击重新发送
+ * 验证码输入控件：输入满 CODE_LENGTH 位后回调 onComplete；倒计时结束后可点击重新发送
  */
 public class CustomSmsCode extends LinearLayout {
+    /** 验证码位数 */
     public static final int CODE_LENGTH = 6;
-    private static final long COUNT_MILLIS = 60_000L;
+    private static final long COUNT_DOWN_MILLIS = 60_000L;
 
-    private final EditText etCode;
-    private final TextView tvCount;
+    private final EditText etSmsCode;
+    private final TextView tvResend;
     private CountDownTimer timer;
     private boolean countDown;
     private OnSendSmsCodeListener onSendSmsCodeListener;
@@ -40,26 +41,13 @@ public class CustomSmsCode extends LinearLayout {
         this(context, null);
     }
 
-    public CustomSmsCode(Context context, AttributeSet attrs) {
+    public CustomSmsCode(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        etCode = new EditText(context);
-        etCode.setId(R.id.et_sms_code);
-        etCode.setInputType(InputType.TYPE_CLASS_NUMBER);
-        etCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(CODE_LENGTH)});
-        etCode.setHint(R.string.user_login_input_ver_code);
-        addView(etCode, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        tvCount = new TextView(context);
-        tvCount.setId(R.id.tv_sms_code_count);
-        tvCount.setText(R.string.user_sms_code_get);
-        addView(tvCount, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        tvCount.setOnClickListener(v -> {
-            if (!countDown && onSendSmsCodeListener != null) {
-                onSendSmsCodeListener.onSendCode();
-            }
-        });
-        etCode.addTextChangedListener(new TextWatcher() {
+        setOrientation(VERTICAL);
+        LayoutInflater.from(context).inflate(R.layout.user_view_custom_sms_code, this, true);
+        etSmsCode = findViewById(R.id.et_sms_code);
+        tvResend = findViewById(R.id.tv_resend_sms_code);
+        etSmsCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -75,37 +63,40 @@ public class CustomSmsCode extends LinearLayout {
                 }
             }
         });
+        tvResend.setOnClickListener(v -> {
+            if (!countDown && onSendSmsCodeListener != null) {
+                onSendSmsCodeListener.onSendCode();
+            }
+        });
+        tvResend.setText(R.string.user_resend_sms_code);
     }
 
-    /**
-     * 开始倒计时（验证码已发送）
-     */
+    /** 开始倒计时（验证码已发送） */
     public void startCount() {
         stopTimer();
         countDown = true;
-        timer = new CountDownTimer(COUNT_MILLIS, 1000L) {
+        timer = new CountDownTimer(COUNT_DOWN_MILLIS, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                tvCount.setText(getContext().getString(R.string.user_sms_code_count, millisUntilFinished / 1000));
+                tvResend.setText(getContext().getString(R.string.user_resend_sms_code_count_down, (int) (millisUntilFinished / 1000)));
             }
 
             @Override
             public void onFinish() {
-                finishCount(true);
+                finishCount(false);
             }
         };
         timer.start();
     }
 
-    /**
-     * 结束倒计时
-     *
-     * @param resend true: 提示重新发送；false: 提示获取验证码（如切换了接收帐号）
-     */
-    public void finishCount(boolean resend) {
+    /** 结束倒计时，可重新发送；[clear] 为 true 时清空已输入的验证码 */
+    public void finishCount(boolean clear) {
         stopTimer();
         countDown = false;
-        tvCount.setText(resend ? R.string.user_sms_code_resend : R.string.user_sms_code_get);
+        tvResend.setText(R.string.user_resend_sms_code);
+        if (clear) {
+            etSmsCode.setText("");
+        }
     }
 
     public boolean isCountDown() {
@@ -113,15 +104,15 @@ public class CustomSmsCode extends LinearLayout {
     }
 
     public String getPhoneCode() {
-        return etCode.getText().toString().trim();
+        return etSmsCode.getText().toString().trim();
     }
 
     public void setOnSendSmsCodeListener(OnSendSmsCodeListener listener) {
-        onSendSmsCodeListener = listener;
+        this.onSendSmsCodeListener = listener;
     }
 
     public void setOnCompleteCallback(onCompleteCallback callback) {
-        onCompleteCallback = callback;
+        this.onCompleteCallback = callback;
     }
 
     private void stopTimer() {
