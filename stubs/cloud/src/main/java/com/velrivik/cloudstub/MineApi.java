@@ -182,7 +182,7 @@ public class MineApi implements HttpHandler {
                 for (int i = 1; i <= 2; i++) {
                     Map<String, Object> g = new HashMap<>();
                     g.put("title", "Guide " + i + " for " + str(b, "productId"));
-                    g.put("html5Url", base + "/guide/view/" + i);
+                    g.put("url", base + "/guide/view/" + i);
                     list.add(g);
                 }
                 return Reply.ok(list);

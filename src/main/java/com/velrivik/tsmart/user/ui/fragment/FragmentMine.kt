@@ -93,7 +93,7 @@ class FragmentMine : BaseFragment<MineVM>() {
         val root = rootView ?: return
         user ?: return
         val account = if (!user.phone.isNullOrEmpty()) user.phone else user.email ?: ""
-        root.findViewById<TextView>(R.id.tv_mine_nickname).text = if (user.nickName.isNullOrEmpty()) account else user.nickName
+        root.findViewById<TextView>(R.id.tv_mine_nickname).text = if (user.appUserInfo?.nickName.isNullOrEmpty()) account else user.appUserInfo?.nickName
         root.findViewById<TextView>(R.id.tv_mine_account).text = account
         val avatar = root.findViewById<ImageView>(R.id.iv_mine_avatar)
         val headImgUrl = user.appUserInfo?.headImgUrl

@@ -2,6 +2,7 @@ package com.velrivik.tsmart.user.ui.personalcenter
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Observer
@@ -142,7 +143,7 @@ class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
                     vm.qqLogin(this)
                 } else {
                     val intent = Intent(this, ActivityUnbindThirdAccount::class.java)
-                    intent.putExtra("third",mQQAccountInfo)
+                    intent.putExtra("third",mQQAccountInfo as Parcelable)
                     startActivityForResult(intent, REQUEST_CODE_UNBIND_THIRD)
                 }
             }
@@ -154,7 +155,7 @@ class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
                     vm.weChatLogin(this)
                 } else {
                     val intent = Intent(this, ActivityUnbindThirdAccount::class.java)
-                    intent.putExtra("third",mWechatAccountInfo)
+                    intent.putExtra("third",mWechatAccountInfo as Parcelable)
                     startActivityForResult(intent, REQUEST_CODE_UNBIND_THIRD)
                 }
             }

@@ -42,7 +42,7 @@ class ActivityUserGuide : BaseListActivity<UserGuideVM, UserGuideData>() {
         listAdapter.setOnRvItemClickListener(object : BaseRvAdapter.OnRvItemClickListener {
             override fun onItemClick(v: View, position: Int) {
                 toH5Page(
-                    listData[position]?.html5Url ?: "",
+                    listData[position]?.url ?: "",
                     listData[position]?.title ?: ""
                 )
             }
