@@ -2,6 +2,7 @@ package com.velrivik.tsmart.user.ui.personalcenter
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Observer
@@ -62,7 +63,7 @@ class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
     }
 
     override fun initLiveData() {
-        vm.getThirdAccountResult().observe(this, object : Observer<List<ThirdUserInfo>?> {
+        vm.thirdAccountResult.observe(this, object : Observer<List<ThirdUserInfo>?> {
             override fun onChanged(t: List<ThirdUserInfo>?) {
                 tv_account_qq_num.text = resources.getString(R.string.user_personal_not_bind_yet)
                 tv_account_wechat_num.text = resources.getString(R.string.user_personal_not_bind_yet)
@@ -90,7 +91,7 @@ class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
             }
 
         })
-        vm.getBindResult().observe(this, object : Observer<Boolean?> {
+        vm.bindResult.observe(this, object : Observer<Boolean?> {
             override fun onChanged(t: Boolean?) {
                 vm.getThirdAccountInfo()
             }
@@ -142,7 +143,7 @@ class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
                     vm.qqLogin(this)
                 } else {
                     val intent = Intent(this, ActivityUnbindThirdAccount::class.java)
-                    intent.putExtra("third",mQQAccountInfo)
+                    intent.putExtra("third",mQQAccountInfo as Parcelable)
                     startActivityForResult(intent, REQUEST_CODE_UNBIND_THIRD)
                 }
             }
@@ -154,7 +155,7 @@ class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
                     vm.weChatLogin(this)
                 } else {
                     val intent = Intent(this, ActivityUnbindThirdAccount::class.java)
-                    intent.putExtra("third",mWechatAccountInfo)
+                    intent.putExtra("third",mWechatAccountInfo as Parcelable)
                     startActivityForResult(intent, REQUEST_CODE_UNBIND_THIRD)
                 }
             }
@@ -173,7 +174,7 @@ class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
              * 注销账号
              */
             R.id.tv_account_delete_account_bg ->{
-                startActivity(Intent(this,ActivityConfirmDeleteAccount::class.java))
+                startActivity(Intent(this,ActivityApplyDeleteAccount::class.java))
             }
         }
     }
