@@ -45,7 +45,7 @@ class SmartPicSelectorDialog(var context: Context) :
         mSmartPicSelectorAdapter.setOnRvItemClickListener(object :
             BaseRvAdapter.OnRvItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
-                mSmartPicSelectorAdapter.setSelector(position)
+                mSmartPicSelectorAdapter.selector = listData[position]
                 mOnItemPicListener?.onPic(listData[position])
                 dismiss()
             }
@@ -97,7 +97,7 @@ class SmartPicSelectorDialog(var context: Context) :
         } else if (!mDialog!!.isShowing) {
             mDialog?.show()
         }
-        mSmartPicSelectorAdapter.setSelector(pic)
+        mSmartPicSelectorAdapter.selector = pic
     }
 
     fun setTitle(title: Int) {

@@ -27,8 +27,8 @@ class FragmentSmart : BaseFragment<BaseViewModel>(), OnChangeListener {
     private val fragments = mutableListOf<Fragment>()
 
     init {
-        fragments.add(FragmentScene().apply { setMOnChangeListener(this@FragmentSmart) })
-        fragments.add(FragmentLinkage().apply { setMOnChangeListener(this@FragmentSmart) })
+        fragments.add(FragmentScene().apply { mOnChangeListener = this@FragmentSmart })
+        fragments.add(FragmentLinkage().apply { mOnChangeListener = this@FragmentSmart })
     }
 
     override fun getLayoutId(): Int {

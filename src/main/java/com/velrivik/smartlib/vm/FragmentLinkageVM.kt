@@ -42,7 +42,7 @@ class FragmentLinkageVM : BaseListViewModel<LinkageEntity>() {
                 ) {
                     setTotal(total)
                     if (list.size > 1) {
-                        list.sortBy { it.name?.substring(0, 1) }
+                        list.sortBy { it.linkName?.substring(0, 1) }
                     }
                     super.onSuccess(task, total, list)
                 }

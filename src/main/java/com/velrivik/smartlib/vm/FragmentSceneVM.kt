@@ -37,7 +37,7 @@ class FragmentSceneVM : BaseListViewModel<SceneEntity>() {
                 ) {
                     setTotal(total)
                     if (list.size > 1) {
-                        list.sortBy { it.name?.substring(0, 1) }
+                        list.sortBy { it.sceneName?.substring(0, 1) }
                     }
                     super.onSuccess(task, total, list)
                 }

@@ -96,7 +96,7 @@ class ActivityAddScene : BaseListActivity<AddSceneVM, SceneEntity>() {
         vm.listData.observe(this, Observer {
             it?.let { l -> tvRight2.isVisible = l.isNotEmpty() }
         })
-        vm.addLinkageActionLiveData.observe(this, Observer {
+        vm.getAddLinkageActionLiveData().observe(this, Observer {
             it?.let { jsonStr ->
                 val json = JSONObject(jsonStr)
                 val id = json.optString("id")
@@ -116,7 +116,7 @@ class ActivityAddScene : BaseListActivity<AddSceneVM, SceneEntity>() {
                 onSaveSuccess()
             }
         })
-        vm.editLinkageActionLiveData.observe(this, Observer {
+        vm.getEditLinkageActionLiveData().observe(this, Observer {
             it?.let { jsonObject ->
                 vm.getSelectedList(listData)?.let {
                     mLinkageActionEntity.sceneId = it[0].id

@@ -83,7 +83,7 @@ class FragmentLinkage : BaseListFragment<FragmentLinkageVM, LinkageEntity>() {
             }
         })
 
-        vm.linkageExecuteLiveData.observe(this, Observer<LinkageEntity> {
+        vm.getLinkageExecuteLiveData().observe(this, Observer<LinkageEntity> {
             if (it != null) {
                 if (it.enable == 0) {
                     playToast(getString(R.string.common_open_success))
@@ -93,16 +93,16 @@ class FragmentLinkage : BaseListFragment<FragmentLinkageVM, LinkageEntity>() {
             }
         })
         // Revert the optimistic toggle when execution fails
-        vm.linkageExecuteFailureLiveData.observe(this, Observer<LinkageEntity> {
+        vm.getLinkageExecuteFailureLiveData().observe(this, Observer<LinkageEntity> {
             if (it != null) {
                 it.enable = if (it.enable == 0) 1 else 0
                 listAdapter.notifyDataSetChanged()
             }
         })
-        vm.notNetWorkLiveData.observe(this) { xrvListContentContainer.onNoNetwork() }
+        vm.getNotNetWorkLiveData().observe(this) { xrvListContentContainer.onNoNetwork() }
 
         // Only user types 0 and 3 may add linkages
-        vm.familyListLiveData.observe(this){familyList ->
+        vm.getFamilyListLiveData().observe(this){familyList ->
             familyList?.forEach {entity->
                 if(entity.id==mFamilyEntity?.id){
                     mFamilyEntity?.userType= entity.userType

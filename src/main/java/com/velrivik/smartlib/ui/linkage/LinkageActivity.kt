@@ -208,7 +208,7 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
             TextViewUtils.setTextViewDrawable(this,findViewById(R.id.tv_linkage_name_value),0,0, R.drawable.personal_right_icon,0)
 
             findViewById<TextView>(R.id.tv_linkage_icon).isEnabled = true
-            TextViewUtils.setTextViewDrawable(this,findViewById(R.id.tv_linkage_name_value),0,0,R.drawable.personal_right_icon,0)
+            TextViewUtils.setTextViewDrawable(this,findViewById(R.id.tv_linkage_right),0,0,R.drawable.personal_right_icon,0)
 
         } else {
             mLinkageActionAdapter.isFooter = false

@@ -79,8 +79,8 @@ class AddSceneDelayActivity : BaseActivity<AddSceneDelayActivityVM>() {
             it.setBackgroundResource(R.drawable.selector_feedback_btn)
             it.setOnClickListener(this)
         }
-        findViewById<WheelPicker>(R.id.wp_minute).data = vm.minutes
-        findViewById<WheelPicker>(R.id.wp_second).data = vm.seconds
+        findViewById<WheelPicker>(R.id.wp_minute).data = vm.getMinutes()
+        findViewById<WheelPicker>(R.id.wp_second).data = vm.getSeconds()
     }
 
     override fun initLiveData() {

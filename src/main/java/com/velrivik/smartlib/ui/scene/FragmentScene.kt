@@ -74,13 +74,13 @@ class FragmentScene : BaseListFragment<FragmentSceneVM, SceneEntity>() {
             }
 
         })
-        vm.sceneExecuteLiveData.observe(this, Observer {
+        vm.getSceneExecuteLiveData().observe(this, Observer {
             if (it != null) playToast(getString(R.string.smart_scene_execute))
         })
-        vm.notNetWorkLiveData.observe(this, Observer {
+        vm.getNotNetWorkLiveData().observe(this, Observer {
             xrvListContentContainer.onNoNetwork()
         })
-        vm.familyListLiveData.observe(this, Observer {
+        vm.getFamilyListLiveData().observe(this, Observer {
             if (it != null) {
                 for (familyEntity in it) {
                     if (familyEntity.id == mFamilyEntity?.id) {

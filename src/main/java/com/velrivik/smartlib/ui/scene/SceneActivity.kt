@@ -301,7 +301,7 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
                 updateUI(mTempSceneEntity)
             }
         }
-        vm.getSceneDetailLiveData().observe(this, object : Observer<SceneEntity> {
+        vm.sceneDetailLiveData.observe(this, object : Observer<SceneEntity> {
             override fun onChanged(sceneEntity: SceneEntity?) {
                 sceneEntity?.run {
                     mSceneEntity = this
@@ -315,7 +315,7 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
                 }
             }
         })
-        vm.getAddSceneLiveData().observe(this, object : Observer<JsonObject> {
+        vm.addSceneLiveData.observe(this, object : Observer<JsonObject> {
             override fun onChanged(t: JsonObject?) {
                 t?.run {
                     val event = XgEvent()
@@ -327,7 +327,7 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
                 }
             }
         })
-        vm.getDeleteSceneLiveData().observe(this, object : Observer<JsonObject> {
+        vm.deleteSceneLiveData.observe(this, object : Observer<JsonObject> {
             override fun onChanged(t: JsonObject?) {
                 t?.run {
                     val event = XgEvent()
@@ -339,7 +339,7 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
                 }
             }
         })
-        vm.getDeletedLiveData().observe(this, object : Observer<Boolean> {
+        vm.deletedLiveData.observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 t?.run {
                     if (this) {

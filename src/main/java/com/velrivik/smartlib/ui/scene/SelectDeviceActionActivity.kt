@@ -77,7 +77,7 @@ class SelectDeviceActionActivity : BaseActivity<SelectDeviceActionActivityVM?>()
     }
 
     override fun initLiveData() {
-        mActionProgressDialog.setListener(object :
+        mActionProgressDialog.listener = (object :
             ActionProgressDialog.OnItemProgressListener {
             override fun onCallback(entity: DataPointEntity) {
                 if (mAddType != null && mAddType == 3) {
@@ -87,7 +87,7 @@ class SelectDeviceActionActivity : BaseActivity<SelectDeviceActionActivityVM?>()
                 }
             }
         })
-        mActionWheelDialog.setListener(object : ActionWheelDialog.OnItemSelectedListener {
+        mActionWheelDialog.listener = (object : ActionWheelDialog.OnItemSelectedListener {
             override fun onCallback(entity: DataPointEntity) {
                 if (mAddType != null && mAddType == 3) {
                     onSave()
@@ -250,7 +250,7 @@ class SelectDeviceActionActivity : BaseActivity<SelectDeviceActionActivityVM?>()
                 if (conditionData != null) vm!!.addLinkageCondition(
                     0,
                     conditionData.i!!,
-                    conditionData.v as String,
+                    conditionData.v.toString(),
                     vm!!.getActionData(listData)
                 )
             } else {
@@ -259,7 +259,7 @@ class SelectDeviceActionActivity : BaseActivity<SelectDeviceActionActivityVM?>()
                     mLinkageConditionEntity.id,
                     0,
                     conditionData.i!!,
-                    conditionData.v as String,
+                    conditionData.v.toString(),
                     vm!!.getActionData(listData)
                 )
             }
