@@ -612,10 +612,10 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
         super.onDestroy()
         DialogUtil.dismissDialog()
         EventBus.getDefault().unregister(this)
-        if(mSmartPicSelectorDialog.isShowing){
+        if(mSmartPicSelectorDialog.isShowing()){
             mSmartPicSelectorDialog.dismiss()
         }
-        if(mSmartActionSelectorDialog.isShowing){
+        if(mSmartActionSelectorDialog.isShowing()){
             mSmartActionSelectorDialog.dismiss()
         }
     }

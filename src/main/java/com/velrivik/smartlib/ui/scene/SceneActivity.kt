@@ -432,10 +432,10 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         DialogUtil.dismissDialog()
-        if (mSmartPicSelectorDialog.isShowing) {
+        if (mSmartPicSelectorDialog.isShowing()) {
             mSmartPicSelectorDialog.dismiss()
         }
-        if (mSmartActionSelectorDialog.isShowing) {
+        if (mSmartActionSelectorDialog.isShowing()) {
             mSmartActionSelectorDialog.dismiss()
         }
     }
