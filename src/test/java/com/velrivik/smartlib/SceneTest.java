@@ -1,0 +1,155 @@
+package com.velrivik.smartlib;
+
+import com.google.gson.JsonObject;
+import com.velrivik.cloudstub.SceneApi;
+import com.velrivik.lib.httplib.http.IHttpBaseTask;
+import com.velrivik.smartlib.vm.AddSceneDelayActivityVM;
+import com.velrivik.smartlib.vm.FragmentSceneVM;
+import com.velrivik.smartlib.vm.SceneActivityVM;
+import com.velrivik.tsmart.cloud.entity.FamilyEntity;
+import com.velrivik.tsmart.cloud.entity.SceneActionEntity;
+import com.velrivik.tsmart.cloud.entity.SceneEntity;
+import com.velrivik.tsmart.interfaces.HttpFormatCallback;
+import com.velrivik.tsmart.interfaces.TSmartApi;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.velrivik.smartlib.SmartTestCloud.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Scenes through the smart tab's view models and the SDK against the cloud stand-in: save, list, execute, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneTest {
+    private SmartTestCloud cloud;
+    private final FamilyEntity family = new FamilyEntity();
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new SmartTestCloud();
+        family.setId("f1");
+        family.setUserType(0);
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    /** A device action as SelectDeviceActionActivityVM.addSceneAction saves it (command: Gson of List<TBAttribute>). */
+    static SceneActionEntity deviceAction(String uid, String command) throws Exception {
+        final String[] reply = new String[1];
+        TSmartApi.TSmartSceneLinkage().addSceneAction("f1", uid, null, command, null, new HttpFormatCallback<String>() {
+            @Override
+            public void onSuccess(IHttpBaseTask task, String data) {
+                reply[0] = data;
+            }
+
+            @Override
+            public void onFailure(IHttpBaseTask task, int code, String msg) {
+                reply[0] = "{}";
+            }
+        });
+        await(() -> reply[0] != null);
+        SceneActionEntity action = new SceneActionEntity();
+        action.setId(new JSONObject(reply[0]).optString("id"));
+        action.setUid(uid);
+        action.setCommand(command);
+        action.setDelay(-1);
+        return action;
+    }
+
+    @Test
+    public void saveListExecuteAndDeleteScene() throws Exception {
+        SceneActionEntity on = deviceAction("uid1", "[{\"i\":1,\"v\":\"1\",\"n\":\"Power on\"}]");
+        AddSceneDelayActivityVM delayVm = new AddSceneDelayActivityVM();
+        delayVm.init(family);
+        delayVm.addSceneAction(2);
+        await(() -> delayVm.getAddSceneActionLiveData().getValue() != null);
+        SceneActionEntity delay = new SceneActionEntity();
+        delay.setId(new JSONObject(delayVm.getAddSceneActionLiveData().getValue()).optString("id"));
+        delay.setDelay(2);
+        SceneActionEntity warm = deviceAction("uid1", "[{\"i\":2,\"v\":\"24\",\"n\":\"Temperature 24\"}]");
+
+        // SceneActivity's save: a new scene with the three actions
+        SceneActivityVM sceneVm = new SceneActivityVM();
+        sceneVm.init(family);
+        SceneEntity scene = new SceneEntity();
+        scene.setSceneName("Evening");
+        scene.setPic("3");
+        scene.setIsLink(1);
+        List<SceneActionEntity> actions = new ArrayList<>();
+        actions.add(on);
+        actions.add(delay);
+        actions.add(warm);
+        scene.setSceneActions(actions);
+        assertTrue(!sceneVm.isOnlyDelay(actions));
+        sceneVm.addScene(scene);
+        await(() -> sceneVm.getAddSceneLiveData().getValue() != null);
+
+        // FragmentScene's list
+        FragmentSceneVM listVm = new FragmentSceneVM();
+        listVm.init(family);
+        listVm.loadListData(1);
+        await(() -> listVm.getListData().getValue() != null);
+        SceneEntity listed = listVm.getListData().getValue().get(0);
+        assertEquals("Evening", listed.getSceneName());
+        assertEquals(3, listed.getSceneActions().size());
+        assertEquals(2, listed.getSceneActions().get(1).getDelay());
+
+        // tapping the scene executes it: the device gets the first action at once, the second after the delay
+        SceneApi api = SceneApi.of(cloud.stub.getStore());
+        api.setMillisPerDelaySecond(50);
+        listVm.sceneExecute(listed.getId());
+        await(() -> listVm.getSceneExecuteLiveData().getValue() != null);
+        await(() -> api.applied().size() == 2);
+        assertEquals("uid1", api.applied().get(0).uid);
+        assertEquals("1", api.applied().get(0).points.get(0).getAsJsonObject().get("v").getAsString());
+        assertEquals(2, api.applied().get(1).points.get(0).getAsJsonObject().get("i").getAsInt());
+
+        // detail, then delete
+        sceneVm.sceneDetail(listed.getId());
+        await(() -> sceneVm.getSceneDetailLiveData().getValue() != null);
+        assertEquals("3", sceneVm.getSceneDetailLiveData().getValue().getPic());
+        sceneVm.deleteScene(listed);
+        await(() -> sceneVm.getDeleteSceneLiveData().getValue() != null);
+        listVm.loadListData(1);
+        await(() -> listVm.getListData().getValue() != null && listVm.getListData().getValue().isEmpty());
+    }
+
+    // HttpUICallback.onFailure shows its toast on the HTTP worker thread, which throws before the view model's own
+    // onFailure code runs (deletedLiveData is never set): on until HTTP callbacks reach the main thread (lead/core).
+    @Ignore("HttpUICallback.onFailure toasts off the main thread")
+    @Test
+    public void editingOrExecutingADeletedSceneFails() throws Exception {
+        SceneActivityVM sceneVm = new SceneActivityVM();
+        sceneVm.init(family);
+        SceneEntity gone = new SceneEntity();
+        gone.setId("999");
+        gone.setSceneName("Gone");
+        gone.setPic("1");
+        List<SceneActionEntity> actions = new ArrayList<>();
+        actions.add(deviceAction("uid1", "[{\"i\":1,\"v\":\"0\"}]"));
+        gone.setSceneActions(actions);
+        sceneVm.addScene(gone); // edit of a scene the cloud no longer has (200304): SceneActivity finishes
+        await(() -> Boolean.TRUE.equals(sceneVm.getDeletedLiveData().getValue()));
+
+        FragmentSceneVM listVm = new FragmentSceneVM();
+        listVm.init(family);
+        listVm.getSceneExecuteLiveData().setValue(new JsonObject());
+        listVm.sceneExecute("999");
+        await(() -> listVm.getSceneExecuteLiveData().getValue() == null);
+        assertNull(listVm.getSceneExecuteLiveData().getValue());
+        assertTrue(SceneApi.of(cloud.stub.getStore()).applied().isEmpty());
+    }
+}
