@@ -28,10 +28,11 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The cloud stand-in on free ports and the SDK pointed at it and logged in, as the smart tab's tests need them.
- * One stand-in for the whole run: the SDK keeps the host it was first given.
+ * One stand-in for the whole run; the hosts are set after init, since the SDK keeps the environment of its first init.
  */
 final class SmartTestCloud {
     private static CloudStub shared;
+    private static String sharedHost;
     final CloudStub stub;
 
     SmartTestCloud() throws Exception {
@@ -39,16 +40,19 @@ final class SmartTestCloud {
         boolean first = shared == null;
         if (first) {
             shared = new CloudStub();
-            System.setProperty("tsmart.cloud.host", "http://127.0.0.1:" + shared.start(0, 0)[0]);
+            sharedHost = "http://127.0.0.1:" + shared.start(0, 0)[0];
         }
         stub = shared;
-        String host = System.getProperty("tsmart.cloud.host");
+        String host = sharedHost;
         Application app = RuntimeEnvironment.getApplication();
         byte[] cert = CertificateFactory.getInstance("X.509")
                 .generateCertificate(getClass().getResourceAsStream("/test-app-signing-cert.pem")).getEncoded();
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(cert)};
         TSmartApi.init(app, TSmartEnvironment.HOST_RELEASE, false);
+        TSmartEnvironment.setHttpUserHost(host + "/tsmart-user-api");
+        TSmartEnvironment.setHttpDeviceHost(host + "/tsmart-device-api");
+        TSmartEnvironment.setHttpDomainHost(host);
 
         if (first) {
             String user = host + "/tsmart-user-api";
