@@ -208,7 +208,7 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
             TextViewUtils.setTextViewDrawable(this,findViewById(R.id.tv_linkage_name_value),0,0, R.drawable.personal_right_icon,0)
 
             findViewById<TextView>(R.id.tv_linkage_icon).isEnabled = true
-            TextViewUtils.setTextViewDrawable(this,findViewById(R.id.tv_linkage_name_value),0,0,R.drawable.personal_right_icon,0)
+            TextViewUtils.setTextViewDrawable(this,findViewById(R.id.tv_linkage_right),0,0,R.drawable.personal_right_icon,0)
 
         } else {
             mLinkageActionAdapter.isFooter = false
@@ -612,10 +612,10 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
         super.onDestroy()
         DialogUtil.dismissDialog()
         EventBus.getDefault().unregister(this)
-        if(mSmartPicSelectorDialog.isShowing){
+        if(mSmartPicSelectorDialog.isShowing()){
             mSmartPicSelectorDialog.dismiss()
         }
-        if(mSmartActionSelectorDialog.isShowing){
+        if(mSmartActionSelectorDialog.isShowing()){
             mSmartActionSelectorDialog.dismiss()
         }
     }
