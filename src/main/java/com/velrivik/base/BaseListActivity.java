@@ -153,7 +153,10 @@ public abstract class BaseListActivity<VM extends BaseListViewModel, D> extends 
         }
     }
 
+    /**
+     * 刷新列表(子类常在initData中调用，此时列表尚未初始化，故延后执行)
+     */
     public void refreshList() {
-        xrvListContentContainer.post(() -> xrvListContentContainer.refresh());
+        getWindow().getDecorView().post(() -> xrvListContentContainer.refresh());
     }
 }
