@@ -27,8 +27,10 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.model.Poi
 import com.amap.api.services.core.PoiItem
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrivik.base.BaseActivity
 import com.velrivik.base.utils.DialogUtil
+import com.velrivik.base.utils.RouterRuler
 import com.velrivik.base.utils.TextViewUtils
 import com.velrivik.base.view.DialogCommonEntity
 import com.velrivik.lib.rn.been.XgEvent
@@ -42,6 +44,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Function : 地址
  */
+@Route(path = RouterRuler.ROUTER_PATH_FAMILY_LOCATION_ACTIVITY)
 class FamilyLocationActivity : BaseActivity<FamilyLocationActivityVM>(),
 AMap.OnMapClickListener,
 AMap.OnPOIClickListener,
@@ -76,8 +79,8 @@ AMapLocationListener {
         aMap.isMyLocationEnabled = true
         mMyLocationStyle = MyLocationStyle()
         //设置定位蓝点的Style
-        mMyLocationStyle?.radiusFillColor(android.R.color.transparent)
-        mMyLocationStyle?.strokeColor(android.R.color.transparent)
+        mMyLocationStyle?.radiusFillColor(android.graphics.Color.TRANSPARENT)
+        mMyLocationStyle?.strokeColor(android.graphics.Color.TRANSPARENT)
         mMyLocationStyle?.strokeWidth(0f)
         mMyLocationStyle?.myLocationType(5)
         aMap.myLocationStyle = mMyLocationStyle
@@ -166,7 +169,7 @@ AMapLocationListener {
 
     override fun initLiveData() {
         findViewById<TextView>(R.id.text_location).setOnClickListener(this)
-        vm.getAddressLiveData.observe(this, {
+        vm.getGetAddressLiveData().observe(this, {
             if (it != null) {
                 var addressText = ""
                 if (!TextUtils.isEmpty(it.locality)) {
@@ -206,7 +209,7 @@ AMapLocationListener {
                 )
             }
         })
-        vm.setDeviceLocationLiveData.observe(this, {
+        vm.getSetDeviceLocationLiveData().observe(this, {
             if (it != null) {
                 val event = XgEvent()
                 event.action = "com.velrivik.tsmart.base.TAG_FOR_DEVICE_LOCATION_CHANGE"

@@ -12,7 +12,9 @@ import androidx.lifecycle.Observer
 import com.google.gson.JsonObject
 import com.velrivik.base.BaseListActivity
 import com.velrivik.base.adapter.BaseRvAdapter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrivik.base.utils.DialogUtil
+import com.velrivik.base.utils.RouterRuler
 import com.velrivik.base.view.DialogCommonEntity
 import com.velrivik.lib.rn.been.XgEvent
 import com.velrivik.tsmart.cloud.entity.FamilyEntity
@@ -24,6 +26,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = RouterRuler.ROUTER_PATH_FAMILY_MANAGEMENT_ACTIVITY)
 class FamilyManagementActivity : BaseListActivity<FamilyManagementActivityVM, FamilyEntity>() {
 
     private lateinit var mFooterView: View

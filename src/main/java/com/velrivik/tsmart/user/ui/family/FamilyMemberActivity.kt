@@ -55,7 +55,7 @@ class FamilyMemberActivity : BaseActivity<FamilyMemberActivityVM>() {
             return
         }
         mFamilyEntity = familyEntity
-        vm.init(memberEntity)
+        vm.init(familyEntity, memberEntity)
         updateUI(vm.mFamilyMemberEntity)
     }
 
@@ -140,7 +140,7 @@ class FamilyMemberActivity : BaseActivity<FamilyMemberActivityVM>() {
                 vm.mFamilyMemberEntity.userType = if (it) 0 else 1
                 setResult(Activity.RESULT_OK)
             } else  {
-                vm.setUserType(vm.mFamilyMemberEntity.userType == 0)
+                findViewById<Switch>(R.id.tv_settting_administrator_value).isChecked = vm.mFamilyMemberEntity.userType == 0
             }
         })
         vm.removeMemberLiveData.observe(this, Observer {

@@ -64,20 +64,20 @@ class FamilyLocationActivityVM : BaseViewModel() {
                 location.latitude.toDouble(),
                 object : AMapHttpCallback<Address> {
                     override fun onSuccess(address: Address?) {
-                        TSmartApi.TSmartDevice().uploadDeviceLocation("https://app.example/web-api",
-                            location.deviceId,
-                            location.longitude.toDouble(),
+                        TSmartApi.TSmartDevice().uploadDeviceLocation(location.deviceId,
+                            TSmartApi.TSmartFamily().currentFamily.id,
                             location.latitude.toDouble(),
+                            location.longitude.toDouble(),
                             object : HttpUICallback<JsonObject>(setDeviceLocationLiveData) {}
                         )
                     }
 
                     // The location is uploaded even when the address lookup fails
                     override fun onFailure(code: Int, msg: String) {
-                        TSmartApi.TSmartDevice().uploadDeviceLocation("https://app.example/web-api",
-                            location.deviceId,
-                            location.longitude.toDouble(),
+                        TSmartApi.TSmartDevice().uploadDeviceLocation(location.deviceId,
+                            TSmartApi.TSmartFamily().currentFamily.id,
                             location.latitude.toDouble(),
+                            location.longitude.toDouble(),
                             object : HttpUICallback<JsonObject>(setDeviceLocationLiveData) {}
                         )
                     }

@@ -14,12 +14,18 @@ import com.velrivik.tsmart.interfaces.TSmartApi
 
 class FamilySettingActivityVM : BaseListViewModel<FamilyMemberEntity>() {
 
-    lateinit var familyEntity: FamilyEntity
-    var familyLiveData = MutableLiveData<FamilyEntity>()
-    var selfLiveData = MutableLiveData<FamilyMemberEntity>()
-    var editFamilyNameLiveData = MutableLiveData<String>()
-    var leaveFamilyLiveData = MutableLiveData<JsonObject>()
-    var unableLeaveFamilyLiveData = MutableLiveData<Boolean>()
+    private lateinit var familyEntity: FamilyEntity
+    private var familyLiveData = MutableLiveData<FamilyEntity>()
+    private var selfLiveData = MutableLiveData<FamilyMemberEntity>()
+    private var editFamilyNameLiveData = MutableLiveData<String>()
+    private var leaveFamilyLiveData = MutableLiveData<JsonObject>()
+    private var unableLeaveFamilyLiveData = MutableLiveData<Boolean>()
+    fun getFamilyEntity() = familyEntity
+    fun getFamilyLiveData() = familyLiveData
+    fun getSelfLiveData() = selfLiveData
+    fun getEditFamilyNameLiveData() = editFamilyNameLiveData
+    fun getLeaveFamilyLiveData() = leaveFamilyLiveData
+    fun getUnableLeaveFamilyLiveData() = unableLeaveFamilyLiveData
     fun init(entity: FamilyEntity) {
         familyEntity = entity
     }
@@ -55,7 +61,7 @@ class FamilySettingActivityVM : BaseListViewModel<FamilyMemberEntity>() {
     fun editFamilyName(familyName: String) {
         showLoading(true)
         TSmartApi.TSmartFamily()?.editFamilyName(familyName, familyEntity.id,
-            object : HttpFormatCallback<JsonObject> {
+            object : HttpFormatCallback<JsonObject>() {
                 override fun onSuccess(action: IHttpBaseTask?, data: JsonObject?) {
                     showLoading(false)
                     editFamilyNameLiveData.postValue(familyName)
