@@ -18,7 +18,8 @@ import java.util.Map;
 import com.velrivik.cloudstub.CloudStub.Reply;
 
 /**
- * Paths are those of TSmartFamily after getUserURL() (and getDeviceURL() for the three counts), all with the token.
+ * Paths are those of TSmartFamily after getUserURL(), all with the token (the three counts under getDeviceURL() have no
+ * caller in the app and are not served).
  * A family seen by a user carries flag 0 (the user's default family), 1 (a family the user created or joined) or
  * 2 (an invitation not yet answered), and the user's type in it: 3 owner, 0 administrator, 1 member.
  */
@@ -70,11 +71,9 @@ public class FamilyApi implements HttpHandler {
         this.store = store;
     }
 
-    /** Serves the family paths of the user server and the family counts of the device server. */
+    /** Serves the family paths of the user server (the device server's /family/... paths belong to the devices). */
     static void register(HttpServer http, CloudStore store) {
-        FamilyApi api = new FamilyApi(store);
-        http.createContext("/tsmart-user-api/family/", api);
-        http.createContext("/tsmart-device-api/family/", api);
+        http.createContext("/tsmart-user-api/family/", new FamilyApi(store));
     }
 
     @Override
@@ -247,10 +246,6 @@ public class FamilyApi implements HttpHandler {
             }
             case "/family/get/weather":
                 return Reply.ok(null); // no weather service behind the stand-in
-            case "/family/scene/count":
-            case "/family/linkage/count":
-            case "/family/device/count":
-                return Reply.ok(0); // scenes, linkages and devices are not kept by this handler
             default:
                 return Reply.fail(404, "no such path: " + path);
         }

@@ -10,6 +10,7 @@ import com.velrivik.base.BaseViewModel
 import com.velrivik.base.HttpUICallback
 import com.velrivik.tsmart.cloud.entity.DeviceLocationEntity
 import com.velrivik.tsmart.interfaces.TSmartApi
+import com.velrivik.tsmart.interfaces.TSmartEnvironment
 import com.velrivik.tsmart.utils.AppLanguageUtils
 
 class FamilyLocationActivityVM : BaseViewModel() {
@@ -64,20 +65,20 @@ class FamilyLocationActivityVM : BaseViewModel() {
                 location.latitude.toDouble(),
                 object : AMapHttpCallback<Address> {
                     override fun onSuccess(address: Address?) {
-                        TSmartApi.TSmartDevice().uploadDeviceLocation(location.deviceId,
-                            TSmartApi.TSmartFamily().currentFamily.id,
-                            location.latitude.toDouble(),
+                        TSmartApi.TSmartDevice().uploadDeviceLocation(TSmartEnvironment.getDeviceURL(),
+                            location.deviceId,
                             location.longitude.toDouble(),
+                            location.latitude.toDouble(),
                             object : HttpUICallback<JsonObject>(setDeviceLocationLiveData) {}
                         )
                     }
 
                     // The location is uploaded even when the address lookup fails
                     override fun onFailure(code: Int, msg: String) {
-                        TSmartApi.TSmartDevice().uploadDeviceLocation(location.deviceId,
-                            TSmartApi.TSmartFamily().currentFamily.id,
-                            location.latitude.toDouble(),
+                        TSmartApi.TSmartDevice().uploadDeviceLocation(TSmartEnvironment.getDeviceURL(),
+                            location.deviceId,
                             location.longitude.toDouble(),
+                            location.latitude.toDouble(),
                             object : HttpUICallback<JsonObject>(setDeviceLocationLiveData) {}
                         )
                     }
