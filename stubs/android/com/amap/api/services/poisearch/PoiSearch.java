@@ -4,6 +4,7 @@ package com.amap.api.services.poisearch;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,28 +29,48 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    /** Answers on the main thread; the platform Geocoder's listener form where there is one (API 33+). */
     public void searchPOIAsyn() {
         Handler main = new Handler(Looper.getMainLooper());
+        Geocoder geocoder = new Geocoder(context);
+        if (Build.VERSION.SDK_INT >= 33) {
+            geocoder.getFromLocationName(query.getQueryString(), query.getPageSize(), new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> list) {
+                    main.post(() -> answer(list, 1000));
+                }
+
+                @Override
+                public void onError(String message) {
+                    main.post(() -> answer(null, 1800));
+                }
+            });
+            return;
+        }
         new Thread(() -> {
-            ArrayList<PoiItem> pois = new ArrayList<>();
+            List<Address> list = null;
             int code = 1000;
             try {
-                List<Address> list = new Geocoder(context).getFromLocationName(query.getQueryString(), query.getPageSize());
-                if (list != null) {
-                    for (Address a : list) {
-                        String title = a.getFeatureName() != null ? a.getFeatureName() : query.getQueryString();
-                        String snippet = a.getAddressLine(0) != null ? a.getAddressLine(0) : "";
-                        pois.add(new PoiItem(String.valueOf(pois.size()), new LatLonPoint(a.getLatitude(), a.getLongitude()), title, snippet));
-                    }
-                }
+                list = geocoder.getFromLocationName(query.getQueryString(), query.getPageSize());
             } catch (Exception e) {
                 code = 1800;
             }
+            final List<Address> found = list;
             final int result = code;
-            main.post(() -> {
-                if (listener != null) listener.onPoiSearched(new PoiResult(query, pois), result);
-            });
+            main.post(() -> answer(found, result));
         }).start();
+    }
+
+    private void answer(List<Address> list, int code) {
+        ArrayList<PoiItem> pois = new ArrayList<>();
+        if (list != null) {
+            for (Address a : list) {
+                String title = a.getFeatureName() != null ? a.getFeatureName() : query.getQueryString();
+                String snippet = a.getAddressLine(0) != null ? a.getAddressLine(0) : "";
+                pois.add(new PoiItem(String.valueOf(pois.size()), new LatLonPoint(a.getLatitude(), a.getLongitude()), title, snippet));
+            }
+        }
+        if (listener != null) listener.onPoiSearched(new PoiResult(query, pois), code);
     }
 
     public static class Query {
