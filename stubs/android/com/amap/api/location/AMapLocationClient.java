@@ -40,4 +40,8 @@ public class AMapLocationClient {
                     : new AMapLocation(0, location.getLatitude(), location.getLongitude()));
         }
     }
+
+    /** Nothing keeps running between calls of startLocation here. */
+    public void stopLocation() {
+    }
 }

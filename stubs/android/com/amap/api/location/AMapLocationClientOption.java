@@ -4,6 +4,9 @@ package com.amap.api.location;
 public class AMapLocationClientOption {
     private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private boolean onceLocation;
+    private boolean needAddress = true;
+    private boolean mockEnable;
+    private long interval = 2000L;
 
     public enum AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
 
@@ -18,6 +21,27 @@ public class AMapLocationClientOption {
 
     public AMapLocationClientOption setOnceLocation(boolean once) {
         onceLocation = once;
+        return this;
+    }
+
+    public boolean isNeedAddress() { return needAddress; }
+
+    public AMapLocationClientOption setNeedAddress(boolean need) {
+        needAddress = need;
+        return this;
+    }
+
+    public boolean isMockEnable() { return mockEnable; }
+
+    public AMapLocationClientOption setMockEnable(boolean enable) {
+        mockEnable = enable;
+        return this;
+    }
+
+    public long getInterval() { return interval; }
+
+    public AMapLocationClientOption setInterval(long millis) {
+        interval = millis;
         return this;
     }
 }

@@ -1,8 +1,9 @@
 package com.velrivik.tsmart.user.family;
 
 import android.app.Application;
+import android.content.pm.Signature;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.velrivik.cloudstub.CloudStub;
@@ -12,9 +13,13 @@ import com.velrivik.tsmart.cloud.entity.TBUser;
 import com.velrivik.tsmart.cloud.entity.VerificationCodeType;
 import com.velrivik.tsmart.interfaces.HttpFormatCallback;
 import com.velrivik.tsmart.interfaces.TSmartApi;
+import com.velrivik.tsmart.interfaces.TSmartEnvironment;
+
+import org.robolectric.Shadows;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.security.cert.CertificateFactory;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,7 +35,13 @@ final class FamilyCloud {
         int[] ports = stub.start(0, 0);
         System.setProperty("tsmart.cloud.host", "http://127.0.0.1:" + ports[0]);
         System.setProperty("tsmart.mqtt.host", "127.0.0.1:" + ports[1]);
-        TSmartApi.init((Application) ApplicationProvider.getApplicationContext(), 3, false);
+        // the SDK only runs in a signed app: give the test app the test signing certificate (see README)
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] cert = CertificateFactory.getInstance("X.509")
+                .generateCertificate(getClass().getResourceAsStream("/test-app-signing-cert.pem")).getEncoded();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(cert)};
+        TSmartApi.init(app, TSmartEnvironment.HOST_RELEASE, false);
     }
 
     void stop() {

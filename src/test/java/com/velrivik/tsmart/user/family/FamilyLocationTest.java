@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.services.core.PoiItem;
@@ -40,13 +40,13 @@ public class FamilyLocationTest {
 
     @Test
     public void showsLocationAndPicksSearchedPlace() throws Exception {
-        AMapManager.getInstance().init((Application) ApplicationProvider.getApplicationContext(), true);
+        AMapManager.getInstance().init(RuntimeEnvironment.getApplication(), true);
         ShadowFixedGeocoder.addresses = Collections.singletonList(address("Shanghai", "Pudong", 31.2, 121.5));
         DeviceLocationEntity location = new DeviceLocationEntity();
         location.setDeviceId("dev-1");
         location.setLatitude("31.2");
         location.setLongitude("121.5");
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FamilyLocationActivity.class).putExtra("deviceLocation", location);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyLocationActivity.class).putExtra("deviceLocation", location);
         FamilyLocationActivity map = Robolectric.buildActivity(FamilyLocationActivity.class, intent).setup().get();
         TextView text = map.findViewById(R.id.text_location);
         await(() -> "ShanghaiPudong".contentEquals(text.getText()));

@@ -3,7 +3,7 @@ package com.velrivik.tsmart.user.family;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
@@ -81,7 +81,7 @@ public class FamilySettingTest {
     }
 
     private static FamilySettingActivity open(FamilyEntity family) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FamilySettingActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilySettingActivity.class);
         intent.putExtra("family", family);
         return Robolectric.buildActivity(FamilySettingActivity.class, intent).setup().get();
     }

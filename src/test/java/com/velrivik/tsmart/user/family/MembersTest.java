@@ -3,7 +3,7 @@ package com.velrivik.tsmart.user.family;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
 import com.velrivik.tsmart.cloud.entity.FamilyEntity;
@@ -51,7 +51,7 @@ public class MembersTest {
     @Test
     public void invitesAcceptsAndRemovesMember() throws Exception {
         FamilyEntity home = cloud.family("My Home");
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AccountAddMemberActivity.class).putExtra("family", home);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountAddMemberActivity.class).putExtra("family", home);
         AccountAddMemberActivity add = Robolectric.buildActivity(AccountAddMemberActivity.class, intent).setup().get();
         EditText name = add.findViewById(R.id.et_member_name);
         EditText account = add.findViewById(R.id.et_member_account);
@@ -79,7 +79,7 @@ public class MembersTest {
         });
 
         // a plain member may not rename the family: the server's message is shown
-        Intent settingIntent = new Intent(ApplicationProvider.getApplicationContext(), FamilySettingActivity.class).putExtra("family", home);
+        Intent settingIntent = new Intent(RuntimeEnvironment.getApplication(), FamilySettingActivity.class).putExtra("family", home);
         FamilySettingActivity setting = Robolectric.buildActivity(FamilySettingActivity.class, settingIntent).setup().get();
         setting.getVm().editFamilyName("Mine now");
         await(() -> "no permission".equals(ShadowToast.getTextOfLatestToast()));
@@ -89,7 +89,7 @@ public class MembersTest {
         FamilyMemberEntity guest = null;
         for (FamilyMemberEntity m : members(home)) if (GUEST.equals(m.getUserName())) guest = m;
         assertEquals(1, guest.getUserType());
-        Intent memberIntent = new Intent(ApplicationProvider.getApplicationContext(), FamilyMemberActivity.class)
+        Intent memberIntent = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberActivity.class)
                 .putExtra("family", home).putExtra("member", (android.os.Parcelable) guest);
         FamilyMemberActivity member = Robolectric.buildActivity(FamilyMemberActivity.class, memberIntent).setup().get();
         member.getVm().removeMember();

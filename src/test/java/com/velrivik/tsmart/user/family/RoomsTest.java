@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
 import com.velrivik.tsmart.cloud.entity.FamilyEntity;
@@ -73,7 +73,7 @@ public class RoomsTest {
         await(() -> rooms.getAdapter().getItemCount() == 4);
 
         FamilyRoomEntity room = roomList().get(0);
-        Intent intent = withFamily(RoomSettingActivity.class).putExtra("room", room);
+        Intent intent = withFamily(RoomSettingActivity.class).putExtra("room", (android.os.Parcelable) room);
         RoomSettingActivity setting = Robolectric.buildActivity(RoomSettingActivity.class, intent).setup().get();
         setting.getVm().editRoomName("Hall");
         TextView name = setting.findViewById(R.id.tv_room_name_value);
@@ -87,7 +87,7 @@ public class RoomsTest {
     }
 
     private Intent withFamily(Class<?> activity) {
-        return new Intent(ApplicationProvider.getApplicationContext(), activity).putExtra("family", family);
+        return new Intent(RuntimeEnvironment.getApplication(), activity).putExtra("family", family);
     }
 
     private List<FamilyRoomEntity> roomList() throws Exception {
