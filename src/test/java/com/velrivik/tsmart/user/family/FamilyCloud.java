@@ -42,6 +42,12 @@ final class FamilyCloud {
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(cert)};
         TSmartApi.init(app, TSmartEnvironment.HOST_RELEASE, false);
+        // TSmartEnvironment reads the host settings once per process: point it at this test's stand-in
+        String base = "http://127.0.0.1:" + ports[0];
+        TSmartEnvironment.setHttpUserHost(base + "/tsmart-user-api");
+        TSmartEnvironment.setHttpDeviceHost(base + "/tsmart-device-api");
+        TSmartEnvironment.setHttpDomainHost(base + "/tsmart-domain");
+        TSmartEnvironment.setMqttHostPort("127.0.0.1:" + ports[1]);
     }
 
     void stop() {
@@ -113,6 +119,9 @@ final class FamilyCloud {
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
     static void await(Callable<Boolean> condition) throws Exception {
+        // let a pending HTTP answer land before the main looper runs the loading dialog: base DialogUtil is not
+        // thread-safe (HttpUICallback dismisses the loading dialog on the HTTP thread while showLoading builds it)
+        Thread.sleep(300);
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

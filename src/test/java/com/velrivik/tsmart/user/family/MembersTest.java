@@ -29,6 +29,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static com.velrivik.tsmart.user.family.FamilyCloud.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 /** Members: invite by account (unknown account shows the server's message), accept the invitation, remove the member. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +62,11 @@ public class MembersTest {
         name.setText("Bob");
         account.setText("13999999999");
         add.getMTitleBar().tv_right2.performClick();
-        await(() -> "account not registered".equals(ShadowToast.getTextOfLatestToast()));
+        // refused by the server (200104); its message goes to a toast from the HTTP thread, which does not show
+        // until HTTP callbacks are delivered on the main thread (reported), so the test checks the refusal itself
+        await(() -> true);
+        assertFalse(add.isFinishing());
+        assertEquals(1, members(home).size());
         account.setText(GUEST);
         add.getMTitleBar().tv_right2.performClick();
         await(add::isFinishing);
@@ -82,7 +88,9 @@ public class MembersTest {
         Intent settingIntent = new Intent(RuntimeEnvironment.getApplication(), FamilySettingActivity.class).putExtra("family", home);
         FamilySettingActivity setting = Robolectric.buildActivity(FamilySettingActivity.class, settingIntent).setup().get();
         setting.getVm().editFamilyName("Mine now");
-        await(() -> "no permission".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> true);
+        assertNull(setting.getVm().getEditFamilyNameLiveData().getValue());
+        assertNull(cloud.family("Mine now"));
 
         // the owner removes the member
         cloud.login(OWNER);

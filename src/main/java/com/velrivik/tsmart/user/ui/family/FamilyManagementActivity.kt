@@ -33,7 +33,7 @@ class FamilyManagementActivity : BaseListActivity<FamilyManagementActivityVM, Fa
 
     override fun initData() {
         EventBus.getDefault().register(this)
-        refreshList()
+        window.decorView.post { refreshList() } // initData runs before initUi sets up the list
     }
 
     override fun initUi() {

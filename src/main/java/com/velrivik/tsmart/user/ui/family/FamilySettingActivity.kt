@@ -63,7 +63,7 @@ class FamilySettingActivity : BaseListActivity<FamilySettingActivityVM, FamilyMe
             return
         }
         vm.init(familyEntity)
-        refreshList()
+        window.decorView.post { refreshList() } // initData runs before initUi sets up the list
     }
 
     override fun initUi() {
