@@ -50,9 +50,13 @@ final class FamilyCloud {
         TSmartEnvironment.setMqttHostPort("127.0.0.1:" + ports[1]);
     }
 
-    void stop() {
+    void stop() throws Exception {
         TSmartApi.release();
         stub.stop();
+        // TSmartEnvironment reads its host settings once per process: let the next test's init read its own
+        java.lang.reflect.Field init = TSmartEnvironment.class.getDeclaredField("init");
+        init.setAccessible(true);
+        init.setBoolean(null, false);
     }
 
     /** Registers the account (if new) and logs it in. */

@@ -33,7 +33,7 @@ public class FamilyManagementTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         cloud.stop();
     }
 

@@ -52,7 +52,7 @@ public class FamilySettingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         cloud.stop();
     }
 

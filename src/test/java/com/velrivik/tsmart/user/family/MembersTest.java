@@ -46,7 +46,7 @@ public class MembersTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         cloud.stop();
     }
 

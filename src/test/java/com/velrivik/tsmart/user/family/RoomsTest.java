@@ -48,7 +48,7 @@ public class RoomsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         cloud.stop();
     }
 
