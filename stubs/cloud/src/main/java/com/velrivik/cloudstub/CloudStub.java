@@ -57,6 +57,7 @@ public class CloudStub {
         http.createContext("/country/", account);
         new MineApi(store).register(http);
         http.createContext("/tsmart-device-api/scene_linkage/", new SceneApi(store));
+        FamilyApi.register(http, store);
         http.createContext("/", ex -> send(ex, 404, Reply.fail(404, "no such path: " + ex.getRequestURI().getPath())));
         http.start();
 

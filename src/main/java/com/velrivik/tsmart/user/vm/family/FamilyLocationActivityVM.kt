@@ -10,6 +10,7 @@ import com.velrivik.base.BaseViewModel
 import com.velrivik.base.HttpUICallback
 import com.velrivik.tsmart.cloud.entity.DeviceLocationEntity
 import com.velrivik.tsmart.interfaces.TSmartApi
+import com.velrivik.tsmart.interfaces.TSmartEnvironment
 import com.velrivik.tsmart.utils.AppLanguageUtils
 
 class FamilyLocationActivityVM : BaseViewModel() {
@@ -64,7 +65,7 @@ class FamilyLocationActivityVM : BaseViewModel() {
                 location.latitude.toDouble(),
                 object : AMapHttpCallback<Address> {
                     override fun onSuccess(address: Address?) {
-                        TSmartApi.TSmartDevice().uploadDeviceLocation("https://app.example/web-api",
+                        TSmartApi.TSmartDevice().uploadDeviceLocation(TSmartEnvironment.getDeviceURL(),
                             location.deviceId,
                             location.longitude.toDouble(),
                             location.latitude.toDouble(),
@@ -74,7 +75,7 @@ class FamilyLocationActivityVM : BaseViewModel() {
 
                     // The location is uploaded even when the address lookup fails
                     override fun onFailure(code: Int, msg: String) {
-                        TSmartApi.TSmartDevice().uploadDeviceLocation("https://app.example/web-api",
+                        TSmartApi.TSmartDevice().uploadDeviceLocation(TSmartEnvironment.getDeviceURL(),
                             location.deviceId,
                             location.longitude.toDouble(),
                             location.latitude.toDouble(),
