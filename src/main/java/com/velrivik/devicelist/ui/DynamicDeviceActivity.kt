@@ -1,5 +1,8 @@
 package com.velrivik.devicelist.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.velrivik.base.utils.RouterRuler
+
 import android.text.TextUtils
 import android.view.View
 
@@ -16,6 +19,7 @@ import com.velrivik.devicelist.vm.DynamicDeviceActivityVM
 import com.velrivik.tsmart.cloud.entity.DataPointEntity
 import com.velrivik.tsmart.devicelist.R
 
+@Route(path = RouterRuler.ROUTER_PATH_DYNAMIC_DEVICE_ACTIVITY)
 class DynamicDeviceActivity : BaseActivity<DynamicDeviceActivityVM>() {
 
     private lateinit var mActionWheelDialog: ActionWheelDialog

@@ -182,7 +182,7 @@ class FragmentRoomDeviceList : BaseFragment<RoomDeviceListViewModel>() {
     }
 
     private fun updateDeviceUid(deviceUid: String?) {
-        var deviceUid1 = deviceUid!!
+        var deviceUid1 = deviceUid ?: return
         if (deviceUid1 != null) {
             var uids = SPHelper.getDeviceUid()
             if (uids.contains(deviceUid1 + ",")) {

@@ -53,7 +53,7 @@ public class ActivityMessageCenter extends BaseListActivity<MessageCenterVM, Mes
         super.xrvListOtherSet();
         addEmptyView(R.layout.list_empty_fragment);
         TextView tv = emptyView.findViewById(R.id.text_not_device);
-        tv.setText(R.string.list_not_friend_share);
+        tv.setText(R.string.list_not_message);
         @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.device_list_footer_for_share_device, null);
         addContentFooter(view);
         //隐藏footer

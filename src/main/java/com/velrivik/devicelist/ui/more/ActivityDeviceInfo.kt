@@ -23,7 +23,7 @@ class ActivityDeviceInfo : BaseActivity<DeviceInfoVM>() {
     override fun initData() {
         mDeviceId = intent.getStringExtra("deviceId").orEmpty()
         mTBDevice = TSmartApi.TSmartDevice()?.getDeviceByDeviceId(mDeviceId)
-        mTBDevice?.model?.let { parseDeviceModel(it) }
+        parseDeviceModel(mTBDevice?.model ?: "--")
     }
 
     override fun initUi() {

@@ -99,7 +99,7 @@ class ActivityMaintain : BaseListActivity<MaintainVM, MaintainEntity>(), Selecte
         selector.setListVisibility(false)
         setCanRefresh(true)
         setCanLoadMore(true)
-        vm.getRepairPoint(mDeviceId, mRegionIdList, 0)
+        vm.getRepairPoint(mDeviceId, mRegionIdList, 1)
     }
 
     override fun onReSelect() {

@@ -1,5 +1,7 @@
 package com.velrivik.devicelist.ui.more
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
@@ -22,6 +24,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = RouterRuler.ROUTER_PATH_MORE_ACTIVITY)
 class ActivityMore : BaseActivity<MoreViewModel>() {
     private lateinit var mTipEntity: DialogCommonEntity
     private lateinit var mEditDeviceNameEntity: DialogCommonEntity

@@ -1,5 +1,8 @@
 package com.velrivik.devicelist.ui.sharedevice;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.velrivik.base.utils.RouterRuler;
+
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import java.util.List;
  * 接受的设备列表
  *
  */
+@Route(path = RouterRuler.ROUTER_PATH_ACCEPT_DEVICE_ACTIVITY)
 public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, AcceptDeviceBean> {
     private TextView tvSelectAll, tvDelete;
     private boolean isPatchDelete = false;

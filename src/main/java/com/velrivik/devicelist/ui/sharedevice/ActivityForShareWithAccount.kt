@@ -44,7 +44,10 @@ class ActivityForShareWithAccount : BaseActivity<AccountShareViewModel>() {
         })
 
         vm.inviteByAccountState.observe(this, Observer<Boolean> {
-            it!!
+            if (it!!) {
+                playToast(R.string.device_text_for_share_success)
+                finish()
+            }
         })
     }
 

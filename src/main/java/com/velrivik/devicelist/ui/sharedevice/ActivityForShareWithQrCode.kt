@@ -28,7 +28,9 @@ class ActivityForShareWithQrCode : BaseActivity<QrCodeShareViewModel>() {
         mTitleBar.tv_right2!!.setOnClickListener(this)
 
         vm.addInvitationState.observe(this, Observer<String> {
-            var json = Gson().toJson("")
+            findViewById<ProgressBar>(R.id.progress_share_qr_refresh).visibility = View.GONE
+            if (it == null) return@Observer
+            var json = it
             GenerateQrcode.generateQrcode(
                 Base64Util.encodeToString(json.toByteArray()), 450,
                 resources.getColor(R.color.color_bg_red), 0,
@@ -48,6 +50,7 @@ class ActivityForShareWithQrCode : BaseActivity<QrCodeShareViewModel>() {
 
     override fun initData() {
         mUids = intent.extras?.getString("SHARE_DEVICE_UIDS").toString()
+        vm.addInvition(mUids)
     }
 
     private lateinit var mUids: String
@@ -61,6 +64,7 @@ class ActivityForShareWithQrCode : BaseActivity<QrCodeShareViewModel>() {
         when (v.id) {
             R.id.tv_share_qr_refresh -> {
                 findViewById<ProgressBar>(R.id.progress_share_qr_refresh).visibility = View.VISIBLE
+                vm.addInvition(mUids)
             }
         }
     }

@@ -1,5 +1,8 @@
 package com.velrivik.devicelist.ui.sharedevice;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.velrivik.base.utils.RouterRuler;
+
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -20,6 +23,7 @@ import com.velrivik.tsmart.devicelist.R;
 
 import java.util.List;
 
+@Route(path = RouterRuler.ROUTER_PATH_SHARE_DEVICE_ACTIVITY)
 public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDeviceBean> {
     private boolean isCanSelected = false;  //是否批量分享
     private TextView tvSelectAll;   //全选

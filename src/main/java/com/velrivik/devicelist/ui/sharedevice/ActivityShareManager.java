@@ -24,6 +24,7 @@ import com.velrivik.tsmart.tcp.entity.TBLocalDevice;
 public class ActivityShareManager extends BaseListActivity<ShareManagerVM, ShareUserEntity> {
 
     private ImageView addDevice;
+    private View textAddShare;
     //设备uid
     private String mUid;
     //当前设备
@@ -46,7 +47,9 @@ public class ActivityShareManager extends BaseListActivity<ShareManagerVM, Share
         super.initUi();
         setTitle(getString(R.string.device_text_for_share_manager));
         setCanLoadMore(false);
-        addContentHeader(getLayoutInflater().inflate(R.layout.list_header_for_shared_users, null));
+        View header = getLayoutInflater().inflate(R.layout.list_header_for_shared_users, null);
+        textAddShare = header.findViewById(R.id.text_add_share);
+        addContentHeader(header);
     }
 
     @Override
@@ -113,9 +116,9 @@ public class ActivityShareManager extends BaseListActivity<ShareManagerVM, Share
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view == addDevice) {
+        if (view == addDevice || view == textAddShare) {
             Intent itShareAdd = new Intent(ActivityShareManager.this,ActivityForAddShare.class);
-            itShareAdd.putExtra("SHARE_DEVICE_UIDS","111");
+            itShareAdd.putExtra("SHARE_DEVICE_UIDS", mUid);
             startActivity(itShareAdd);
         }
     }

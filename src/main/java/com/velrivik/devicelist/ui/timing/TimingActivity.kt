@@ -1,5 +1,8 @@
 package com.velrivik.devicelist.ui.timing
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.velrivik.base.utils.RouterRuler
+
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
@@ -29,6 +32,7 @@ import kotlinx.android.synthetic.main.device_list_activity_timing.*
 import java.util.Calendar
 import org.json.JSONObject
 
+@Route(path = RouterRuler.ROUTER_PATH_TIMING_ACTIVITY)
 class  TimingActivity : BaseActivity<TimingActivityVM>() {
     private var mIsLinkage: Boolean = false
     private val listData = mutableListOf<DataPointEntity>()

@@ -1,5 +1,7 @@
 package com.velrivik.devicelist.ui.virtual
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
@@ -14,6 +16,7 @@ import com.velrivik.lib.rn.TBReactNative
 import com.velrivik.tsmart.cloud.entity.TBDevice
 import com.velrivik.tsmart.devicelist.R
 
+@Route(path = RouterRuler.ROUTER_PATH_VIRTUAL_DEVICE_ACTIVITY)
 class VirtualDeviceActivity : BaseActivity<VirtualDeviceActivityVM>(){
 
     private val mListData = ArrayList<TBDevice>()

@@ -43,7 +43,7 @@ class FirmwareUpdateVM : BaseViewModel() {
 
                 override fun onFailure(iHttpBaseTask: IHttpBaseTask?, i: Int, s: String) {
                     if (i == 200203) {
-                        checkVersionLiveData.postValue(null)
+                        checkVersionLiveData.postValue(mutableListOf())
                         DialogUtil.dismissLoading()
                     } else {
                         super.onFailure(iHttpBaseTask, i, s)
@@ -73,12 +73,6 @@ class FirmwareUpdateVM : BaseViewModel() {
             mTBDevice?.deviceId,
             firmwareUpdateTask?.id,
             object : HttpUICallback<JsonObject>(firmwareUpdateLiveData) {
-                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject) {
-                }
-
-                override fun onFailure(iHttpBaseTask: IHttpBaseTask?, i: Int, s: String) {
-                }
-
             }
         )
     }

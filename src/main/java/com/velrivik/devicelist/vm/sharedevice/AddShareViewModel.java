@@ -2,13 +2,18 @@ package com.velrivik.devicelist.vm.sharedevice;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.google.gson.JsonObject;
+import com.velrivik.lib.httplib.http.IHttpBaseTask;
+import com.velrivik.tsmart.interfaces.HttpFormatCallback;
+import com.velrivik.tsmart.interfaces.TSmartApi;
+
 import com.velrivik.base.BaseListViewModel;
 import com.velrivik.devicelist.entity.ShareUserEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddShareViewModel extends BaseListViewModel<String> {
+public class AddShareViewModel extends BaseListViewModel<ShareUserEntity> {
 
     private MutableLiveData<List<ShareUserEntity>> mShareUserList = new MutableLiveData<>();
     private MutableLiveData<Boolean> mInviteByAccountState = new MutableLiveData<>();
@@ -26,13 +31,8 @@ public class AddShareViewModel extends BaseListViewModel<String> {
             @Override
             public void run() {
                 try {
+                    // no server record of recently shared users: the list starts empty
                     List<ShareUserEntity> data = new ArrayList<>();
-                    for (int i = 0; i < 5; i++) {
-                        ShareUserEntity entity = new ShareUserEntity();
-                        entity.setUserName("user" + i);
-                        entity.setAccount("1000000000" + i);
-                        data.add(entity);
-                    }
                     mShareUserList.postValue(data);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -43,5 +43,19 @@ public class AddShareViewModel extends BaseListViewModel<String> {
 
     public void share(String account, String uids) {
         showLoading(true);
+        TSmartApi.TSmartDevice().shareInvitionByAccount(uids, account, new HttpFormatCallback<JsonObject>() {
+            @Override
+            public void onSuccess(IHttpBaseTask task, JsonObject data) {
+                showLoading(false);
+                mInviteByAccountState.postValue(true);
+            }
+
+            @Override
+            public void onFailure(IHttpBaseTask task, int code, String msg) {
+                showLoading(false);
+                showToast(msg);
+                mInviteByAccountState.postValue(false);
+            }
+        });
     }
 }

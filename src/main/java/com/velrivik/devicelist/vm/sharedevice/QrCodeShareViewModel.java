@@ -19,12 +19,15 @@ public class QrCodeShareViewModel extends BaseViewModel {
         TSmartApi.TSmartDevice().addInvition(uids, new HttpFormatCallback<String>() {
             @Override
             public void onSuccess(IHttpBaseTask action, String data) {
-
+                showLoading(false);
+                mAddInvitationState.postValue(data);
             }
 
             @Override
             public void onFailure(IHttpBaseTask task, int code, String msg) {
-
+                showLoading(false);
+                showToast(msg);
+                mAddInvitationState.postValue(null);
             }
         });
     }
