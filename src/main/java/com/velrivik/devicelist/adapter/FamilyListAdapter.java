@@ -41,14 +41,14 @@ public class FamilyListAdapter extends BaseRvAdapter<FamilyEntity> {
         TextView name = (TextView) holder.getView(R.id.text_family_name);
         TextView stateText = (TextView) holder.getView(R.id.text_family_state);
 
-        if (mCurrentFamilyId.equals(data.get(position).getId())) {
+        if (mCurrentFamilyId.equals(list.get(position).getId())) {
             name.setSelected(true);
             select.setVisibility(View.VISIBLE);
         } else {
             name.setSelected(false);
             select.setVisibility(View.INVISIBLE);
         }
-        name.setText(data.get(position).getFamilyName());
-        stateText.setText(data.get(position).getFlag() == 2 ? context.getString(R.string.user_wait_join) : "");
+        name.setText(list.get(position).getFamilyName());
+        stateText.setText(list.get(position).getFlag() == 2 ? context.getString(R.string.user_wait_join) : "");
     }
 }

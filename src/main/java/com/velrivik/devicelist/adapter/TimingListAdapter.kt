@@ -20,6 +20,6 @@ class TimingListAdapter(context: Context, list: List<TaskEntity>) : BaseRvAdapte
         h.getView<TextView>(R.id.tv_timing_time).text =
             String.format("%02d:%02d", CronUtil.cronToHour(cron), CronUtil.cronToMinute(cron))
         h.getView<TextView>(R.id.tv_timing_repeat).text =
-            CronUtil.cronToWeek(context, cron).filter { it.isSelected }.joinToString(" ") { it.name }
+            CronUtil.cronToWeek(context, cron).filter { it.isSelect }.joinToString(" ") { it.name }
     }
 }

@@ -61,19 +61,19 @@ class DynamicDeviceActivity : BaseActivity<DynamicDeviceActivityVM>() {
             }
         })
 
-        mActionProgressDialog.setListener(object : ActionProgressDialog.OnItemProgressListener {
+        mActionProgressDialog.listener = object : ActionProgressDialog.OnItemProgressListener {
             override fun onCallback(item: DataPointEntity) {
                 mAttributeAdapter.notifyDataSetChanged()
                 vm.control(item)
             }
-        })
+        }
 
-        mActionWheelDialog.setListener(object : ActionWheelDialog.OnItemSelectedListener {
+        mActionWheelDialog.listener = object : ActionWheelDialog.OnItemSelectedListener {
             override fun onCallback(item: DataPointEntity) {
                 mAttributeAdapter.notifyDataSetChanged()
                 vm.control(item)
             }
-        })
+        }
 
         vm.updateDataLiveData.observe(this, object : Observer<List<DataPointEntity>> {
             override fun onChanged(t: List<DataPointEntity>?) {

@@ -30,7 +30,7 @@ public class ActivityMessageCenter extends BaseListActivity<MessageCenterVM, Mes
     }
 
     @Override
-    protected void initUi() {
+    public void initUi() {
         super.initUi();
         setTitle(R.string.list_message_center_titile);
         setRight2Text(getResources().getString(R.string.list_text_delete));
@@ -39,7 +39,7 @@ public class ActivityMessageCenter extends BaseListActivity<MessageCenterVM, Mes
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         xrvListContentContainer.post(new Runnable() {
             @Override
             public void run() {

@@ -154,7 +154,7 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
         vm.deviceDetailInfo.observe(this, {
             DialogUtil.dismissLoading()
             it?.let {
-                if (vm.family.userType == 0 || vm.family.userType == 3) {
+                if (vm.getFamily().userType == 0 || vm.getFamily().userType == 3) {
                     if (it.deviceType == 1) {
                         findViewById<TextView>(R.id.tv_more_delete_device).visibility = View.GONE
                     } else {
@@ -200,7 +200,7 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
         super.onClick(v)
         when (v.id) {
             R.id.tv_more_device_name_bg -> {//修改设备名
-                if (!vm.isDemo()) {
+                if (!vm.isDemo) {
                     mEditDeviceNameEntity.input =
                         findViewById<TextView>(R.id.tv_more_device_name).text.toString()
                     DialogUtil.showCommonInputDialog(this, mEditDeviceNameEntity)
@@ -210,7 +210,7 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
                 }
             }
             R.id.tv_more_device_update_bg -> {//固件升级
-                if (!vm.isDemo()) {
+                if (!vm.isDemo) {
                     val intent = Intent(this, ActivityFirmwareUpdate::class.java)
                     intent.putExtra("deviceId", vm.mTBDevice?.deviceId)
                     startActivityForResult(intent, 100)
@@ -220,7 +220,7 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
                 }
             }
             R.id.tv_more_device_repair_bg -> {//设备报修
-                if (!vm.isDemo()) {
+                if (!vm.isDemo) {
                     val intent = Intent(this, ActivityMaintain::class.java)
                     intent.putExtra("deviceId", vm.mTBDevice?.deviceId)
                     startActivity(intent)
@@ -230,7 +230,7 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
                 }
             }
             R.id.tv_more_user_guide -> { //用户指南
-                if (!vm.isDemo()) {
+                if (!vm.isDemo) {
                     val product = TBProduct()
                     product.id = vm.mTBDevice?.productId
                     product.name = getString(R.string.user_personal_help)
@@ -241,7 +241,7 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
                 }
             }
             R.id.tv_more_device_feedback_bg -> {//设备反馈
-                if (!vm.isDemo()) {
+                if (!vm.isDemo) {
                     RouterRuler.getInstance()
                         .startFeedbackActivity(this, true, vm.mTBDevice?.deviceId)
                 } else {
@@ -250,7 +250,7 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
                 }
             }
             R.id.tv_more_delete_device -> { //删除设备
-                if (!vm.isDemo()) {
+                if (!vm.isDemo) {
                     DialogUtil.showCommonBottomDialog(
                         this,
                         mDeleteDeviceEntity

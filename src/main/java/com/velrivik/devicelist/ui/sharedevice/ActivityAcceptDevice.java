@@ -33,7 +33,7 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
     }
 
     @Override
-    protected void initUi() {
+    public void initUi() {
         super.initUi();
         setTitle(R.string.list_accept_device);
         setRight2Text(getResources().getString(R.string.list_text_delete));
@@ -42,7 +42,7 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         xrvListContentContainer.post(new Runnable() {
             @Override
             public void run() {

@@ -29,13 +29,13 @@ public class ActivityForAddShare extends BaseListActivity<AddShareViewModel, Sha
     private String mUids;
 
     @Override
-    protected void initData() {
+    public void initData() {
         mUids = getIntent().getExtras().getString("SHARE_DEVICE_UIDS");
         vm.getShareUserList();
     }
 
     @Override
-    protected void initUi() {
+    public void initUi() {
         super.initUi();
         setTitle(R.string.device_text_for_add_share);
         View view = getLayoutInflater().inflate(R.layout.list_header_for_add_share, null);

@@ -35,7 +35,7 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
     }
 
     @Override
-    protected void initUi() {
+    public void initUi() {
         super.initUi();
         setTitle(R.string.list_share_device);
         setRight2Text(getResources().getString(R.string.list_text_patch_share));
@@ -44,7 +44,7 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         xrvListContentContainer.post(new Runnable() {
             @Override
             public void run() {

@@ -31,7 +31,7 @@ public class ActivityShareManager extends BaseListActivity<ShareManagerVM, Share
     private TBLocalDevice tbDevice;
 
     @Override
-    protected void initData() {
+    public void initData() {
         mUid = getIntent().getExtras().getString("deviceUid");
         vm.init(mUid);
         xrvListContentContainer.post(new Runnable() {
@@ -43,7 +43,7 @@ public class ActivityShareManager extends BaseListActivity<ShareManagerVM, Share
     }
 
     @Override
-    protected void initUi() {
+    public void initUi() {
         super.initUi();
         setTitle(getString(R.string.device_text_for_share_manager));
         setCanLoadMore(false);

@@ -136,18 +136,18 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
 
     override fun initLiveData() {
         tv_delete_timing.setOnClickListener(this)
-        mActionProgressDialog.setListener(object : ActionProgressDialog.OnItemProgressListener {
+        mActionProgressDialog.listener = object : ActionProgressDialog.OnItemProgressListener {
             override fun onCallback(entity: DataPointEntity) {
                 mTimingActionAdapter.notifyDataSetChanged()
                 mTimingWeekAdapter.notifyDataSetChanged()
             }
-        })
-        mActionWheelDialog.setListener(object : ActionWheelDialog.OnItemSelectedListener {
+        }
+        mActionWheelDialog.listener = object : ActionWheelDialog.OnItemSelectedListener {
             override fun onCallback(entity: DataPointEntity) {
                 mTimingActionAdapter.notifyDataSetChanged()
                 mTimingWeekAdapter.notifyDataSetChanged()
             }
-        })
+        }
         mTimingActionAdapter.setOnRvItemClickListener(object : BaseRvAdapter.OnRvItemClickListener {
             override fun onItemClick(v: View, position: Int) {
                 val entity = listData[position]

@@ -42,8 +42,8 @@ class VirtualDeviceActivity : BaseActivity<VirtualDeviceActivityVM>(){
             override fun onItemClick(itemView: View?, position: Int) {
                 val assets = assets?.list(mListData[position].productId)
                 if (assets!=null&&assets.isNotEmpty()){
-                    TBReactNative.setRnProductName(mListData[position].productId)
-                    TBReactNative.setRnName(mListData[position].productId)
+                    TBReactNative.rnProductName = mListData[position].productId
+                    TBReactNative.rnName = mListData[position].productId
                     RouterRuler.getInstance().startDeviceDetailActivity(this@VirtualDeviceActivity, mListData[position].deviceId, OtherUtils.isHaidunProduct(mListData[position].productId))
                 }else{
                     playToast(getString(R.string.device_list_developing))

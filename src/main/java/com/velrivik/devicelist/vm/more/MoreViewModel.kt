@@ -153,7 +153,7 @@ class MoreViewModel : BaseViewModel() {
                                 t.longitude.toDouble(),
                                 t.latitude.toDouble(),
                                 object : AMapHttpCallback<Address> {
-                                    override fun onSuccess(result: Address) {
+                                    override fun onSuccess(result: Address?) {
                                         deviceAddressLiveData.postValue(result)
                                     }
 
