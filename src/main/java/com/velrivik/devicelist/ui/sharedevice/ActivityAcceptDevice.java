@@ -16,6 +16,10 @@ import com.velrivik.devicelist.entity.AcceptDeviceBean;
 import com.velrivik.devicelist.vm.sharedevice.AcceptDeviceVM;
 import com.velrivik.tsmart.devicelist.R;
 
+import com.velrivik.lib.rn.been.XgEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 /**
@@ -74,7 +78,9 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
         listAdapter.setOnRvItemClickListener(new BaseRvAdapter.OnRvItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                if (isPatchDelete) {
+                if (!isPatchDelete && position >= 0 && position < listData.size()) {
+                    vm.accept(listData.get(position));
+                } else if (isPatchDelete) {
                     AcceptDeviceBean mb = listData.get(position);
                     mb.setSelected(!mb.isSelected());
                     listAdapter.notifyDataSetChanged();
@@ -105,6 +111,18 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
                             R.string.device_text_for_unselect_all : R.string.device_text_for_select_all);
                     tvDelete.setText(String.format(getString(R.string.list_text_delete_with_count), selectedSize));
                 }
+            }
+        });
+
+        vm.getAccept().observe(this, new Observer<AcceptDeviceBean>() {
+            @Override
+            public void onChanged(AcceptDeviceBean data) {
+                listData.remove(data);
+                listAdapter.notifyDataSetChanged();
+                playToast(R.string.device_list_scan_share_accepted);
+                XgEvent event = new XgEvent();
+                event.setAction("com.velrivik.tsmart.base.TAG_FOR_DEVICE_LIST_CHANGE");
+                EventBus.getDefault().post(event);
             }
         });
 
@@ -165,6 +183,12 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
             }
             tvSelectAll.setText(tvSelectAll.isSelected() ? R.string.device_text_for_unselect_all : R.string.device_text_for_select_all);
             tvDelete.setText(String.format(getString(R.string.list_text_delete_with_count), tvSelectAll.isSelected() ? listData.size() : 0));
+        } else if (view == tvDelete) {
+            for (AcceptDeviceBean mb : listData) {
+                if (mb.isSelected()) {
+                    vm.refuse(mb);
+                }
+            }
         }
     }
 
