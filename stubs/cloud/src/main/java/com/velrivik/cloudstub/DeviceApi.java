@@ -110,12 +110,13 @@ public class DeviceApi implements HttpHandler {
 
     static class Message {
         String id;
-        String userId;
-        String text;
-        String productId;
-        String deviceName;
-        String createTime;
-        String picUrl = "";
+        transient String userId;
+        String deviceId;
+        String title;
+        String content;
+        int eventLevel;
+        int messageStatus;
+        String time;
     }
 
     DeviceApi(CloudStore store) {
@@ -171,10 +172,10 @@ public class DeviceApi implements HttpHandler {
         Message m = new Message();
         m.id = String.valueOf(nextId.getAndIncrement());
         m.userId = userId;
-        m.text = text;
-        m.productId = d == null ? "" : d.productId;
-        m.deviceName = d == null ? "" : d.deviceName;
-        m.createTime = String.valueOf(System.currentTimeMillis());
+        m.deviceId = d == null ? "" : d.id;
+        m.title = d == null ? "" : d.deviceName;
+        m.content = text;
+        m.time = String.valueOf(System.currentTimeMillis());
         messages.add(m);
     }
 
@@ -192,7 +193,7 @@ public class DeviceApi implements HttpHandler {
 
     private Reply answer(String path, JsonObject b, CloudStore.User user) {
         switch (path) {
-            case "/device/bind": { // familyDeviceBind
+            case "/family/device/bind": { // familyDeviceBind
                 String uid = str(b, "deviceId");
                 if (uid == null || str(b, "familyId") == null) return Reply.fail(MISSING_PARAM, "familyId and deviceId are required");
                 Device d = findByUid(uid);
@@ -218,7 +219,7 @@ public class DeviceApi implements HttpHandler {
                 data.addProperty("id", d.id);
                 return Reply.ok(data);
             }
-            case "/device/family/list": { // getFamilyDeviceList
+            case "/family/device/list": { // getFamilyDeviceList
                 String familyId = str(b, "familyId");
                 String roomId = str(b, "roomId");
                 List<Device> list = new ArrayList<>();
@@ -226,36 +227,36 @@ public class DeviceApi implements HttpHandler {
                     boolean mine = familyId != null && familyId.equals(d.familyId) && (roomId == null || roomId.equals(d.roomId));
                     if (mine || (roomId == null && d.sharedUserIds.contains(user.userId))) list.add(d);
                 }
-                return page(list, b);
+                return page(jsonList(list), b);
             }
-            case "/device/all": { // deviceAll
+            case "/device/list": { // deviceAll
                 List<Device> list = new ArrayList<>();
                 for (Device d : devices()) {
                     if (user.userId.equals(d.ownerUserId) || d.sharedUserIds.contains(user.userId)) list.add(d);
                 }
-                return page(list, b);
+                return page(jsonList(list), b);
             }
             case "/device/info": { // getDeviceInfo
                 Device d = findById(str(b, "deviceId"));
-                return d == null ? Reply.fail(NO_DEVICE, "no such device") : Reply.ok(d);
+                return d == null ? Reply.fail(NO_DEVICE, "no such device") : new Reply(0, "success", json(d));
             }
-            case "/device/rename": { // modifyDeviceName
+            case "/device/name/modify": { // modifyDeviceName
                 Device d = findById(str(b, "deviceId"));
                 if (d == null) return Reply.fail(NO_DEVICE, "no such device");
-                if (str(b, "name") == null) return Reply.fail(MISSING_PARAM, "name is required");
-                d.deviceName = str(b, "name");
+                if (str(b, "deviceName") == null) return Reply.fail(MISSING_PARAM, "deviceName is required");
+                d.deviceName = str(b, "deviceName");
                 return Reply.ok(null);
             }
             case "/device/unbind": { // deviceUnbind
-                Device d = findByUid(str(b, "deviceUid"));
+                Device d = findByUid(str(b, "uid"));
                 if (d == null) return Reply.fail(NO_DEVICE, "no such device");
                 if (!user.userId.equals(d.ownerUserId)) return Reply.fail(NOT_ADMIN, "only the owner can remove the device");
                 devices.remove(d.id);
                 return Reply.ok(null);
             }
-            case "/device/point/list": // appAllPointList (by product)
+            case "/product/dataPoint/list": // appAllPointList (by product)
                 return page(CloudStub.GSON.fromJson(simPoints(null), List.class), b);
-            case "/device/point/detail": { // deviceDataPointDetail
+            case "/device/dataPoint/detail": { // deviceDataPointDetail
                 Device d = findById(str(b, "deviceId"));
                 if (d == null) return Reply.fail(NO_DEVICE, "no such device");
                 JsonObject data = new JsonObject();
@@ -271,25 +272,24 @@ public class DeviceApi implements HttpHandler {
                 return Reply.ok(data);
             }
             case "/device/task/list": { // deviceTaskList
-                String deviceId = str(b, "deviceId");
-                Device d = findById(deviceId);
+                String uid = str(b, "uid");
                 List<Task> list = new ArrayList<>();
                 synchronized (tasks) {
                     for (Task t : tasks.values()) {
-                        if (deviceId != null && (deviceId.equals(t.deviceId) || (d != null && d.gatewayUid.equals(t.uid)))) list.add(t);
+                        if (uid != null && (uid.equals(t.uid) || uid.equals(t.deviceId))) list.add(t);
                     }
                 }
                 return Reply.ok(list);
             }
             case "/device/task/save": { // deviceTaskSave
-                Device d = findByUid(str(b, "deviceId"));
-                if (d == null) d = findById(str(b, "deviceId"));
+                Device d = findByUid(str(b, "uid"));
+                if (d == null) d = findById(str(b, "uid"));
                 if (d == null) return Reply.fail(NO_DEVICE, "no such device");
                 Task t = new Task();
                 t.id = String.valueOf(nextId.getAndIncrement());
                 t.uid = d.gatewayUid;
                 t.deviceId = d.id;
-                t.cron = str(b, "expression");
+                t.cron = str(b, "cron");
                 t.command = str(b, "command");
                 tasks.put(t.id, t);
                 JsonObject data = new JsonObject();
@@ -299,7 +299,7 @@ public class DeviceApi implements HttpHandler {
             case "/device/task/edit": { // deviceTaskEdit
                 Task t = tasks.get(str(b, "id"));
                 if (t == null) return Reply.fail(NO_TASK, "the timing was deleted");
-                if (b.has("expression")) t.cron = str(b, "expression");
+                if (b.has("cron")) t.cron = str(b, "cron");
                 if (b.has("command")) t.command = str(b, "command");
                 if (b.has("enable")) t.enable = b.get("enable").getAsInt();
                 return Reply.ok(null);
@@ -327,10 +327,10 @@ public class DeviceApi implements HttpHandler {
                 list.add(v);
                 return Reply.ok(list);
             }
-            case "/device/firmware/upgrade": { // firmwareUpdate
+            case "/device/firmware/update": { // firmwareUpdate
                 Device d = findById(str(b, "deviceId"));
                 if (d == null) return Reply.fail(NO_DEVICE, "no such device");
-                if (!("fw-" + SIM_FIRMWARE_NEW).equals(str(b, "taskId"))) return Reply.fail(MISSING_PARAM, "unknown upgrade task");
+                if (!("fw-" + SIM_FIRMWARE_NEW).equals(str(b, "firmwareUpdateTaskId"))) return Reply.fail(MISSING_PARAM, "unknown upgrade task");
                 if (!d.isOnline()) return Reply.fail(NO_DEVICE, "the device is offline");
                 d.upgradeStatus = 0;
                 UpgradeListener l = upgradeListener;
@@ -363,29 +363,30 @@ public class DeviceApi implements HttpHandler {
                     JsonObject o = new JsonObject();
                     o.addProperty("userId", uid);
                     o.addProperty("userName", u == null ? "" : u.nickName);
-                    o.addProperty("account", u == null ? "" : u.userName);
-                    o.addProperty("headImg", "");
+                    o.addProperty("phone", u == null ? "" : u.phone);
+                    o.addProperty("email", u == null ? "" : u.email);
+                    o.addProperty("headImgUrl", "");
                     list.add(o);
                 }
                 return Reply.ok(list);
             }
-            case "/device/share/remove": { // removeSharedUser
+            case "/device/share/user/remove": { // removeSharedUser
                 Device d = findByUid(str(b, "deviceId"));
                 if (d == null) d = findById(str(b, "deviceId"));
                 if (d == null) return Reply.fail(NO_DEVICE, "no such device");
                 d.sharedUserIds.remove(str(b, "userId"));
                 return Reply.ok(null);
             }
-            case "/device/share/account": { // shareInvitionByAccount: a share message for the other account
+            case "/device/share/invite/account": { // shareInvitionByAccount(uids, account): a share message for the other account
                 String account = str(b, "account");
                 CloudStore.User to = store.findUser(account);
                 if (to == null) return Reply.fail(AccountApi.NO_ACCOUNT, "account not registered");
-                Invite inv = newInvite(user, str(b, "deviceUids"));
+                Invite inv = newInvite(user, str(b, "familyId"));
                 inv.account = to.userName;
                 return Reply.ok(null);
             }
-            case "/device/share/qrcode": { // addInvition: the QR content of a share
-                Invite inv = newInvite(user, str(b, "deviceUids"));
+            case "/device/share/invite/code": { // addInvition(uids): the QR content of a share (QRShareBean, type 1)
+                Invite inv = newInvite(user, str(b, "uids"));
                 JsonObject common = new JsonObject();
                 common.addProperty("type", 1);
                 JsonObject payload = new JsonObject();
@@ -396,7 +397,7 @@ public class DeviceApi implements HttpHandler {
                 data.add("payload", payload);
                 return Reply.ok(data);
             }
-            case "/device/share/accept": { // inviteByCode2: accept a share (scanned QR code or share message)
+            case "/device/share/invite/accept": { // inviteByCode2: accept a share (scanned QR code or share message)
                 Invite inv = invites.remove(str(b, "inviteCode"));
                 if (inv == null) return Reply.fail(NO_INVITE, "the share is no longer valid");
                 if (inv.account != null && !inv.account.equals(user.userName)) {
@@ -411,7 +412,7 @@ public class DeviceApi implements HttpHandler {
                 }
                 return Reply.ok(null);
             }
-            case "/device/share/msg/list": { // getShareMsg: shares waiting for this account
+            case "/device/share/message/list": { // getShareMsg: shares waiting for this account
                 JsonArray list = new JsonArray();
                 synchronized (invites) {
                     for (Invite inv : invites.values()) {
@@ -420,13 +421,11 @@ public class DeviceApi implements HttpHandler {
                             Device d = findByUid(uid);
                             JsonObject o = new JsonObject();
                             o.addProperty("id", inv.code);
-                            o.addProperty("inviteCode", inv.code);
-                            o.addProperty("deviceUid", uid);
+                            o.addProperty("deviceId", d == null ? uid : d.id);
                             o.addProperty("deviceName", d == null ? "" : d.deviceName);
-                            o.addProperty("senderName", inv.senderName);
-                            o.addProperty("senderPhone", inv.senderName);
-                            o.addProperty("picture", "");
-                            o.addProperty("createTime", String.valueOf(inv.createTime));
+                            o.addProperty("sender", inv.senderName);
+                            o.addProperty("status", 0);
+                            o.addProperty("time", String.valueOf(inv.createTime));
                             list.add(o);
                         }
                     }
@@ -436,21 +435,39 @@ public class DeviceApi implements HttpHandler {
                 data.add("list", list);
                 return new Reply(0, "success", data);
             }
-            case "/device/share/msg/delete": // delShareMsg: refuse a share
+            case "/device/share/message/delete": // delShareMsg: refuse a share
                 return invites.remove(str(b, "id")) == null ? Reply.fail(NO_INVITE, "no such share") : Reply.ok(null);
-            case "/device/msg/list": { // msgStatus(page, size, eventLevel)
+            case "/device/message/event/list": { // msgStatus(page, size, eventLevel)
                 List<Message> list = new ArrayList<>();
                 synchronized (messages) {
                     for (Message m : messages) if (user.userId.equals(m.userId)) list.add(m);
                 }
                 return page(list, b);
             }
-            case "/device/msg/status": { // msgStatus(id, status): 2 deletes the message
-                String id = str(b, "id");
+            case "/device/message/event/read": { // msgStatus(id, status): status 2 deletes message id (sent as eventLevel)
+                String id = str(b, "eventLevel");
+                if (b.has("messageStatus") && b.get("messageStatus").getAsInt() != 2) return Reply.ok(0);
                 synchronized (messages) {
                     messages.removeIf(m -> m.id.equals(id) && user.userId.equals(m.userId));
                 }
                 return Reply.ok(0);
+            }
+            case "/product/list": { // getProductList / getOnlyProductList: the simulated product
+                JsonObject product = new JsonObject();
+                product.addProperty("id", SIM_PRODUCT_ID);
+                product.addProperty("name", SIM_PRODUCT_NAME);
+                product.addProperty("image", "");
+                product.addProperty("productCode", SIM_PRODUCT_ID);
+                JsonArray products = new JsonArray();
+                products.add(product);
+                JsonObject category = new JsonObject();
+                category.addProperty("id", "1");
+                category.addProperty("typeName", "Heating");
+                category.addProperty("companyId", str(b, "companyId"));
+                category.add("productList", products);
+                JsonArray list = new JsonArray();
+                list.add(category);
+                return Reply.ok(list);
             }
             case "/repairPoint/list": { // TSmartUser.getRepairPointList
                 List<JsonObject> list = new ArrayList<>();
@@ -467,6 +484,24 @@ public class DeviceApi implements HttpHandler {
             default:
                 return Reply.fail(404, "no such path: " + path);
         }
+    }
+
+    /** A device as TBDevice JSON, with pointDataMap {name: {pointIndex, pointName, value, type}}. */
+    static JsonObject json(Device d) {
+        JsonObject o = CloudStub.GSON.toJsonTree(d).getAsJsonObject();
+        JsonObject map = new JsonObject();
+        for (JsonElement e : simPoints(null)) {
+            JsonObject p = e.getAsJsonObject();
+            String index = p.get("pointIndex").getAsString();
+            JsonObject rec = new JsonObject();
+            rec.addProperty("pointIndex", index);
+            rec.addProperty("pointName", p.get("pointName").getAsString());
+            rec.addProperty("value", d.points.get(index));
+            rec.addProperty("type", p.get("dataType").getAsInt());
+            map.add(p.get("pointName").getAsString(), rec);
+        }
+        o.add("pointDataMap", map);
+        return o;
     }
 
     private Invite newInvite(CloudStore.User sender, String uids) {
@@ -517,6 +552,12 @@ public class DeviceApi implements HttpHandler {
         }
         p.add("dataPointEnums", en);
         return p;
+    }
+
+    private static List<JsonObject> jsonList(List<Device> list) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Device d : list) out.add(json(d));
+        return out;
     }
 
     /** A paged answer {total, list} of pageNumber (from 1) and pageSize (all when absent). */
