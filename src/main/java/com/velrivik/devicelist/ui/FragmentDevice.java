@@ -114,11 +114,11 @@ public class FragmentDevice extends BaseFragment<DeviceListVM> {
                 }
             }
         });
-        mTabLayout = getRootView().findViewById(R.id.tabLayout_device_list);
-        mViewPager = getRootView().findViewById(R.id.view_pager_device);
-        mRefreshView = getRootView().findViewById(R.id.refresh_fragment_container);
-        mAppBarLayout = getRootView().findViewById(R.id.appBarLayout);
-        mImageRoomManagement = getRootView().findViewById(R.id.image_room_management);
+        mTabLayout = rootView.findViewById(R.id.tabLayout_device_list);
+        mViewPager = rootView.findViewById(R.id.view_pager_device);
+        mRefreshView = rootView.findViewById(R.id.refresh_fragment_container);
+        mAppBarLayout = rootView.findViewById(R.id.appBarLayout);
+        mImageRoomManagement = rootView.findViewById(R.id.image_room_management);
         mImageRoomManagement.setVisibility(View.GONE);
         TabFragmentAdapter mTabAdapter = new TabFragmentAdapter(mFragments, mFamilyRoomList, getChildFragmentManager());
         mViewPager.setAdapter(mTabAdapter);
@@ -269,20 +269,20 @@ public class FragmentDevice extends BaseFragment<DeviceListVM> {
     }
 
     private void updateFamilyUI() {
-        getTitleLeft().setText(vm.getCurrentFamily().getFamilyName());
-        getTitleLeft().setTextColor(ContextCompat.getColor(getContext(), R.color.color_text_normal));
-        getTitleLeft().setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        getTitleLeft().setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        getTitleLeft().setSingleLine();
-        getTitleLeft().setEllipsize(TextUtils.TruncateAt.END);
-        getTitleLeft().setMaxWidth(DensityUtil.getScreenWidth(getContext()) - getResources().getDimensionPixelOffset(R.dimen.dp132));
-        getTitleLeft().setGravity(Gravity.CENTER_VERTICAL);
+        titleLeft.setText(vm.getCurrentFamily().getFamilyName());
+        titleLeft.setTextColor(ContextCompat.getColor(getContext(), R.color.color_text_normal));
+        titleLeft.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+        titleLeft.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        titleLeft.setSingleLine();
+        titleLeft.setEllipsize(TextUtils.TruncateAt.END);
+        titleLeft.setMaxWidth(DensityUtil.getScreenWidth(getContext()) - getResources().getDimensionPixelOffset(R.dimen.dp132));
+        titleLeft.setGravity(Gravity.CENTER_VERTICAL);
         if (mFamilyList.size() > 0) {
-            getTitleLeft().setOnClickListener(this);
-            TextViewUtils.setTextViewDrawableWithPadding(getContext(), getTitleLeft(), 0, 0, R.drawable.home_family_dropdown, 0, getResources().getDrawable(R.drawable.home_family_dropdown).getIntrinsicWidth() * 2);
+            titleLeft.setOnClickListener(this);
+            TextViewUtils.setTextViewDrawableWithPadding(getContext(), titleLeft, 0, 0, R.drawable.home_family_dropdown, 0, getResources().getDrawable(R.drawable.home_family_dropdown).getIntrinsicWidth() * 2);
         } else {
-            getTitleLeft().setOnClickListener(null);
-            TextViewUtils.setTextViewDrawable(getContext(), getTitleLeft(), 0, 0, 0, 0);
+            titleLeft.setOnClickListener(null);
+            TextViewUtils.setTextViewDrawable(getContext(), titleLeft, 0, 0, 0, 0);
         }
         mFamilyListAdapter.setCurrentFamilyId(vm.getCurrentFamily().getId());
         if (vm.getCurrentFamily().getUserType() == 0 || vm.getCurrentFamily().getUserType() == 3) {
@@ -299,12 +299,12 @@ public class FragmentDevice extends BaseFragment<DeviceListVM> {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == getTitleLeft().getId()) {
+        if (v.getId() == titleLeft.getId()) {
             if (!mPopupFamilyList.isShowing()) {
-                getTitleBar().post(new Runnable() {
+                titleBar.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPopupFamilyList.showAsDropDown(getTitleBar(), 0, -getTitleBar().getMeasuredHeight(), Gravity.BOTTOM);
+                        mPopupFamilyList.showAsDropDown(titleBar, 0, -titleBar.getMeasuredHeight(), Gravity.BOTTOM);
                     }
                 });
             } else {
