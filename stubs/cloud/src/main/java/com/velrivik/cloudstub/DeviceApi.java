@@ -430,9 +430,12 @@ public class DeviceApi implements HttpHandler {
                         }
                     }
                 }
+                // the app's callback reads each page element as a List<ShareMessageInfo>: one element holds them all
+                JsonArray pages = new JsonArray();
+                pages.add(list);
                 JsonObject data = new JsonObject();
                 data.addProperty("total", list.size());
-                data.add("list", list);
+                data.add("list", pages);
                 return new Reply(0, "success", data);
             }
             case "/device/share/message/delete": // delShareMsg: refuse a share
@@ -442,7 +445,13 @@ public class DeviceApi implements HttpHandler {
                 synchronized (messages) {
                     for (Message m : messages) if (user.userId.equals(m.userId)) list.add(m);
                 }
-                return page(list, b);
+                // the app's callback reads each page element as a List<MessageInfo>: one element holds the page
+                Reply one = page(list, b);
+                JsonObject data = one.data.getAsJsonObject();
+                JsonArray pages = new JsonArray();
+                pages.add(data.get("list"));
+                data.add("list", pages);
+                return one;
             }
             case "/device/message/event/read": { // msgStatus(id, status): status 2 deletes message id (sent as eventLevel)
                 String id = str(b, "eventLevel");
