@@ -439,7 +439,7 @@ public class DeviceApi implements HttpHandler {
                 return new Reply(0, "success", data);
             }
             case "/device/share/message/delete": // delShareMsg: refuse a share
-                return invites.remove(str(b, "id")) == null ? Reply.fail(NO_INVITE, "no such share") : Reply.ok(null);
+                return invites.remove(str(b, "id")) == null ? Reply.fail(NO_INVITE, "no such share") : page(new ArrayList<>(), b);
             case "/device/message/event/list": { // msgStatus(page, size, eventLevel)
                 List<Message> list = new ArrayList<>();
                 synchronized (messages) {
