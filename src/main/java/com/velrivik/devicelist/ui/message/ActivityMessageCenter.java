@@ -21,6 +21,8 @@ import java.util.List;
  */
 
 public class ActivityMessageCenter extends BaseListActivity<MessageCenterVM, MessageInfo> {
+    private View flContentFooter;
+    private TextView tvRight2;
     private TextView tvSelectAll, tvDelete;
     private boolean isPatchDelete = false;
 
@@ -40,7 +42,7 @@ public class ActivityMessageCenter extends BaseListActivity<MessageCenterVM, Mes
 
     @Override
     public void initData() {
-        xrvListContentContainer.post(new Runnable() {
+        getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 xrvListContentContainer.refresh();
@@ -51,6 +53,8 @@ public class ActivityMessageCenter extends BaseListActivity<MessageCenterVM, Mes
     @Override
     public void xrvListOtherSet() {
         super.xrvListOtherSet();
+        flContentFooter = findViewById(R.id.fl_content_footer);
+        tvRight2 = mTitleBar.tv_right2;
         addEmptyView(R.layout.list_empty_fragment);
         TextView tv = emptyView.findViewById(R.id.text_not_device);
         tv.setText(R.string.list_not_message);

@@ -28,6 +28,8 @@ import java.util.List;
  */
 @Route(path = RouterRuler.ROUTER_PATH_ACCEPT_DEVICE_ACTIVITY)
 public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, AcceptDeviceBean> {
+    private View flContentFooter;
+    private TextView tvRight2;
     private TextView tvSelectAll, tvDelete;
     private boolean isPatchDelete = false;
 
@@ -47,7 +49,7 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
 
     @Override
     public void initData() {
-        xrvListContentContainer.post(new Runnable() {
+        getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 xrvListContentContainer.refresh();
@@ -58,6 +60,8 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
     @Override
     public void xrvListOtherSet() {
         super.xrvListOtherSet();
+        flContentFooter = findViewById(R.id.fl_content_footer);
+        tvRight2 = mTitleBar.tv_right2;
         addEmptyView(R.layout.list_empty_fragment);
         TextView tv = emptyView.findViewById(R.id.text_not_device);
         tv.setText(R.string.list_not_friend_share);

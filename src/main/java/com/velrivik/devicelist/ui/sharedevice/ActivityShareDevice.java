@@ -25,6 +25,8 @@ import java.util.List;
 
 @Route(path = RouterRuler.ROUTER_PATH_SHARE_DEVICE_ACTIVITY)
 public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDeviceBean> {
+    private View flContentFooter;
+    private TextView tvRight2;
     private boolean isCanSelected = false;  //是否批量分享
     private TextView tvSelectAll;   //全选
     private TextView tvShare;   //分享
@@ -45,7 +47,7 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
 
     @Override
     public void initData() {
-        xrvListContentContainer.post(new Runnable() {
+        getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 xrvListContentContainer.refresh();
@@ -56,6 +58,8 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
     @Override
     public void xrvListOtherSet() {
         super.xrvListOtherSet();
+        flContentFooter = findViewById(R.id.fl_content_footer);
+        tvRight2 = mTitleBar.tv_right2;
         addEmptyView(R.layout.list_empty_fragment);
         TextView textNoDevice = (TextView) emptyView.findViewById(R.id.text_not_device);
         textNoDevice.setText(R.string.list_not_add_device);

@@ -34,7 +34,7 @@ public class ActivityShareManager extends BaseListActivity<ShareManagerVM, Share
     public void initData() {
         mUid = getIntent().getExtras().getString("deviceUid");
         vm.init(mUid);
-        xrvListContentContainer.post(new Runnable() {
+        getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 xrvListContentContainer.refresh();

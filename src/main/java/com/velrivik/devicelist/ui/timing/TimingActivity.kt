@@ -63,11 +63,6 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
         mFamilyId = intent.getStringExtra("familyId") ?: ""
         wp_hour.setData(vm.minutes)
         wp_minute.setData(vm.seconds)
-        if (mIsLinkage) {
-            updateLinkageTimingUI(mLinkageConditionEntity)
-        } else {
-            updateDeviceTimingUI(mTaskEntity)
-        }
     }
 
     override fun initUi() {
@@ -98,6 +93,12 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
         mTimingActionAdapter = TimingActionAdapter(this, listData)
         rv_timing.adapter = mTimingActionAdapter
         rv_timing.layoutManager = LinearLayoutManager(this)
+        // BaseActivity runs initData before initUi: the week list and its adapter exist only now
+        if (mIsLinkage) {
+            updateLinkageTimingUI(mLinkageConditionEntity)
+        } else {
+            updateDeviceTimingUI(mTaskEntity)
+        }
     }
 
     private fun updateDeviceTimingUI(mTaskEntity: TaskEntity) {
