@@ -229,6 +229,14 @@ public class DeviceApi implements HttpHandler {
                 }
                 return page(jsonList(list), b);
             }
+            case "/family/device/count": { // TSmartFamily.getFamilyDeviceCount
+                int n = 0;
+                for (Device d : devices()) {
+                    if (str(b, "familyId") != null && str(b, "familyId").equals(d.familyId)
+                            && (str(b, "roomId") == null || str(b, "roomId").equals(d.roomId))) n++;
+                }
+                return Reply.ok(n);
+            }
             case "/device/list": { // deviceAll
                 List<Device> list = new ArrayList<>();
                 for (Device d : devices()) {
