@@ -10,6 +10,8 @@ import com.velrivik.cloudstub.CloudStub;
 import com.velrivik.cloudstub.DeviceApi;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
 import com.velrivik.tsmart.cloud.entity.FamilyEntity;
+import com.velrivik.tsmart.cloud.entity.TBDevice;
+import com.velrivik.tsmart.interfaces.HttpPageDataCallback;
 import com.velrivik.tsmart.cloud.entity.TBUser;
 import com.velrivik.tsmart.interfaces.HttpFormatCallback;
 import com.velrivik.tsmart.interfaces.TSmartApi;
@@ -94,6 +96,26 @@ public class DeviceTestSupport {
                 DeviceApi.SIM_PRODUCT_ID, null, null, null, cb));
         if (r == null) throw new AssertionError("bind failed");
         return devices().findByUid(uid);
+    }
+
+    /** Fills the SDK's device cache with the family's devices (as the device tab does). */
+    public List<TBDevice> loadDevices(String familyId) throws Exception {
+        BlockingQueue<Object> q = new ArrayBlockingQueue<>(1);
+        TSmartApi.TSmartDevice().getFamilyDeviceList(familyId, null, null, new HttpPageDataCallback<TBDevice>() {
+            @Override
+            public void onSuccess(IHttpBaseTask task, int total, List<TBDevice> data) {
+                q.add(data);
+            }
+
+            @Override
+            public void onFailure(IHttpBaseTask task, int code, String msg) {
+                q.add(code + ":" + msg);
+            }
+        });
+        Object r = q.poll(10, TimeUnit.SECONDS);
+        if (!(r instanceof List)) throw new AssertionError("device list: " + r);
+        @SuppressWarnings("unchecked") List<TBDevice> list = (List<TBDevice>) r;
+        return list;
     }
 
     /** Runs an SDK call and waits for its answer (null on failure), running the main looper meanwhile. */

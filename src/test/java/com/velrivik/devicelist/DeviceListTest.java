@@ -1,0 +1,97 @@
+package com.velrivik.devicelist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.velrivik.base.BaseApplication;
+import com.velrivik.cloudstub.DeviceApi;
+import com.velrivik.devicelist.ui.FragmentDevice;
+import com.velrivik.tsmart.cloud.entity.FamilyEntity;
+import com.velrivik.tsmart.devicelist.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Home device tab: the family's rooms as tabs, its devices with name and online state, pull to refresh. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class DeviceListTest {
+    private final DeviceTestSupport s = new DeviceTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        s.start();
+        s.registerAndLogin("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    @Test
+    public void familyDevicesPerRoomWithOnlineStateAndPullToRefresh() throws Exception {
+        FamilyEntity family = s.addFamily("Home", "Bedroom");
+        s.bind(family.getId(), "uid-1");
+        DeviceApi.Device off = s.bind(family.getId(), "uid-2");
+        off.deviceName = "Hall heater";
+        s.devices().setOnline("uid-2", false);
+
+        ActivityController<FragmentHost> c = Robolectric.buildActivity(FragmentHost.class).setup();
+        FragmentHost host = c.get();
+        FragmentDevice fragment = new FragmentDevice();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(com.velrivik.base.R.id.fl_center, fragment).commitNow();
+        View root = fragment.getView();
+        TabLayout tabs = root.findViewById(R.id.tabLayout_device_list);
+        DeviceTestSupport.waitUntil(() -> tabs.getTabCount() == 2 && texts(root).contains("Hall heater"));
+        assertEquals(host.getString(R.string.device_list_room_tab_all_devices), tabs.getTabAt(0).getText().toString());
+        assertEquals("Bedroom", tabs.getTabAt(1).getText().toString());
+        assertEquals("Home", host.getTitleBar().tv_left.getText().toString());
+        List<String> shown = texts(root);
+        assertTrue(shown.toString(), shown.contains("Simulated heater") && shown.contains("Online") && shown.contains("Offline"));
+
+        // the device comes back online and is renamed in the cloud: pulling down shows it
+        off.deviceName = "Hall radiator";
+        s.devices().setOnline("uid-2", true);
+        SmartRefreshLayout refresh = root.findViewById(R.id.refresh_fragment_container);
+        assertTrue(refresh.autoRefresh());
+        DeviceTestSupport.waitUntil(() -> texts(fragment.getView()).contains("Hall radiator") && !refresh.isRefreshing());
+        assertTrue(!texts(fragment.getView()).contains("Offline"));
+    }
+
+    /** Texts of the device cells in the shown room page. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        ViewPager pager = root.findViewById(R.id.view_pager_device);
+        collect(pager, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}
