@@ -1,0 +1,132 @@
+package com.velrivik.devicelist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrivik.base.BaseApplication;
+import com.velrivik.base.view.InputLayoutView;
+import com.velrivik.cloudstub.DeviceApi;
+import com.velrivik.devicelist.ui.scan.ActivityScanQr;
+import com.velrivik.devicelist.ui.sharedevice.ActivityAcceptDevice;
+import com.velrivik.devicelist.ui.sharedevice.ActivityForShareWithAccount;
+import com.velrivik.devicelist.ui.sharedevice.ActivityForShareWithQrCode;
+import com.velrivik.devicelist.ui.sharedevice.ActivityShareManager;
+import com.velrivik.tsmart.cloud.entity.FamilyEntity;
+import com.velrivik.tsmart.devicelist.R;
+import com.velrivik.tsmart.utils.Base64Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+
+/** Sharing a device with another account (by account and by QR code), accepting it, and cancelling the share. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ShareTest {
+    private static final String OWNER = "13800000021";
+    private static final String FRIEND = "13800000022";
+    private final DeviceTestSupport s = new DeviceTestSupport();
+    private DeviceApi.Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        s.start();
+        s.registerAndLogin(FRIEND);
+        s.registerAndLogin(OWNER);
+        FamilyEntity family = s.addFamily("Home", "Study");
+        device = s.bind(family.getId(), "uid-share");
+        s.loadDevices(family.getId());
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    private static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    @Test
+    public void shareByAccountThenTheFriendAcceptsIt() throws Exception {
+        ActivityForShareWithAccount share = Robolectric.buildActivity(ActivityForShareWithAccount.class,
+                intent(ActivityForShareWithAccount.class).putExtra("SHARE_DEVICE_UIDS", "uid-share")).setup().get();
+        InputLayoutView input = share.findViewById(R.id.input_layout_account);
+        // an account nobody registered: the cloud refuses
+        input.getInput().setText("13899999999");
+        DeviceTestSupport.waitUntil(() -> share.findViewById(R.id.btn_confirm).isEnabled());
+        share.findViewById(R.id.btn_confirm).performClick();
+        DeviceTestSupport.waitUntil(() -> "account not registered".equals(ShadowToast.getTextOfLatestToast()));
+
+        input.getInput().setText(FRIEND);
+        share.findViewById(R.id.btn_confirm).performClick();
+        DeviceTestSupport.waitUntil(share::isFinishing);
+
+        s.login(FRIEND);
+        ActivityAcceptDevice accept = Robolectric.buildActivity(ActivityAcceptDevice.class, intent(ActivityAcceptDevice.class)).setup().get();
+        DeviceTestSupport.waitUntil(() -> find(accept.getWindow().getDecorView(), device.deviceName) != null);
+        rowOf(find(accept.getWindow().getDecorView(), device.deviceName)).performClick();
+        DeviceTestSupport.waitUntil(() -> find(accept.getWindow().getDecorView(), device.deviceName) == null);
+        assertEquals(accept.getString(R.string.device_list_scan_share_accepted), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, s.loadDevices("any").size());
+    }
+
+    @Test
+    public void shareByQrCodeScanThenCancelTheShare() throws Exception {
+        ActivityForShareWithQrCode qr = Robolectric.buildActivity(ActivityForShareWithQrCode.class,
+                intent(ActivityForShareWithQrCode.class).putExtra("SHARE_DEVICE_UIDS", "uid-share")).setup().get();
+        ImageView image = qr.findViewById(R.id.image_qrcode);
+        DeviceTestSupport.waitUntil(() -> image.getDrawable() != null);
+        String content = qr.getVm().getAddInvitationState().getValue();
+        assertNotNull(content);
+
+        // the friend scans it: the QR text is Base64 of the share's JSON
+        s.login(FRIEND);
+        ActivityScanQr scan = Robolectric.buildActivity(ActivityScanQr.class, intent(ActivityScanQr.class)
+                .putExtra("qr_result", Base64Util.encodeToString(content.getBytes(StandardCharsets.UTF_8)))).setup().get();
+        DeviceTestSupport.waitUntil(scan::isFinishing);
+        assertEquals(1, s.loadDevices("any").size());
+
+        s.login(OWNER);
+        ActivityShareManager manager = Robolectric.buildActivity(ActivityShareManager.class,
+                intent(ActivityShareManager.class).putExtra("deviceUid", "uid-share")).setup().get();
+        DeviceTestSupport.waitUntil(() -> find(manager.getWindow().getDecorView(), FRIEND) != null);
+        manager.getVm().cancelShare("uid-share", manager.getVm().getListData().getValue().get(0));
+        DeviceTestSupport.waitUntil(() -> find(manager.getWindow().getDecorView(), FRIEND) == null);
+        assertTrue(device.sharedUserIds.isEmpty());
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The list row (direct child of its RecyclerView) holding the view. */
+    static View rowOf(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+}
