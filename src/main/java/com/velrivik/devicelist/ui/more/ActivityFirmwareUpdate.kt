@@ -67,7 +67,7 @@ class ActivityFirmwareUpdate : BaseActivity<FirmwareUpdateVM>() {
                             )
                             if (index == 0) {
                                 findViewById<TextView>(R.id.tv_latest_version).text =
-                                    firmwareUpdateVersion.firmwareUpdatePackage.name
+                                    firmwareUpdateVersion.firmwareUpdateTask.endVersion
                                 findViewById<TextView>(R.id.tv_current_version).text =
                                     firmwareUpdateVersion.firmwareUpdateTask.startVersion
                             }

@@ -323,6 +323,7 @@ public class DeviceApi implements HttpHandler {
                 JsonObject task = new JsonObject();
                 task.addProperty("id", "fw-" + SIM_FIRMWARE_NEW);
                 task.addProperty("startVersion", d.version);
+                task.addProperty("endVersion", SIM_FIRMWARE_NEW);
                 task.addProperty("productId", d.productId);
                 task.addProperty("remark", "Faster heating; fixes the timer drift.");
                 JsonObject pkg = new JsonObject();
