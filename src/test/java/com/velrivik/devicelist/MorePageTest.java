@@ -11,8 +11,9 @@ import android.widget.TextView;
 import com.velrivik.base.BaseApplication;
 import com.velrivik.cloudstub.DeviceApi;
 import com.velrivik.devicelist.ui.more.ActivityDeviceInfo;
-import com.velrivik.devicelist.ui.more.ActivityFirmwareUpdate;
-import com.velrivik.devicelist.ui.more.ActivityMore;
+import com.velrivik.devicelist.vm.more.FirmwareUpdateVM;
+import com.velrivik.devicelist.vm.more.MoreViewModel;
+import com.velrivik.tsmart.cloud.entity.FirmwareUpdateVersion;
 import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.devicelist.R;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The device "more" page: rename, info, firmware update, remove. */
+/** The device "more" page jobs: rename, remove, info, firmware update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MorePageTest {
@@ -53,20 +54,23 @@ public class MorePageTest {
 
     @Test
     public void renameThenRemoveTheDevice() throws Exception {
-        ActivityMore more = Robolectric.buildActivity(ActivityMore.class, intent(ActivityMore.class)).setup().get();
-        TextView delete = more.findViewById(R.id.tv_more_delete_device);
-        TextView update = more.findViewById(R.id.tv_more_device_update);
-        DeviceTestSupport.waitUntil(() -> delete.getVisibility() == View.VISIBLE
-                && more.getString(R.string.device_list_more_new_version_found).contentEquals(update.getText()));
+        // ActivityMore itself waits for AppMqtt (firmware page) and the RN page: its view model carries the jobs
+        MoreViewModel more = new MoreViewModel();
+        more.init(device.id, false);
+        DeviceTestSupport.waitUntil(() -> more.getDeviceDetailInfo().getValue() != null);
+        assertEquals(device.deviceName, more.getDeviceDetailInfo().getValue().getDeviceName());
 
-        more.getVm().modifyDeviceName("Study heater");
-        TextView name = more.findViewById(R.id.tv_more_device_name);
-        DeviceTestSupport.waitUntil(() -> "Study heater".contentEquals(name.getText()));
+        more.modifyDeviceName("Study heater");
+        DeviceTestSupport.waitUntil(() -> "Study heater".equals(more.getModifyNameLiveData().getValue()));
         assertEquals("Study heater", device.deviceName);
 
-        more.getVm().unBindDevice();
-        DeviceTestSupport.waitUntil(() -> more.getString(R.string.common_delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        more.unBindDevice();
+        DeviceTestSupport.waitUntil(() -> more.getUnbindLiveData().getValue() != null);
         assertNull(s.devices().findByUid("uid-more"));
+
+        // removing it again: the cloud no longer knows it and says so
+        more.unBindDevice();
+        DeviceTestSupport.waitUntil(() -> "no such device".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -81,22 +85,22 @@ public class MorePageTest {
 
     @Test
     public void firmwareUpdateStartsThenNothingNewerIsFound() throws Exception {
-        ActivityFirmwareUpdate fw = Robolectric.buildActivity(ActivityFirmwareUpdate.class, intent(ActivityFirmwareUpdate.class)).setup().get();
-        View info = fw.findViewById(R.id.cl_new_version_info);
-        DeviceTestSupport.waitUntil(() -> info.getVisibility() == View.VISIBLE);
-        assertEquals(DeviceApi.SIM_FIRMWARE_NEW, ((TextView) fw.findViewById(R.id.tv_latest_version)).getText().toString());
-        assertEquals(DeviceApi.SIM_FIRMWARE, ((TextView) fw.findViewById(R.id.tv_current_version)).getText().toString());
+        FirmwareUpdateVM fw = new FirmwareUpdateVM();
+        fw.init(device.id);
+        DeviceTestSupport.waitUntil(() -> fw.getCheckVersionLiveData().getValue() != null);
+        FirmwareUpdateVersion v = fw.getCheckVersionLiveData().getValue().get(0);
+        assertEquals(DeviceApi.SIM_FIRMWARE, v.getFirmwareUpdateTask().getStartVersion());
+        assertEquals(DeviceApi.SIM_FIRMWARE_NEW, v.getFirmwareUpdateTask().getEndVersion());
 
-        fw.findViewById(R.id.btn_update).performClick();
-        TextView button = fw.findViewById(R.id.btn_update);
-        DeviceTestSupport.waitUntil(() -> fw.getString(R.string.device_list_more_updating2).contentEquals(button.getText()));
+        fw.firmwareUpdate();
+        DeviceTestSupport.waitUntil(() -> fw.getFirmwareUpdateLiveData().getValue() != null);
         assertEquals(0, device.upgradeStatus);
 
-        // the stand-in finishes the upgrade: a new check finds nothing newer
+        // the stand-in finishes the upgrade: a new check finds nothing newer (code 200203 -> empty list)
         s.devices().finishUpgrade("uid-more");
-        ActivityFirmwareUpdate again = Robolectric.buildActivity(ActivityFirmwareUpdate.class, intent(ActivityFirmwareUpdate.class)).setup().get();
-        View latest = again.findViewById(R.id.cl_latest_version);
-        DeviceTestSupport.waitUntil(() -> latest.getVisibility() == View.VISIBLE);
-        assertTrue(again.findViewById(R.id.cl_new_version_info).getVisibility() != View.VISIBLE);
+        FirmwareUpdateVM again = new FirmwareUpdateVM();
+        again.init(device.id);
+        DeviceTestSupport.waitUntil(() -> again.getCheckVersionLiveData().getValue() != null);
+        assertTrue(again.getCheckVersionLiveData().getValue().isEmpty());
     }
 }

@@ -275,11 +275,12 @@ public class FragmentDevice extends BaseFragment<DeviceListVM> {
         titleLeft.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         titleLeft.setSingleLine();
         titleLeft.setEllipsize(TextUtils.TruncateAt.END);
-        titleLeft.setMaxWidth(DensityUtil.getScreenWidth(getContext()) - getResources().getDimensionPixelOffset(R.dimen.dp132));
+        titleLeft.setMaxWidth(getResources().getDisplayMetrics().widthPixels - getResources().getDimensionPixelOffset(R.dimen.dp132));
         titleLeft.setGravity(Gravity.CENTER_VERTICAL);
         if (mFamilyList.size() > 0) {
             titleLeft.setOnClickListener(this);
-            TextViewUtils.setTextViewDrawableWithPadding(getContext(), titleLeft, 0, 0, R.drawable.home_family_dropdown, 0, getResources().getDrawable(R.drawable.home_family_dropdown).getIntrinsicWidth() * 2);
+            TextViewUtils.setTextViewDrawable(getContext(), titleLeft, 0, 0, R.drawable.home_family_dropdown, 0);
+            titleLeft.setCompoundDrawablePadding(getResources().getDrawable(R.drawable.home_family_dropdown).getIntrinsicWidth() * 2);
         } else {
             titleLeft.setOnClickListener(null);
             TextViewUtils.setTextViewDrawable(getContext(), titleLeft, 0, 0, 0, 0);

@@ -54,7 +54,7 @@ class DynamicDeviceActivityVM : BaseViewModel(), Observer {
         mTbDevice.pointDataMap.forEach { (_, itv) ->
             run breaking@{
                 mUIList.forEach {
-                    if (it.pointIndex == itv.pointIndex) {
+                    if (it.pointIndex == itv.pointIndex.toString()) {
                         it.dataValue = itv.value
                         return@breaking
                     }
@@ -72,7 +72,7 @@ class DynamicDeviceActivityVM : BaseViewModel(), Observer {
         val map = HashMap<String, TBAttribute>()
         val key = entity.pointAttribute ?: entity.pointName
         val tbAttribute = TBAttribute.newTBAttribute(
-            entity.pointIndex,
+            entity.pointIndex.toInt(),
             DataTypeEnum.getDataType(entity.dataType),
             entity.dataValue
         )

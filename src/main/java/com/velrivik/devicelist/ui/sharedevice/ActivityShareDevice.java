@@ -177,22 +177,6 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
             it.putExtra("SHARE_DEVICE_UIDS", sb.toString());
             startActivity(it);
         }
-        TextViewUtils.editTextWithDelBtnHanld(new EditText(this), new ImageView(this), new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable editable) {
-
-            }
-        });
     }
 
     /**

@@ -6,6 +6,7 @@ import com.velrivik.base.utils.RouterRuler
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -61,8 +62,8 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
         mLinkageConditionEntity = intent.getParcelableExtra("linkage_condition") ?: LinkageConditionEntity()
         mIsLinkage = intent.getBooleanExtra("isLinkage", false)
         mFamilyId = intent.getStringExtra("familyId") ?: ""
-        wp_hour.setData(vm.minutes)
-        wp_minute.setData(vm.seconds)
+        wp_hour.setData(vm.getMinutes())
+        wp_minute.setData(vm.getSeconds())
     }
 
     override fun initUi() {
@@ -81,7 +82,7 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
         rv_repeat.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // equal gaps around the seven day cells across the screen width
-                val spaceWidth = (DensityUtil.getScreenWidth(this@TimingActivity) - resources.getDimensionPixelOffset(R.dimen.dp40) * 7) / (7 + 1)
+                val spaceWidth = (resources.displayMetrics.widthPixels - resources.getDimensionPixelOffset(R.dimen.dp40) * 7) / (7 + 1)
                 if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.left = spaceWidth
                 }
@@ -226,7 +227,7 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
 
     private fun onSaveSuccess() {
         val data = Intent().apply {
-            putExtra("action", mLinkageConditionEntity)
+            putExtra("action", mLinkageConditionEntity as Parcelable)
         }
         setResult(Activity.RESULT_OK, data)
         playToast(getString(R.string.common_save_success))

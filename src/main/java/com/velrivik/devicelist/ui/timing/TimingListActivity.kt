@@ -1,6 +1,7 @@
 package com.velrivik.devicelist.ui.timing
 
 import android.content.Intent
+import android.os.Parcelable
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -54,7 +55,7 @@ class TimingListActivity : BaseActivity<TimingListVM>() {
             putExtra("deviceId", mDeviceId)
             putExtra("productId", intent.getStringExtra("productId"))
             putExtra("demo", intent.getBooleanExtra("demo", false))
-            task?.let { putExtra("task", it) }
+            task?.let { putExtra("task", it as Parcelable) }
         })
     }
 }

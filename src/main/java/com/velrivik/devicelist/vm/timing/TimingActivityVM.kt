@@ -138,7 +138,7 @@ class TimingActivityVM : BaseViewModel() {
             if (!TextUtils.isEmpty(it.dataValue)) {
                 mtbAttributes.add(
                     TBAttribute.newTBAttribute(
-                        it.pointIndex,
+                        it.pointIndex.toInt(),
                         DataTypeEnum.getDataType(it.dataType),
                         it.dataValue
                     )
@@ -165,7 +165,7 @@ class TimingActivityVM : BaseViewModel() {
                 Gson().fromJson(entity.command, mType)
             for (it in mAttBeanList) {
                 for (point in map) {
-                    if (point.value.pointIndex == it.i) {
+                    if (point.value.pointIndex == it.i.toString()) {
                         point.value.dataValue = it.v.toString()
                     }
                 }
