@@ -73,7 +73,11 @@ public class DeviceListTest {
         s.devices().setOnline("uid-2", true);
         SmartRefreshLayout refresh = root.findViewById(R.id.refresh_fragment_container);
         assertTrue(refresh.autoRefresh());
-        DeviceTestSupport.waitUntil(() -> texts(fragment.getView()).contains("Hall radiator") && !refresh.isRefreshing());
+        try {
+            DeviceTestSupport.waitUntil(() -> texts(fragment.getView()).contains("Hall radiator") && !refresh.isRefreshing());
+        } catch (AssertionError e) {
+            throw new AssertionError(texts(fragment.getView()) + " refreshing=" + refresh.isRefreshing());
+        }
         assertTrue(!texts(fragment.getView()).contains("Offline"));
     }
 

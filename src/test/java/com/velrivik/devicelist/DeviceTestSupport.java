@@ -55,6 +55,7 @@ public class DeviceTestSupport {
 
     public void stop() {
         TSmartApi.release();
+        TSmartEnvironment.release(); // TSmartApi.release leaves the hosts of this stand-in behind
         stub.stop();
     }
 
@@ -72,15 +73,77 @@ public class DeviceTestSupport {
     }
 
     public void login(String account) throws Exception {
-        TBUser user = call(cb -> TSmartApi.TSmartUser().appLogin(account, "secret1", cb));
+        TBUser user = call(new Sink<TBUser>() {}, cb -> TSmartApi.TSmartUser().appLogin(account, "secret1", cb));
         if (user == null) throw new AssertionError("login failed");
+    }
+
+    /** The family the SDK falls back to when no family is current (no family endpoints needed). */
+    public static final String DEFAULT_FAMILY = "DEFAULT_FAMILY_ID";
+
+    /**
+     * Until the stand-in serves the family endpoints (family area), a test-only fake of the three the device tab
+     * calls (/family/addFamily, /family/list, /family/roomList) is put on the stand-in's HTTP server.
+     */
+    private void fakeFamiliesIfMissing() throws Exception {
+        java.lang.reflect.Field f = CloudStub.class.getDeclaredField("http");
+        f.setAccessible(true);
+        com.sun.net.httpserver.HttpServer http = (com.sun.net.httpserver.HttpServer) f.get(stub);
+        final com.google.gson.JsonArray families = new com.google.gson.JsonArray();
+        final java.util.Map<String, com.google.gson.JsonArray> rooms = new java.util.HashMap<>();
+        try {
+            http.createContext("/tsmart-user-api/family/", ex -> {
+                String path = ex.getRequestURI().getPath().substring("/tsmart-user-api".length());
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                byte[] b = new byte[4096];
+                for (int n; (n = ex.getRequestBody().read(b)) > 0; ) buf.write(b, 0, n);
+                String text = new String(buf.toByteArray(), StandardCharsets.UTF_8);
+                JsonObject body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+                JsonObject env = new JsonObject();
+                env.addProperty("code", 0);
+                env.addProperty("msg", "success");
+                synchronized (families) {
+                    if (path.equals("/family/addFamily")) {
+                        String id = "f" + (families.size() + 1);
+                        JsonObject fam = new JsonObject();
+                        fam.addProperty("id", id);
+                        fam.addProperty("familyName", body.get("familyName").getAsString());
+                        fam.addProperty("flag", 0);
+                        fam.addProperty("userType", 0);
+                        families.add(fam);
+                        com.google.gson.JsonArray rs = new com.google.gson.JsonArray();
+                        for (com.google.gson.JsonElement r : body.getAsJsonArray("roomNames")) {
+                            JsonObject room = new JsonObject();
+                            room.addProperty("id", id + "-r" + (rs.size() + 1));
+                            room.addProperty("roomName", r.getAsString());
+                            rs.add(room);
+                        }
+                        rooms.put(id, rs);
+                        env.add("data", new JsonObject());
+                    } else if (path.equals("/family/list")) {
+                        env.add("data", families.deepCopy());
+                    } else if (path.equals("/family/roomList")) {
+                        com.google.gson.JsonArray rs = rooms.get(body.get("familyId").getAsString());
+                        env.add("data", rs == null ? new com.google.gson.JsonArray() : rs.deepCopy());
+                    } else {
+                        env.addProperty("code", 404);
+                    }
+                }
+                byte[] out = env.toString().getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, out.length);
+                ex.getResponseBody().write(out);
+                ex.close();
+            });
+        } catch (IllegalArgumentException alreadyServed) {
+            // the stand-in serves families itself
+        }
     }
 
     /** Adds a family with one room and makes it current; returns it. */
     public FamilyEntity addFamily(String name, String room) throws Exception {
-        JsonObject added = call(cb -> TSmartApi.TSmartFamily().addFamily(name, new String[]{room}, cb));
+        fakeFamiliesIfMissing();
+        JsonObject added = call(new Sink<JsonObject>() {}, cb -> TSmartApi.TSmartFamily().addFamily(name, new String[]{room}, cb));
         if (added == null) throw new AssertionError("addFamily failed");
-        List<FamilyEntity> families = call(cb -> TSmartApi.TSmartFamily().getFamilyList(cb));
+        List<FamilyEntity> families = call(new Sink<List<FamilyEntity>>() {}, cb -> TSmartApi.TSmartFamily().getFamilyList(cb));
         for (FamilyEntity f : families) {
             if (name.equals(f.getFamilyName())) {
                 TSmartApi.TSmartFamily().setCurrentFamilyId(f.getId());
@@ -92,7 +155,7 @@ public class DeviceTestSupport {
 
     /** Binds a simulated device (uid, MAC) to the family through the SDK. */
     public DeviceApi.Device bind(String familyId, String uid) throws Exception {
-        JsonObject r = call(cb -> TSmartApi.TSmartDevice().familyDeviceBind(familyId, uid, "AA:BB:" + uid,
+        JsonObject r = call(new Sink<JsonObject>() {}, cb -> TSmartApi.TSmartDevice().familyDeviceBind(familyId, uid, "AA:BB:" + uid,
                 DeviceApi.SIM_PRODUCT_ID, null, null, null, cb));
         if (r == null) throw new AssertionError("bind failed");
         return devices().findByUid(uid);
@@ -118,26 +181,33 @@ public class DeviceTestSupport {
         return list;
     }
 
-    /** Runs an SDK call and waits for its answer (null on failure), running the main looper meanwhile. */
-    public static <T> T call(Consumer<HttpFormatCallback<T>> request) throws Exception {
-        BlockingQueue<Object[]> q = new ArrayBlockingQueue<>(1);
-        request.accept(new HttpFormatCallback<T>() {
-            @Override
-            public void onSuccess(IHttpBaseTask task, T data) {
-                q.add(new Object[]{data});
-            }
+    /** A callback whose type argument is kept (create it as {@code new Sink<Type>() {}}): the SDK parses data by it. */
+    public abstract static class Sink<T> extends HttpFormatCallback<T> {
+        final BlockingQueue<Object[]> q = new ArrayBlockingQueue<>(1);
+        public String failure;
 
-            @Override
-            public void onFailure(IHttpBaseTask task, int code, String msg) {
-                q.add(new Object[]{null, code, msg});
-            }
-        });
+        @Override
+        public void onSuccess(IHttpBaseTask task, T data) {
+            q.add(new Object[]{data});
+        }
+
+        @Override
+        public void onFailure(IHttpBaseTask task, int code, String msg) {
+            failure = code + ":" + msg;
+            q.add(new Object[]{null});
+        }
+    }
+
+    /** Runs an SDK call and waits for its answer (null on failure), running the main looper meanwhile. */
+    public static <T> T call(Sink<T> sink, Consumer<Sink<T>> request) throws Exception {
+        request.accept(sink);
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Object[] r = q.poll(20, TimeUnit.MILLISECONDS);
+            Object[] r = sink.q.poll(20, TimeUnit.MILLISECONDS);
             if (r != null) {
                 @SuppressWarnings("unchecked") T t = (T) r[0];
+                if (t == null) System.out.println("call failed: " + sink.failure);
                 return t;
             }
         }

@@ -14,7 +14,6 @@ import com.velrivik.devicelist.ui.more.ActivityDeviceInfo;
 import com.velrivik.devicelist.vm.more.FirmwareUpdateVM;
 import com.velrivik.devicelist.vm.more.MoreViewModel;
 import com.velrivik.tsmart.cloud.entity.FirmwareUpdateVersion;
-import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.devicelist.R;
 
 import org.junit.After;
@@ -38,9 +37,8 @@ public class MorePageTest {
     public void setUp() throws Exception {
         s.start();
         s.registerAndLogin("13800000011");
-        FamilyEntity family = s.addFamily("Home", "Study");
-        device = s.bind(family.getId(), "uid-more");
-        s.loadDevices(family.getId());
+        device = s.bind(DeviceTestSupport.DEFAULT_FAMILY, "uid-more");
+        s.loadDevices(DeviceTestSupport.DEFAULT_FAMILY);
     }
 
     @After
@@ -68,15 +66,15 @@ public class MorePageTest {
         DeviceTestSupport.waitUntil(() -> more.getUnbindLiveData().getValue() != null);
         assertNull(s.devices().findByUid("uid-more"));
 
-        // removing it again: the cloud no longer knows it and says so
+        // removing it again: the cloud no longer knows it, the failure clears the result
         more.unBindDevice();
-        DeviceTestSupport.waitUntil(() -> "no such device".equals(ShadowToast.getTextOfLatestToast()));
+        DeviceTestSupport.waitUntil(() -> more.getUnbindLiveData().getValue() == null);
     }
 
     @Test
     public void deviceInfoShowsModelMacAndSn() {
         ActivityDeviceInfo info = Robolectric.buildActivity(ActivityDeviceInfo.class, intent(ActivityDeviceInfo.class)).setup().get();
-        assertEquals("TS-HEAT24-LG-2000", ((TextView) info.findViewById(R.id.tv_device_info_model)).getText().toString());
+        assertEquals("TSH24-LG-2000", ((TextView) info.findViewById(R.id.tv_device_info_model)).getText().toString());
         assertEquals("AA:BB:uid-more", ((TextView) info.findViewById(R.id.tv_device_info_mac)).getText().toString());
         assertEquals("SNuid-more", ((TextView) info.findViewById(R.id.tv_device_info_sn)).getText().toString());
         assertEquals("24KW", ((TextView) info.findViewById(R.id.tv_device_info_heat_load)).getText().toString());

@@ -20,7 +20,6 @@ import com.velrivik.devicelist.ui.sharedevice.ActivityAcceptDevice;
 import com.velrivik.devicelist.ui.sharedevice.ActivityForShareWithAccount;
 import com.velrivik.devicelist.ui.sharedevice.ActivityForShareWithQrCode;
 import com.velrivik.devicelist.ui.sharedevice.ActivityShareManager;
-import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.devicelist.R;
 import com.velrivik.tsmart.utils.Base64Util;
 
@@ -50,9 +49,8 @@ public class ShareTest {
         s.start();
         s.registerAndLogin(FRIEND);
         s.registerAndLogin(OWNER);
-        FamilyEntity family = s.addFamily("Home", "Study");
-        device = s.bind(family.getId(), "uid-share");
-        s.loadDevices(family.getId());
+        device = s.bind(DeviceTestSupport.DEFAULT_FAMILY, "uid-share");
+        s.loadDevices(DeviceTestSupport.DEFAULT_FAMILY);
     }
 
     @After

@@ -12,7 +12,6 @@ import com.velrivik.base.BaseApplication;
 import com.velrivik.cloudstub.DeviceApi;
 import com.velrivik.devicelist.ui.timing.TimingActivity;
 import com.velrivik.devicelist.ui.timing.TimingListActivity;
-import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.cloud.entity.TaskEntity;
 import com.velrivik.tsmart.devicelist.R;
 import com.velrivik.tsmart.interfaces.TSmartApi;
@@ -41,9 +40,8 @@ public class TimingTest {
     public void setUp() throws Exception {
         s.start();
         s.registerAndLogin("13800000031");
-        FamilyEntity family = s.addFamily("Home", "Study");
-        device = s.bind(family.getId(), "uid-timing");
-        s.loadDevices(family.getId());
+        device = s.bind(DeviceTestSupport.DEFAULT_FAMILY, "uid-timing");
+        s.loadDevices(DeviceTestSupport.DEFAULT_FAMILY);
     }
 
     @After
@@ -95,6 +93,6 @@ public class TimingTest {
     }
 
     private List<TaskEntity> tasks() throws Exception {
-        return DeviceTestSupport.call(cb -> TSmartApi.TSmartDevice().deviceTaskList(device.gatewayUid, cb));
+        return DeviceTestSupport.call(new DeviceTestSupport.Sink<List<TaskEntity>>() {}, cb -> TSmartApi.TSmartDevice().deviceTaskList(device.gatewayUid, cb));
     }
 }

@@ -205,7 +205,7 @@ public class DeviceApi implements HttpHandler {
                     d.SN = "SN" + uid;
                     d.productId = str(b, "productId") == null ? SIM_PRODUCT_ID : str(b, "productId");
                     d.deviceName = SIM_PRODUCT_NAME;
-                    d.model = "TS-HEAT24-LG-2000";
+                    d.model = "TSH24-LG-2000";
                     d.online = 1;
                     d.points.put("1", "0");
                     d.points.put("2", "0");
