@@ -65,20 +65,23 @@ public class DeviceListTest {
         assertEquals(host.getString(R.string.device_list_room_tab_all_devices), tabs.getTabAt(0).getText().toString());
         assertEquals("Bedroom", tabs.getTabAt(1).getText().toString());
         assertEquals("Home", host.getTitleBar().tv_left.getText().toString());
-        List<String> shown = texts(root);
-        assertTrue(shown.toString(), shown.contains("Simulated heater") && shown.contains("Online") && shown.contains("Offline"));
+        assertEquals("Online", statusOf(root, "Simulated heater"));
+        assertEquals("Offline", statusOf(root, "Hall heater"));
 
         // the device comes back online and is renamed in the cloud: pulling down shows it
         off.deviceName = "Hall radiator";
         s.devices().setOnline("uid-2", true);
         SmartRefreshLayout refresh = root.findViewById(R.id.refresh_fragment_container);
         assertTrue(refresh.autoRefresh());
-        try {
-            DeviceTestSupport.waitUntil(() -> texts(fragment.getView()).contains("Hall radiator") && !refresh.isRefreshing());
-        } catch (AssertionError e) {
-            throw new AssertionError(texts(fragment.getView()) + " refreshing=" + refresh.isRefreshing());
-        }
-        assertTrue(!texts(fragment.getView()).contains("Offline"));
+        DeviceTestSupport.waitUntil(() -> texts(fragment.getView()).contains("Hall radiator") && !refresh.isRefreshing());
+        assertEquals("Online", statusOf(fragment.getView(), "Hall radiator"));
+    }
+
+    /** The online/offline text of the device cell showing this name. */
+    static String statusOf(View root, String name) {
+        View nameView = ShareTest.find(root.findViewById(R.id.view_pager_device), name);
+        View cell = (View) nameView.getParent();
+        return ((TextView) cell.findViewById(R.id.tv_device_list_device_status)).getText().toString();
     }
 
     /** Texts of the device cells in the shown room page. */
