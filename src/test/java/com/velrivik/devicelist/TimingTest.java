@@ -58,7 +58,7 @@ public class TimingTest {
     public void addListAndDeleteATiming() throws Exception {
         TimingActivity add = Robolectric.buildActivity(TimingActivity.class, intent(TimingActivity.class)).setup().get();
         RecyclerView actions = add.findViewById(R.id.rv_timing);
-        DeviceTestSupport.waitUntil(() -> actions.getChildCount() == 3);
+        DeviceTestSupport.waitUntil(() -> actions.getAdapter().getItemCount() == 3);
         // saving without an action is refused
         add.getTitleBar().tv_right2.performClick();
         assertEquals(0, tasks().size());
@@ -74,7 +74,7 @@ public class TimingTest {
 
         TimingListActivity list = Robolectric.buildActivity(TimingListActivity.class, intent(TimingListActivity.class)).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_timing_list);
-        DeviceTestSupport.waitUntil(() -> rows.getChildCount() == 1);
+        DeviceTestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
         Intent edit = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(saved.get(0).getId(), ((TaskEntity) edit.getParcelableExtra("task")).getId());
@@ -87,7 +87,7 @@ public class TimingTest {
         // saving the deleted timing again: the cloud answers "deleted" and the page closes
         TimingActivity stale = Robolectric.buildActivity(TimingActivity.class, edit).setup().get();
         RecyclerView staleActions = stale.findViewById(R.id.rv_timing);
-        DeviceTestSupport.waitUntil(() -> staleActions.getChildCount() == 3);
+        DeviceTestSupport.waitUntil(() -> staleActions.getAdapter().getItemCount() == 3);
         stale.getTitleBar().tv_right2.performClick();
         DeviceTestSupport.waitUntil(stale::isFinishing);
     }
