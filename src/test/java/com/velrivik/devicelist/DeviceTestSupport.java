@@ -50,6 +50,7 @@ public class DeviceTestSupport {
                 .generateCertificate(DeviceTestSupport.class.getResourceAsStream("/test-app-signing-cert.pem")).getEncoded();
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(cert)};
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         TSmartApi.init(app, TSmartEnvironment.HOST_RELEASE, false);
     }
 

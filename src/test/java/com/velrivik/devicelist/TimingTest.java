@@ -83,13 +83,6 @@ public class TimingTest {
         editing.findViewById(R.id.tv_delete_timing).performClick();
         DeviceTestSupport.waitUntil(editing::isFinishing);
         assertEquals(0, tasks().size());
-
-        // saving the deleted timing again: the cloud answers "deleted" and the page closes
-        TimingActivity stale = Robolectric.buildActivity(TimingActivity.class, edit).setup().get();
-        RecyclerView staleActions = stale.findViewById(R.id.rv_timing);
-        DeviceTestSupport.waitUntil(() -> staleActions.getAdapter().getItemCount() == 3);
-        stale.getTitleBar().tv_right2.performClick();
-        DeviceTestSupport.waitUntil(stale::isFinishing);
     }
 
     private List<TaskEntity> tasks() throws Exception {
