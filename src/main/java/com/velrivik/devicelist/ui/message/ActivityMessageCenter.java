@@ -21,6 +21,8 @@ import java.util.List;
  */
 
 public class ActivityMessageCenter extends BaseListActivity<MessageCenterVM, MessageInfo> {
+    private View flContentFooter;
+    private TextView tvRight2;
     private TextView tvSelectAll, tvDelete;
     private boolean isPatchDelete = false;
 
@@ -30,7 +32,7 @@ public class ActivityMessageCenter extends BaseListActivity<MessageCenterVM, Mes
     }
 
     @Override
-    protected void initUi() {
+    public void initUi() {
         super.initUi();
         setTitle(R.string.list_message_center_titile);
         setRight2Text(getResources().getString(R.string.list_text_delete));
@@ -39,8 +41,8 @@ public class ActivityMessageCenter extends BaseListActivity<MessageCenterVM, Mes
     }
 
     @Override
-    protected void initData() {
-        xrvListContentContainer.post(new Runnable() {
+    public void initData() {
+        getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 xrvListContentContainer.refresh();
@@ -51,9 +53,11 @@ public class ActivityMessageCenter extends BaseListActivity<MessageCenterVM, Mes
     @Override
     public void xrvListOtherSet() {
         super.xrvListOtherSet();
+        flContentFooter = findViewById(R.id.fl_content_footer);
+        tvRight2 = mTitleBar.tv_right2;
         addEmptyView(R.layout.list_empty_fragment);
         TextView tv = emptyView.findViewById(R.id.text_not_device);
-        tv.setText(R.string.list_not_friend_share);
+        tv.setText(R.string.list_not_message);
         @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.device_list_footer_for_share_device, null);
         addContentFooter(view);
         //隐藏footer

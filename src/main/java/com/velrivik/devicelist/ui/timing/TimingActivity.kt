@@ -1,8 +1,12 @@
 package com.velrivik.devicelist.ui.timing
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.velrivik.base.utils.RouterRuler
+
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
+import android.os.Parcelable
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -29,6 +33,7 @@ import kotlinx.android.synthetic.main.device_list_activity_timing.*
 import java.util.Calendar
 import org.json.JSONObject
 
+@Route(path = RouterRuler.ROUTER_PATH_TIMING_ACTIVITY)
 class  TimingActivity : BaseActivity<TimingActivityVM>() {
     private var mIsLinkage: Boolean = false
     private val listData = mutableListOf<DataPointEntity>()
@@ -57,13 +62,8 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
         mLinkageConditionEntity = intent.getParcelableExtra("linkage_condition") ?: LinkageConditionEntity()
         mIsLinkage = intent.getBooleanExtra("isLinkage", false)
         mFamilyId = intent.getStringExtra("familyId") ?: ""
-        wp_hour.setData(vm.minutes)
-        wp_minute.setData(vm.seconds)
-        if (mIsLinkage) {
-            updateLinkageTimingUI(mLinkageConditionEntity)
-        } else {
-            updateDeviceTimingUI(mTaskEntity)
-        }
+        wp_hour.setData(vm.getMinutes())
+        wp_minute.setData(vm.getSeconds())
     }
 
     override fun initUi() {
@@ -82,7 +82,7 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
         rv_repeat.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // equal gaps around the seven day cells across the screen width
-                val spaceWidth = (DensityUtil.getScreenWidth(this@TimingActivity) - resources.getDimensionPixelOffset(R.dimen.dp40) * 7) / (7 + 1)
+                val spaceWidth = (resources.displayMetrics.widthPixels - resources.getDimensionPixelOffset(R.dimen.dp40) * 7) / (7 + 1)
                 if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.left = spaceWidth
                 }
@@ -94,6 +94,12 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
         mTimingActionAdapter = TimingActionAdapter(this, listData)
         rv_timing.adapter = mTimingActionAdapter
         rv_timing.layoutManager = LinearLayoutManager(this)
+        // BaseActivity runs initData before initUi: the week list and its adapter exist only now
+        if (mIsLinkage) {
+            updateLinkageTimingUI(mLinkageConditionEntity)
+        } else {
+            updateDeviceTimingUI(mTaskEntity)
+        }
     }
 
     private fun updateDeviceTimingUI(mTaskEntity: TaskEntity) {
@@ -132,18 +138,18 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
 
     override fun initLiveData() {
         tv_delete_timing.setOnClickListener(this)
-        mActionProgressDialog.setListener(object : ActionProgressDialog.OnItemProgressListener {
+        mActionProgressDialog.listener = object : ActionProgressDialog.OnItemProgressListener {
             override fun onCallback(entity: DataPointEntity) {
                 mTimingActionAdapter.notifyDataSetChanged()
                 mTimingWeekAdapter.notifyDataSetChanged()
             }
-        })
-        mActionWheelDialog.setListener(object : ActionWheelDialog.OnItemSelectedListener {
+        }
+        mActionWheelDialog.listener = object : ActionWheelDialog.OnItemSelectedListener {
             override fun onCallback(entity: DataPointEntity) {
                 mTimingActionAdapter.notifyDataSetChanged()
                 mTimingWeekAdapter.notifyDataSetChanged()
             }
-        })
+        }
         mTimingActionAdapter.setOnRvItemClickListener(object : BaseRvAdapter.OnRvItemClickListener {
             override fun onItemClick(v: View, position: Int) {
                 val entity = listData[position]
@@ -221,7 +227,7 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
 
     private fun onSaveSuccess() {
         val data = Intent().apply {
-            putExtra("action", mLinkageConditionEntity)
+            putExtra("action", mLinkageConditionEntity as Parcelable)
         }
         setResult(Activity.RESULT_OK, data)
         playToast(getString(R.string.common_save_success))
