@@ -40,6 +40,7 @@ public class MineCloud {
 
     public void stop() {
         TSmartApi.release();
+        TSmartEnvironment.release();
         cloud.stop();
     }
 
