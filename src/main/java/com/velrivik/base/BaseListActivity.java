@@ -23,6 +23,7 @@ public abstract class BaseListActivity<VM extends BaseListViewModel, D> extends 
     protected View emptyView;
     protected XRecyclerView xrvListContentContainer;
     protected TextView tvTitle;
+    protected TextView tvRight2;
     /**
      * 页码 默认从1开始
      */
@@ -48,6 +49,7 @@ public abstract class BaseListActivity<VM extends BaseListViewModel, D> extends 
         flContentHeader = findViewById(R.id.fl_content_header);
         flContentFooter = findViewById(R.id.fl_content_footer);
         tvTitle = mTitleBar.tv_title;
+        tvRight2 = mTitleBar.tv_right2;
 
         listAdapter = getListAdapter();
         if (listAdapter != null) {

@@ -2,6 +2,8 @@ package com.velrivik.base.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -32,6 +34,9 @@ public class DialogUtil {
         if (context == null) {
             return;
         }
+        if (!onMainThread(() -> showLoading(context, msg, cancelable))) {
+            return;
+        }
         dismissLoading();
         loadingDialog = new Dialog(context, R.style.dialog_NoTitle);
         loadingDialog.setContentView(new ProgressBar(context));
@@ -45,7 +50,7 @@ public class DialogUtil {
     }
 
     public static void dismissLoading() {
-        if (loadingDialog != null) {
+        if (onMainThread(DialogUtil::dismissLoading) && loadingDialog != null) {
             try {
                 loadingDialog.dismiss();
             } catch (Exception ignored) {
@@ -107,6 +112,13 @@ public class DialogUtil {
         TextView title = view.findViewById(R.id.tv_bottom_title);
         title.setText(entity.getTitle());
         title.setVisibility(TextUtils.isEmpty(entity.getTitle()) ? View.GONE : View.VISIBLE);
+        TextView content1 = view.findViewById(R.id.tv_bottom_content1);
+        content1.setText(entity.getContentText1());
+        content1.setVisibility(TextUtils.isEmpty(entity.getContentText1()) ? View.GONE : View.VISIBLE);
+        if (entity.getContentColor1() != 0) {
+            content1.setTextColor(entity.getContentColor1());
+        }
+        content1.setOnClickListener(entity.getContentClick1());
         TextView content = view.findViewById(R.id.tv_bottom_content2);
         content.setText(entity.getContentText2());
         if (entity.getContentColor2() != 0) {
@@ -119,7 +131,7 @@ public class DialogUtil {
                 entity.getCancelClick().onClick(v);
             }
         });
-        showBottomDialog(context, view, true);
+        showBottomDialog(context, view, true).setCanceledOnTouchOutside(entity.isCanceledOnTouchOutside());
     }
 
     private static void toBottom(Dialog dialog) {
@@ -132,12 +144,23 @@ public class DialogUtil {
     }
 
     public static void dismissDialog() {
-        if (commonDialog != null) {
+        if (onMainThread(DialogUtil::dismissDialog) && commonDialog != null) {
             try {
                 commonDialog.dismiss();
             } catch (Exception ignored) {
             }
             commonDialog = null;
         }
+    }
+
+    /**
+     * 对话框只在主线程操作：在子线程时(如HTTP回调)转到主线程执行，返回 false
+     */
+    private static boolean onMainThread(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return true;
+        }
+        new Handler(Looper.getMainLooper()).post(action);
+        return false;
     }
 }
