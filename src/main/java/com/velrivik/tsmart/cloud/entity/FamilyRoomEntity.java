@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * 家庭房间
  */
-public class FamilyRoomEntity implements Serializable, Parcelable {
+public class FamilyRoomEntity implements Parcelable {
     private String id;
     private String roomName;
 

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * 联动动作: actionType 0 设备, 1 场景, 2 延时
  */
-public class LinkageActionEntity implements Serializable, Parcelable {
+public class LinkageActionEntity implements Parcelable {
     private String id;
     private int actionType;
     private String uid;

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * 联动条件: inputType 0 设备, 1 定时
  */
-public class LinkageConditionEntity implements Serializable, Parcelable {
+public class LinkageConditionEntity implements Parcelable {
     private String id;
     private String uid;
     private String deviceId;

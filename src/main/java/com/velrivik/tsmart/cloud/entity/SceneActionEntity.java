@@ -7,12 +7,12 @@ import java.io.Serializable;
 /**
  * 场景动作
  */
-public class SceneActionEntity implements Serializable, Parcelable {
+public class SceneActionEntity implements Parcelable {
     private String id;
     private String uid;
     private String deviceId;
     private String command;
-    private int delay;
+    private int delay = -1;
     private String image;
     private String deviceName;
     private int sort;

@@ -12,6 +12,8 @@ public class SceneEntity implements Serializable {
     private String pic;
     private int isLink;
     private List<SceneActionEntity> sceneActions;
+    /*选择场景时的选中状态(仅本地)*/
+    private transient boolean selected;
 
     public SceneEntity() {
     }
@@ -56,4 +58,12 @@ public class SceneEntity implements Serializable {
         this.sceneActions = sceneActions;
     }
 
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }
