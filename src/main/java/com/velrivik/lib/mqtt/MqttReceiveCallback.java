@@ -1,0 +1,5 @@
+package com.velrivik.lib.mqtt;
+
+public interface MqttReceiveCallback {
+    void onMqttReceive(String topic, byte[] message);
+}
