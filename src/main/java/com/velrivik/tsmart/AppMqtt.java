@@ -25,6 +25,7 @@ import com.velrivik.tsmart.interfaces.InitOptions;
 import com.velrivik.tsmart.interfaces.MapChangeCallback;
 import com.velrivik.tsmart.interfaces.ShareDevicePushCallback;
 import com.velrivik.tsmart.interfaces.TSmartEnvironment;
+import com.velrivik.tsmart.interfaces.Topics;
 import com.velrivik.tsmart.interfaces.WarningPushCallback;
 import com.velrivik.tsmart.utils.MyLogger;
 
@@ -111,8 +112,12 @@ public class AppMqtt extends BaseMqtt implements IAppMqtt {
                 for (ITBDevice device : devices) {
                     topics.put(device.getProductId() + "/" + device.getDeviceUid() + "/business/request", 0);
                     topics.put(device.getProductId() + "/" + device.getDeviceUid() + "/business", 0);
-                    topics.put(mCloudUser.loginUser().getUserId() + "/business/response", 0);
                 }
+            }
+            if (null != mCloudUser && null != mCloudUser.loginUser() && !TextUtils.isEmpty(mCloudUser.loginUser().getUserId())) {
+                topics.put(mCloudUser.loginUser().getUserId() + "/business/response", 0);
+                // 推送通道: 云端发布给本用户的通知
+                topics.put(mCloudUser.loginUser().getUserId() + Topics.NOTICE_RELEASE, 1);
             }
             mqttClient.subscribeTopics(topics);
         }
@@ -404,16 +409,16 @@ public class AppMqtt extends BaseMqtt implements IAppMqtt {
         Type type = new TypeToken<MqttResponse<List<DeviceOnlineStatus>>>() {
         }.getType();
         MqttResponse<List<DeviceOnlineStatus>> mqttResponse = mGson.fromJson(new String(data), type);
-        if (null != mOnlineStatusCallback) {
-            mOnlineStatusCallback.onlineStatusChange(mqttResponse.data);
-            if (null != mCloudDevice) {
-                for (DeviceOnlineStatus deviceOnlineStatus : mqttResponse.data) {
-                    ITBDevice targetDevice = mCloudDevice.findDeviceByDeviceId(deviceOnlineStatus.getDeviceId());
-                    if (null != targetDevice) {
-                        targetDevice.setOnline(deviceOnlineStatus.isOnline());
-                    }
+        if (null != mCloudDevice) {
+            for (DeviceOnlineStatus deviceOnlineStatus : mqttResponse.data) {
+                ITBDevice targetDevice = mCloudDevice.findDeviceByDeviceId(deviceOnlineStatus.getDeviceId());
+                if (null != targetDevice) {
+                    targetDevice.setOnline(deviceOnlineStatus.isOnline());
                 }
             }
+        }
+        if (null != mOnlineStatusCallback) {
+            mOnlineStatusCallback.onlineStatusChange(mqttResponse.data);
         }
     }
 

@@ -17,6 +17,11 @@ import com.velrivik.tsmart.messagecenter.R
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import com.velrivik.lib.httplib.http.IHttpBaseTask
+import com.velrivik.tsmart.interfaces.HttpFormatCallback
+import com.velrivik.tsmart.interfaces.TSmartApi
 
 class PushManager : PushDataCallback, ITopPushClickListener {
 
@@ -39,6 +44,27 @@ class PushManager : PushDataCallback, ITopPushClickListener {
         mContext = context
         TSmartPush.instance().setPushDataCallback(this)
         mManager = mContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
+    /**
+     * 新消息或消息已读后, 重新查询是否有未读消息, 通知首页红点 (TAG_FOR_UNREAD_MESSAGE, intArg 1 有未读)
+     */
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    fun onEvent(event: XgEvent) {
+        if (event.action == "com.velrivik.tsmart.base.TAG_FOR_NEW_MESSAGE" && TSmartApi.TSmartUser()?.isHttpLogin == true) {
+            TSmartApi.TSmartUser().totalPointShow(object : HttpFormatCallback<Boolean>() {
+                override fun onSuccess(task: IHttpBaseTask?, data: Boolean?) {
+                    val unread = XgEvent()
+                    unread.action = "com.velrivik.tsmart.base.TAG_FOR_UNREAD_MESSAGE"
+                    unread.intArg = if (data == true) 1 else 0
+                    EventBus.getDefault().post(unread)
+                }
+
+                override fun onFailure(task: IHttpBaseTask?, code: Int, msg: String?) {
+                }
+            })
+        }
     }
 
     override fun onMessage(context: Context?, message: TBPushMessage?) {
@@ -64,6 +90,8 @@ class PushManager : PushDataCallback, ITopPushClickListener {
             if (!TextUtils.isEmpty(message.id)) {
                 showFamilyInvite(title, message)
             }
+        } else if (context != null) {
+            showPushMessage(context, title, message)
         }
         val xgEvent = XgEvent()
         xgEvent.action = "com.velrivik.tsmart.base.TAG_FOR_NEW_MESSAGE"
@@ -146,7 +174,7 @@ class PushManager : PushDataCallback, ITopPushClickListener {
         intent.putExtra("PUSH_MESSAGE", message)
         val pi = PendingIntent.getActivity(
             context, 0, intent,
-            Intent.FLAG_ACTIVITY_NEW_TASK
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val time = if (!TextUtils.isEmpty(message.time)) {
             val date = sdf.parse(message.time)

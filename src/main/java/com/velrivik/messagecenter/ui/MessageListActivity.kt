@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import com.velrivik.base.BaseApplication
 import com.velrivik.base.BaseListActivity
@@ -23,6 +24,7 @@ import com.velrivik.tsmart.messagecenter.R
 
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/message_center/MessageListActivity")
 class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>() {
 
     private var messageType: Int = 0

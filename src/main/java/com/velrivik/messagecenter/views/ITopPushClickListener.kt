@@ -6,5 +6,5 @@ interface ITopPushClickListener {
     /**
      * 通知被点击时回调
      * */
-    fun onNotificationClick(title: String, message: TBPushMessageBodyEntity)
+    fun onNotificationClick(title: String?, message: TBPushMessageBodyEntity)
 }
