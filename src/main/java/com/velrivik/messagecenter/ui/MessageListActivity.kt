@@ -30,6 +30,11 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
     private var messageType: Int = 0
     private var selectCount: Int = 0
 
+    // title-bar text button and list footer of BaseListActivity (not exposed by it)
+    private val tvRight2: TextView get() = mTitleBar.tv_right2
+    private val flContentFooter: View get() = findViewById(R.id.fl_content_footer)
+    private fun setTitle(title: String) = mTitleBar.setTitleText(title)
+
     override fun initUi() {
         super.initUi()
 
@@ -65,8 +70,6 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
                 setTitle(it ?: "")
             }
         }
-
-        refreshList()
     }
 
     override fun initListener() {
@@ -157,6 +160,8 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
                 vm.loadListData(pageIndex)
             }
         })
+        // BaseActivity calls initData before initUi, so the first load starts here, once the list exists
+        refreshList()
     }
 
     private fun resetUI() {
