@@ -40,13 +40,16 @@ public class TSmartFullSdk {
     }
 
     /**
-     * MQTT 连接参数: TLS 默认开启; 系统属性 tsmart.mqtt.tls=false 时用明文 TCP (本机的云端替身)
+     * MQTT 连接参数: TLS 默认开启; 用 -Dtsmart.mqtt.host 指向本机的云端替身时为明文 TCP
+     * (-Dtsmart.mqtt.tls=true|false 可明确指定)
      */
     private static InitOptions mqttOptions() {
         InitOptions options = new InitOptions();
         String tls = System.getProperty("tsmart.mqtt.tls");
         if (tls != null) {
             options.useTLS = Boolean.parseBoolean(tls);
+        } else if (System.getProperty("tsmart.mqtt.host") != null) {
+            options.useTLS = false;
         }
         return options;
     }

@@ -22,11 +22,9 @@ import com.velrivik.base.utils.DialogUtil
 import com.velrivik.base.utils.OtherUtils
 import com.velrivik.base.utils.RouterRuler
 import com.velrivik.base.utils.SingleToast
-import com.velrivik.base.utils.StatusNavigationBarUtils
 import com.velrivik.base.view.DialogCommonEntity
 import com.velrivik.lib.httplib.http.IHttpBaseTask
 import com.velrivik.lib.rn.TBReactNative
-import com.velrivik.lib.rn.ui.RNDeviceDetailActivity
 import com.velrivik.messagecenter.entity.TBPushMessageBodyEntity
 import com.velrivik.messagecenter.vm.MessageTransferActivityVM
 import com.velrivik.tsmart.cloud.entity.TBDevice
@@ -50,7 +48,6 @@ class MessageTransferActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusNavigationBarUtils.setLightStatusBar(this, true)
         vm = ViewModelProviders.of(this).get(MessageTransferActivityVM::class.java)
         initLiveData()
         initData()
@@ -144,7 +141,6 @@ class MessageTransferActivity : AppCompatActivity() {
                 TSmartApi.TSmartDevice().getDeviceInfo(msg.id, object : HttpUICallback<TBDevice>() {
                     override fun onSuccess(iHttpBaseTask: IHttpBaseTask, tbDevice: TBDevice) {
                         super.onSuccess(iHttpBaseTask, tbDevice)
-                        RNDeviceDetailActivity.closePage()
                         Handler().postDelayed({
                             if (tbDevice != null) {
                                 if ("87d07a60b8ad4a299c350e520203378a" == tbDevice.productId) {
@@ -152,8 +148,8 @@ class MessageTransferActivity : AppCompatActivity() {
                                 } else {
                                     val originalPid: String = OtherUtils.getProductId(tbDevice.productId
                                             ?: "")
-                                    TBReactNative.setRnProductName(originalPid)
-                                    TBReactNative.setRnName(originalPid)
+                                    TBReactNative.rnProductName = originalPid
+                                    TBReactNative.rnName = originalPid
                                     RouterRuler.getInstance().startDeviceDetailActivity(this@MessageTransferActivity, tbDevice.deviceId, OtherUtils.isHaidunProduct(tbDevice.productId
                                             ?: ""))
                                 }

@@ -13,6 +13,8 @@ class MessageTransferActivityVM : BaseViewModel() {
 
     val familyInviteAccept = MutableLiveData<JsonObject>()
 
+    val toastShowRes = MutableLiveData<Int>()
+
     fun familyInviteAccept(inviteId: String, status: Int) {
         showLoading(true)
         TSmartApi.TSmartFamily()?.familyInviteAccept(inviteId,status,object : HttpUICallback<JsonObject>(familyInviteAccept){
