@@ -70,8 +70,10 @@ public class MessageApi implements HttpHandler {
             BY_STORE.put(store, api);
         }
         http.createContext("/tsmart-user-api/systemMessage/", api);
-        http.createContext("/tsmart-user-api/family/message/", api);
-        http.createContext("/tsmart-device-api/device/message/", api);
+        for (String path : new String[]{"/list", "/all/readed", "/delete"}) { // exact paths: the rest stays with the family/device APIs
+            http.createContext("/tsmart-user-api/family/message" + path, api);
+            http.createContext("/tsmart-device-api/device/message" + path, api);
+        }
     }
 
     /** The message API of a running stand-in: {@code MessageApi.of(stub.getStore())}. */

@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -38,6 +40,11 @@ public class SimulatedDevice {
     private String roomId;
     private final Map<String, JsonObject> points = new LinkedHashMap<>();
     private MqttClient client;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "simulated-device");
+        t.setDaemon(true);
+        return t;
+    });
     private volatile boolean online;
 
     public SimulatedDevice(String productId, String uid) {
@@ -89,19 +96,35 @@ public class SimulatedDevice {
 
             @Override
             public void messageArrived(String topic, MqttMessage message) {
-                try {
-                    onDownload(new String(message.getPayload(), StandardCharsets.UTF_8));
-                } catch (RuntimeException e) {
-                    System.out.println("[device " + uid + "] bad message: " + e);
-                }
+                // handled off Paho's callback thread: a blocking publish from it would wait on itself
+                final String text = new String(message.getPayload(), StandardCharsets.UTF_8);
+                worker.execute(() -> {
+                    try {
+                        onDownload(text);
+                    } catch (RuntimeException e) {
+                        System.out.println("[device " + uid + "] bad message: " + e);
+                    }
+                });
             }
 
             @Override
             public void deliveryComplete(IMqttDeliveryToken token) {
             }
         });
-        client.connect(options);
-        client.subscribe(topic("/download/point/data"), 0);
+        for (int attempt = 1; ; attempt++) {
+            try {
+                client.connect(options);
+                Thread.sleep(50); // Moquette 0.17 may still be setting up the session right after CONNACK
+                client.subscribe(topic("/download/point/data"), 0);
+                break;
+            } catch (MqttException e) {
+                if (attempt == 3) throw e;
+                if (client.isConnected()) client.disconnectForcibly(0, 1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new MqttException(e);
+            }
+        }
         setOnline(true);
     }
 
@@ -128,6 +151,7 @@ public class SimulatedDevice {
             System.out.println("[device " + uid + "] disconnect: " + e);
         }
         client = null;
+        worker.shutdownNow();
         BY_UID.remove(uid);
     }
 
