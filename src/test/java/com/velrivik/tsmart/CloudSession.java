@@ -48,6 +48,7 @@ public class CloudSession {
                 .generateCertificate(getClass().getResourceAsStream("/test-app-signing-cert.pem")).getEncoded();
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(cert)};
+        TSmartEnvironment.release(); // another test may have set up the environment for its own server
         TSmartFullSdk.init(app, TSmartEnvironment.HOST_RELEASE, false, true);
         return this;
     }
