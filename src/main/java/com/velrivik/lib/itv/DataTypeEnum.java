@@ -1,10 +1,18 @@
 package com.velrivik.lib.itv;
 
 /**
- * 数据点类型
+ * 数据点数据类型 (data-point value types; the server's DataPointEntity.dataType uses the same numbers, 6 = decimal)
  */
 public enum DataTypeEnum {
-    VARCHAR(0), BYTE_ARRAY(1), BYTE(2), SIGNED_BYTE(3), SHORT(4), SIGNED_SHORT(5), INT(6), SIGNED_INT(7), FLOAT(8);
+    BYTE(0),
+    SIGNED_BYTE(1),
+    SHORT(2),
+    SIGNED_SHORT(3),
+    INT(4),
+    SIGNED_INT(5),
+    FLOAT(6),
+    VARCHAR(7),
+    BYTE_ARRAY(8);
 
     public final int value;
 
@@ -16,12 +24,11 @@ public enum DataTypeEnum {
         return value;
     }
 
-    /**
-     * @return 对应的类型; 未知值返回 VARCHAR
-     */
     public static DataTypeEnum getDataType(int value) {
         for (DataTypeEnum type : values()) {
-            if (type.value == value) return type;
+            if (type.value == value) {
+                return type;
+            }
         }
         return VARCHAR;
     }

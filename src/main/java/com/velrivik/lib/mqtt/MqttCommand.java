@@ -1,7 +1,7 @@
 package com.velrivik.lib.mqtt;
 
 /**
- * 一次MQTT发送: result 0 成功, 2 未连接, 262 参数错误
+ * 一条待发布的 MQTT 消息及其发送结果
  */
 public class MqttCommand {
     private boolean ack;
@@ -10,7 +10,8 @@ public class MqttCommand {
     private String serial;
     private byte[] payload;
     private MqttSendCallback callback;
-    private int result;
+    /** 0 成功, 2 未连接, 262 参数错误, 其它为 Paho 的原因码; -1 未发送 */
+    private int result = -1;
 
     public boolean isAck() {
         return ack;

@@ -1,7 +1,7 @@
 package com.velrivik.tsmart.entity;
 
 /**
- * 固件升级进度: status -1 失败, 0/-2 升级中, 其它见业务约定
+ * 固件升级进度: status -1 失败, 0/-2 升级中, 1 成功
  */
 public class FirmwareUpdateResult {
     public String mac;
@@ -9,6 +9,6 @@ public class FirmwareUpdateResult {
 
     @Override
     public String toString() {
-        return "FirmwareUpdateResult{mac='" + mac + "', status=" + status + '}';
+        return "{mac=" + mac + ", status=" + status + "}";
     }
 }

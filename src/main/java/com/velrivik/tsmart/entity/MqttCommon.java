@@ -1,10 +1,6 @@
 package com.velrivik.tsmart.entity;
 
-/**
- * MQTT 报文公共头
- */
 public class MqttCommon {
-    /*毫秒*/
     public long timestamp;
     public String serial;
     public String productId;
@@ -12,6 +8,6 @@ public class MqttCommon {
 
     @Override
     public String toString() {
-        return "MqttCommon{timestamp=" + timestamp + ", serial='" + serial + "', productId='" + productId + "', uid='" + uid + "'}";
+        return "{timestamp=" + timestamp + ", serial=" + serial + ", productId=" + productId + ", uid=" + uid + "}";
     }
 }

@@ -5,15 +5,15 @@ import com.velrivik.lib.itv.TBAttribute;
 import java.util.List;
 
 /**
- * 下发的数据点: {"mac": extAddr, "cmd": 99, "command": [{i,t,len,v,n}]}
+ * 下发的数据点: command 为数据点列表
  */
 public class MqttData {
     public String mac;
-    public int cmd = 99;
+    public int cmd;
     public List<TBAttribute> command;
 
     @Override
     public String toString() {
-        return "MqttData{mac='" + mac + "', cmd=" + cmd + ", command=" + command + '}';
+        return "{mac=" + mac + ", cmd=" + cmd + ", command=" + command + "}";
     }
 }

@@ -1,7 +1,7 @@
 package com.velrivik.tsmart.entity;
 
 /**
- * MQTT 报文: {"method": "...", "common": {...}, "data": ...}
+ * MQTT 消息信封: {"method": "...", "common": {...}, "data": ...}
  */
 public class MqttResponse<T> {
     public String method;
@@ -10,6 +10,6 @@ public class MqttResponse<T> {
 
     @Override
     public String toString() {
-        return "MqttResponse{method='" + method + "', common=" + common + ", data=" + data + '}';
+        return "MqttResponse{method='" + method + "', common=" + common + ", data=" + data + "}";
     }
 }

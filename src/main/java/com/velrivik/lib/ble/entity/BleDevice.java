@@ -1,7 +1,7 @@
 package com.velrivik.lib.ble.entity;
 
 /**
- * BLE扫描结果
+ * 扫描到的蓝牙设备
  */
 public class BleDevice {
     private String mac;
@@ -9,35 +9,26 @@ public class BleDevice {
     private int rssi;
     private byte[] scanRecord;
 
-    public String getMac() {
-        return mac;
+    public BleDevice(String mac, String name, int rssi, byte[] scanRecord) {
+        this.mac = mac;
+        this.name = name;
+        this.rssi = rssi;
+        this.scanRecord = scanRecord;
     }
 
-    public void setMac(String mac) {
-        this.mac = mac;
+    public String getMac() {
+        return mac;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int getRssi() {
         return rssi;
     }
 
-    public void setRssi(int rssi) {
-        this.rssi = rssi;
-    }
-
     public byte[] getScanRecord() {
         return scanRecord;
-    }
-
-    public void setScanRecord(byte[] scanRecord) {
-        this.scanRecord = scanRecord;
     }
 }

@@ -3,45 +3,45 @@ package com.velrivik.lib.ble.util;
 import com.velrivik.lib.ble.entity.ParsedUuid;
 
 import java.util.Arrays;
-import java.util.Locale;
 
-/**
- * BLE广播包工具
- */
 public class BleBaseUtil {
-    private static final int TYPE_SERVICE_DATA = 0x16;
-    private static final int TYPE_MANUFACTURER = 0xFF;
-
-    private BleBaseUtil() {
-    }
 
     /**
-     * 解析广播包(长度|类型|内容 的序列)
+     * 解析广播包 (长度 | 类型 | 数据 ... 的 AD 结构)
      */
     public static ParsedUuid parseData(byte[] scanRecord) {
         ParsedUuid parsed = new ParsedUuid();
-        if (scanRecord == null) return parsed;
-        int pos = 0;
-        while (pos < scanRecord.length) {
-            int length = scanRecord[pos] & 0xFF;
-            if (length == 0 || pos + 1 + length > scanRecord.length) break;
-            int type = scanRecord[pos + 1] & 0xFF;
-            byte[] content = Arrays.copyOfRange(scanRecord, pos + 2, pos + 1 + length);
-            if (type == TYPE_MANUFACTURER) {
-                parsed.setManufacturer(content);
-            } else if (type == TYPE_SERVICE_DATA) {
-                parsed.setServiceData(content);
+        if (scanRecord == null) {
+            return parsed;
+        }
+        int offset = 0;
+        while (offset < scanRecord.length - 1) {
+            int len = scanRecord[offset] & 0xFF;
+            if (len == 0) {
+                break;
             }
-            pos += 1 + length;
+            int type = scanRecord[offset + 1] & 0xFF;
+            int start = offset + 2;
+            int end = Math.min(offset + 1 + len, scanRecord.length);
+            if (start + 2 <= end) {
+                if (type == 0x16) {
+                    parsed.setServiceData(Arrays.copyOfRange(scanRecord, start + 2, end));
+                } else if (type == 0xFF) {
+                    parsed.setManufacturer(Arrays.copyOfRange(scanRecord, start + 2, end));
+                }
+            }
+            offset += len + 1;
         }
         return parsed;
     }
 
     public static String bytes2HexString(byte[] bytes) {
-        if (bytes == null) return "";
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        if (bytes == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
-            sb.append(String.format(Locale.ROOT, "%02X", b & 0xFF));
+            sb.append(String.format("%02X", b & 0xFF));
         }
         return sb.toString();
     }
