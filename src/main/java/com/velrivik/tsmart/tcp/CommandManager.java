@@ -265,6 +265,7 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
 
     @Override
     public void onTimeoutCheckOver() {
+        startCheckoutTimeout = false;
         checkTimeout();
     }
 

@@ -11,7 +11,7 @@ public class ApWifiInfo implements Parcelable {
     private String bssid;
     private int frequency;
     private String pwd;
-    private int auth;
+    private String auth;
 
     public ApWifiInfo() {
     }
@@ -21,7 +21,7 @@ public class ApWifiInfo implements Parcelable {
         bssid = in.readString();
         frequency = in.readInt();
         pwd = in.readString();
-        auth = in.readInt();
+        auth = in.readString();
     }
 
     public static final Creator<ApWifiInfo> CREATOR = new Creator<ApWifiInfo>() {
@@ -42,7 +42,7 @@ public class ApWifiInfo implements Parcelable {
         dest.writeString(bssid);
         dest.writeInt(frequency);
         dest.writeString(pwd);
-        dest.writeInt(auth);
+        dest.writeString(auth);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ApWifiInfo implements Parcelable {
 
     public void setPwd(String pwd) { this.pwd = pwd; }
 
-    public int getAuth() { return auth; }
+    public String getAuth() { return auth; }
 
-    public void setAuth(int auth) { this.auth = auth; }
+    public void setAuth(String auth) { this.auth = auth; }
 }
