@@ -6,6 +6,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrivik.base.BaseActivity
 import com.velrivik.base.view.linkrecycleview.CheckListener
 import com.velrivik.base.view.linkrecycleview.ItemHeaderDecoration
@@ -15,6 +16,7 @@ import com.velrivik.setupnet.vm.NetAddDeviceVM
 import com.velrivik.tsmart.cloud.entity.TBProductCategory
 import com.velrivik.tsmart.setupnet.R
 
+@Route(path = "/setupnet/ActivityAddDevice")
 class ActivityAddDevice : BaseActivity<NetAddDeviceVM>(), CheckListener, RvListener {
     private lateinit var mCategoryAdapter: CategoryAdapter
     private val mCategoryList = ArrayList<TBProductCategory>()
@@ -49,8 +51,8 @@ class ActivityAddDevice : BaseActivity<NetAddDeviceVM>(), CheckListener, RvListe
 
             }
         })
-        vm.getProductListResult().observe(this, object : Observer<MutableList<TBProductCategory>?> {
-            override fun onChanged(t: MutableList<TBProductCategory>?) {
+        vm.productListResult.observe(this, object : Observer<List<TBProductCategory>?> {
+            override fun onChanged(t: List<TBProductCategory>?) {
                 if (t != null) {
                     mCategoryList.clear()
                     t.forEach {

@@ -71,7 +71,7 @@ class ActivityNetBindFail : BaseActivity<NetBindFailVM>() {
             }
         }
 
-        vm.getBindFailInfo().observe(this) {
+        vm.bindFailInfo.observe(this) {
             findViewById<ProgressBar>(R.id.pb_net_bind_fail).visibility = View.GONE
             it?.apply {
                 //intro

@@ -91,7 +91,7 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), WifiConnectReceiv
         })
         vm.connectState.observe(this, Observer {
             if (!TextUtils.isEmpty(it)) {
-                vm.startSetupNet(NetWorkUtil.getHostIP(this), 10086, mApWifiInfo)
+                vm.startSetupNet(CommonUtil.gatewayHost(this), CommonUtil.gatewayPort(), mApWifiInfo)
             } else {//设备没有连接上路由器
                 playToast(getString(R.string.net_connect_ap_fail))
                 startBindFailActivity()

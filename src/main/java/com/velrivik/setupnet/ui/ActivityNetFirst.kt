@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.velrivik.base.BaseActivity
 import com.velrivik.base.utils.DialogUtil
 import com.velrivik.base.utils.NetWorkUtil
@@ -27,6 +28,7 @@ import com.velrivik.setupnet.vm.NetFirstVM
 import com.velrivik.tsmart.setupnet.R
 import com.velrivik.tsmart.tcp.entity.ApWifiInfo
 
+@Route(path = "/setupnet/ActivityNetFirst")
 class ActivityNetFirst : BaseActivity<NetFirstVM>(), WifiConnectReceiver.ConnectedListener {
     private var mApWifiInfo: ApWifiInfo? = ApWifiInfo()
 
@@ -224,7 +226,7 @@ class ActivityNetFirst : BaseActivity<NetFirstVM>(), WifiConnectReceiver.Connect
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_CODE && requestCode == REQUEST_CODE && data != null) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             mApWifiInfo = data.getParcelableExtra<ApWifiInfo>("WIFI_INFO")!!
             mApWifiInfo?.pwd = mApWifiInfo?.bssid?.let {
                 ApWifiInfoUtils.getWifiInfoPwd(it)

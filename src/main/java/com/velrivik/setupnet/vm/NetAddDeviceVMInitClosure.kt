@@ -24,7 +24,7 @@ internal class NetAddDeviceVMInitClosure(
         val type = object : TypeToken<List<SupportedType>>() {}.type
         val supportedTypes: List<SupportedType> = Gson().fromJson(reader, type)
         supportedTypes.forEach {
-            vm.supportedProducts.put(it.typeName, it)
+            vm.supportedProducts.put(it.typeName ?: "", it)
         }
         vm.initResult.postValue(true)
     }

@@ -45,7 +45,7 @@ class NetFirstVM() : BaseNetViewModel() {
         timer.start()
     }
 
-    fun checkConnectBtnClickable(apWifiInfo: ApWifiInfo){
+    fun checkConnectBtnClickable(apWifiInfo: ApWifiInfo?){
         (!TextUtils.isEmpty(apWifiInfo?.ssid)).let { connctable ->
             isConnectBtnClickable.postValue(connctable)
         }

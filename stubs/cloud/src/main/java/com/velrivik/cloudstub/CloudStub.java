@@ -55,6 +55,7 @@ public class CloudStub {
         http.createContext("/tsmart-domain/", account);
         http.createContext("/domain/", account);
         http.createContext("/country/", account);
+        SetupNetApi.register(http, store);
         http.createContext("/", ex -> send(ex, 404, Reply.fail(404, "no such path: " + ex.getRequestURI().getPath())));
         http.start();
 

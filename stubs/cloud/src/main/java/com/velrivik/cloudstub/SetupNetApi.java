@@ -1,0 +1,188 @@
+// Stand-in for the TSmart cloud (not the real server): the device-setup endpoints (products, setup steps, bind).
+package com.velrivik.cloudstub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import com.velrivik.cloudstub.CloudStub.Reply;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Adding a device. User server: {@code /setupStep/view} {productId, sort 1 reset / 2 hotspot / 3 bind failed}
+ * gives {intro, tips, btnText}; {@code /help/view} {productId} gives the help page URL (a string).
+ * Device server: {@code /product/list} gives the product categories [{id, typeName, productList: [{id, name, image,
+ * productCode}]}]; {@code /family/device/bind} {familyId, deviceMac (the uid the device reported), productId /
+ * deviceProductCode, latitude, longitude, type} binds an online device to the family and gives {deviceId};
+ * {@code /family/room/device/add} {familyId, roomId, deviceId} puts it in a room.
+ * Devices come online through {@code /simulated/device/online} {uid, productId, ssid}, which SimulatedApDevice
+ * calls after provisioning (the stand-in's own path, not one the app calls).
+ * Errors: 200150 device not online, 200151 device bound to another account, 200152 no such device.
+ */
+public class SetupNetApi implements HttpHandler {
+    static final int NOT_ONLINE = 200150;
+    static final int BOUND_ELSEWHERE = 200151;
+    static final int NO_DEVICE = 200152;
+    private static final Map<CloudStore, SetupNetApi> INSTANCES = new WeakHashMap<>();
+
+    private final CloudStore store;
+    private final Map<String, Device> devices = new LinkedHashMap<>();
+    private int nextDeviceId = 1;
+    private String baseUrl = "";
+
+    /** A device as the cloud knows it once it has been online. */
+    public static class Device {
+        public String deviceId;
+        public String uid;
+        public String productId;
+        public String ssid;
+        public boolean online;
+        public String userId;
+        public String familyId;
+        public String roomId;
+        public Double latitude;
+        public Double longitude;
+    }
+
+    SetupNetApi(CloudStore store) {
+        this.store = store;
+    }
+
+    static void register(HttpServer http, CloudStore store) {
+        SetupNetApi api = new SetupNetApi(store);
+        api.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+        synchronized (INSTANCES) {
+            INSTANCES.put(store, api);
+        }
+        http.createContext("/tsmart-user-api/setupStep/", api);
+        http.createContext("/tsmart-user-api/help/", api);
+        http.createContext("/tsmart-device-api/product/", api);
+        http.createContext("/tsmart-device-api/family/device/", api);
+        http.createContext("/tsmart-device-api/family/room/device/", api);
+        http.createContext("/tsmart-device-api/simulated/", api);
+        http.createContext("/help/", ex -> CloudStub.send(ex, 200, "text/html;charset=utf-8", "<html><body>Setup help</body></html>"));
+    }
+
+    /** The setup API of a running stand-in (for tests: what got bound). */
+    public static SetupNetApi of(CloudStore store) {
+        synchronized (INSTANCES) {
+            return INSTANCES.get(store);
+        }
+    }
+
+    public synchronized List<Device> getDevices() {
+        return new ArrayList<>(devices.values());
+    }
+
+    public synchronized Device getDevice(String uid) {
+        return devices.get(uid);
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        String path = CloudStub.apiPath(ex);
+        JsonObject b = CloudStub.readBody(ex);
+        Reply reply;
+        synchronized (this) {
+            reply = answer(path, b, ex.getRequestHeaders().getFirst("Authorization"));
+        }
+        CloudStub.send(ex, reply.code == 404 ? 404 : 200, reply);
+    }
+
+    private Reply answer(String path, JsonObject b, String auth) {
+        if (path.equals("/simulated/device/online")) {
+            String uid = str(b, "uid");
+            if (uid == null) return Reply.fail(AccountApi.MISSING_PARAM, "uid is required");
+            Device d = devices.computeIfAbsent(uid, k -> new Device());
+            d.uid = uid;
+            d.productId = str(b, "productId");
+            d.ssid = str(b, "ssid");
+            d.online = true;
+            if (d.deviceId == null) d.deviceId = "d" + (nextDeviceId++);
+            return Reply.ok(null);
+        }
+        CloudStore.User user = store.userForToken(auth);
+        if (user == null) return Reply.fail(AccountApi.TOKEN_INVALID, "token invalid, please log in");
+        switch (path) {
+            case "/setupStep/view": {
+                int sort = b.has("sort") ? b.get("sort").getAsInt() : 1;
+                JsonObject step = new JsonObject();
+                step.addProperty("intro", baseUrl + "/help/step" + sort + ".png");
+                step.addProperty("tips", sort == 1 ? "Power the device on and hold its setup key for 5 s until the light flashes."
+                        : sort == 2 ? "Join the Wi-Fi named T-Smart-xxxx in the phone's Wi-Fi settings, then come back."
+                        : "The device could not be added. Check the Wi-Fi password and try again.");
+                step.addProperty("btnText", sort == 3 ? "Try again" : "Next");
+                return Reply.ok(step);
+            }
+            case "/help/view":
+                return Reply.ok(baseUrl + "/help/" + str(b, "productId"));
+            case "/product/list":
+                return Reply.ok(products());
+            case "/family/device/bind": {
+                String uid = str(b, "deviceMac");
+                String familyId = str(b, "familyId");
+                if (uid == null || familyId == null) return Reply.fail(AccountApi.MISSING_PARAM, "familyId and deviceMac are required");
+                Device d = devices.get(uid);
+                if (d == null || !d.online) return Reply.fail(NOT_ONLINE, "device not online");
+                if (d.userId != null && !d.userId.equals(user.userId)) return Reply.fail(BOUND_ELSEWHERE, "device bound to another account");
+                d.userId = user.userId;
+                d.familyId = familyId;
+                d.latitude = b.has("latitude") && !b.get("latitude").isJsonNull() ? b.get("latitude").getAsDouble() : null;
+                d.longitude = b.has("longitude") && !b.get("longitude").isJsonNull() ? b.get("longitude").getAsDouble() : null;
+                JsonObject data = new JsonObject();
+                data.addProperty("deviceId", d.deviceId);
+                return Reply.ok(data);
+            }
+            case "/family/room/device/add": {
+                String deviceId = str(b, "deviceId");
+                for (Device d : devices.values()) {
+                    if (d.deviceId.equals(deviceId) && user.userId.equals(d.userId)) {
+                        d.roomId = str(b, "roomId");
+                        return Reply.ok(null);
+                    }
+                }
+                return Reply.fail(NO_DEVICE, "no such device");
+            }
+            default:
+                return Reply.fail(404, "no such path: " + path);
+        }
+    }
+
+    private static JsonArray products() {
+        String[][] categories = {
+                {"1", "壁挂炉", "p100", "Wall boiler W1", "W1"},
+                {"2", "温控器", "p200", "RF thermostat T1", "T1"},
+                {"3", "插座", "p300", "Wi-Fi plug S1", "S1"},
+        };
+        JsonArray list = new JsonArray();
+        for (String[] c : categories) {
+            JsonObject category = new JsonObject();
+            category.addProperty("id", c[0]);
+            category.addProperty("typeName", c[1]);
+            JsonArray products = new JsonArray();
+            JsonObject p = new JsonObject();
+            p.addProperty("id", c[2]);
+            p.addProperty("name", c[3]);
+            p.addProperty("image", "");
+            p.addProperty("productCode", c[4]);
+            products.add(p);
+            category.add("productList", products);
+            list.add(category);
+        }
+        return list;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+}
