@@ -1,5 +1,7 @@
 package com.velrivik.tsmart.tcp.entity;
 
+import android.os.SystemClock;
+
 import com.velrivik.tsmart.interfaces.CommandCallback;
 import com.velrivik.tsmart.interfaces.ICommand;
 
@@ -16,7 +18,7 @@ public class Command implements ICommand {
     private CommandCallback payloadCallback;
     private String serial = "-1";
     private int sendResult;
-    private final long createTime = System.currentTimeMillis();
+    private final long createTime = SystemClock.elapsedRealtime();
 
     @Override
     public void setCmd(int cmd) {
@@ -102,7 +104,7 @@ public class Command implements ICommand {
     }
 
     /**
-     * 是否已超过 RequestConfig 的超时时间(从创建算起)
+     * 是否已超过 RequestConfig 的超时时间(从创建算起，now 取 SystemClock.elapsedRealtime())
      */
     public boolean isTimeout(long now) {
         return now - createTime > requestConfig.getTimeoutTime();

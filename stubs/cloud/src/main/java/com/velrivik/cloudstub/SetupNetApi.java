@@ -63,12 +63,12 @@ public class SetupNetApi implements HttpHandler {
         synchronized (INSTANCES) {
             INSTANCES.put(store, api);
         }
-        http.createContext("/tsmart-user-api/setupStep/", api);
-        http.createContext("/tsmart-user-api/help/", api);
-        http.createContext("/tsmart-device-api/product/", api);
-        http.createContext("/tsmart-device-api/family/device/", api);
-        http.createContext("/tsmart-device-api/family/room/device/", api);
-        http.createContext("/tsmart-device-api/simulated/", api);
+        http.createContext("/tsmart-user-api/setupStep/view", api);
+        http.createContext("/tsmart-user-api/help/view", api);
+        http.createContext("/tsmart-device-api/product/list", api);
+        http.createContext("/tsmart-device-api/family/device/bind", api);
+        http.createContext("/tsmart-device-api/family/room/device/add", api);
+        http.createContext("/tsmart-device-api/simulated/device/online", api);
         http.createContext("/help/", ex -> CloudStub.send(ex, 200, "text/html;charset=utf-8", "<html><body>Setup help</body></html>"));
     }
 

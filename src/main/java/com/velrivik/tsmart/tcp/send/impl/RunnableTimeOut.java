@@ -1,5 +1,7 @@
 package com.velrivik.tsmart.tcp.send.impl;
 
+import android.os.SystemClock;
+
 import com.velrivik.tsmart.interfaces.ICommand;
 import com.velrivik.tsmart.tcp.CommandFactory;
 import com.velrivik.tsmart.tcp.entity.Command;
@@ -18,7 +20,7 @@ public class RunnableTimeOut implements Runnable {
     @Override
     public void run() {
         ICommandManager manager = CommandFactory.getCommandManager();
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         List<ICommand> timeout = new ArrayList<>();
         collect(manager.getWaitCommands(), now, timeout);
         collect(manager.getSendCommands(), now, timeout);
