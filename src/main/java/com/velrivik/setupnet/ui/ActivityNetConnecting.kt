@@ -64,7 +64,7 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), WifiConnectReceiv
         if (mApWifiInfo == null) {
            val apWifis = ApWifiInfoUtils.getApWifiInfoByBssid(NetWorkUtil.getBSSID(applicationContext))
            if (apWifis.isNullOrEmpty().not()) {
-                mApWifiInfo = apWifis[0]
+                mApWifiInfo = apWifis!![0]
            }
         }
         vm.startConnectDevice(this)

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.BitmapFactory
 import android.net.wifi.WifiManager
+import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.Button
@@ -29,6 +31,7 @@ class ActivityNetSetupWifiFail : BaseActivity<NetSetupWifiFailVM>(), WifiConnect
     private lateinit var mProductId: String
     private var mApWifiInfo: ApWifiInfo? = null
     private var registered: Boolean = false
+    private val mHandler = Handler(Looper.getMainLooper())
 
     override fun getCenterLayoutId(): Int {
         return R.layout.net_activity_setup_wifi_fail
@@ -142,7 +145,7 @@ class ActivityNetSetupWifiFail : BaseActivity<NetSetupWifiFailVM>(), WifiConnect
 
     private val mRunnable: Runnable = Runnable {
         dismissLoading()
-        mHandler.removeCallbacks(mRunnable)
+        mHandler.removeCallbacksAndMessages(null)
         val intent = Intent(this@ActivityNetSetupWifiFail, ActivityNetConnecting::class.java)
         intent.putExtra("WIFI_INFO", mApWifiInfo)
         intent.putExtra("productId", mProductId)

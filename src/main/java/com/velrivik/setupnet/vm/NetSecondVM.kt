@@ -7,7 +7,7 @@ import com.velrivik.tsmart.cloud.entity.SetupNetEntity
 import com.velrivik.tsmart.interfaces.TSmartApi
 
 class NetSecondVM : BaseViewModel() {
-    val setupInfo = MutableLiveData<SetupNetEntity?>()
+    val setupInfo = MutableLiveData<SetupNetEntity>()
 
     /**
      * 配网第 1 步(设备复位)的图文说明

@@ -64,4 +64,33 @@ public class SetupNetEntity implements Serializable {
         this.imageUrl = imageUrl;
     }
 
+
+    /* 配网页的图文与按钮文字(setupnet 页面所用) */
+    private String intro;
+    private String tips;
+    private String btnText;
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public void setIntro(String intro) {
+        this.intro = intro;
+    }
+
+    public String getTips() {
+        return tips;
+    }
+
+    public void setTips(String tips) {
+        this.tips = tips;
+    }
+
+    public String getBtnText() {
+        return btnText;
+    }
+
+    public void setBtnText(String btnText) {
+        this.btnText = btnText;
+    }
 }
