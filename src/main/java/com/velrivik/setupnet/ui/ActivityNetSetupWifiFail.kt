@@ -72,7 +72,7 @@ class ActivityNetSetupWifiFail : BaseActivity<NetSetupWifiFailVM>(), WifiConnect
                                     opts.inJustDecodeBounds = true
                                     BitmapFactory.decodeFile(extName, opts)
                                     val mimeType = opts.outMimeType
-                                    if (mimeType.contains("gif")) {
+                                    if (mimeType != null && mimeType.contains("gif")) {
                                         Glide.with(this@ActivityNetSetupWifiFail)
                                                 .asGif()
                                                 .load(resource)

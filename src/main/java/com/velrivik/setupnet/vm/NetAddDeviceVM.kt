@@ -43,9 +43,9 @@ class NetAddDeviceVM : BaseViewModel() {
                 }
 
                 if (list.size == tempCategory.size){
-                    productListResult.value = list
+                    productListResult.postValue(list)
                 }else{
-                    productListResult.value = tempCategory
+                    productListResult.postValue(tempCategory)
                 }
                 DialogUtil.dismissLoading()
             }

@@ -111,16 +111,16 @@ class NetConnectingVM : BaseNetViewModel() {
     }
 
     /**
-     * 发出结果；除“配网成功(还要绑定)”外都停掉计时
+     * 发出结果(HTTP 回调不在主线程，故用 postValue)；除“配网成功(还要绑定)”外都停掉计时
      */
     private fun finish(liveData: MutableLiveData<Boolean>, value: Boolean) {
         val stop = !(liveData === setupNetState && value)
         if (stop) {
             mTimer?.cancel()
             mTimer = null
-            connectProgress.value = if (value) 100f else connectProgress.value
+            if (value) connectProgress.postValue(100f)
         }
-        liveData.value = value
+        liveData.postValue(value)
     }
 
     fun release() {

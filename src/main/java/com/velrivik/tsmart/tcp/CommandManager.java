@@ -113,6 +113,7 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
     void release() {
         mHandler.removeCallbacksAndMessages(null);
         init = false;
+        startCheckoutTimeout = false;
         KeyCache.instance().release();
         if (mCommandsSuspend != null) {
             CommandFactory.getHeartbeatManager().stop();

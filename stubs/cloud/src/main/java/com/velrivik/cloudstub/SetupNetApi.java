@@ -69,7 +69,18 @@ public class SetupNetApi implements HttpHandler {
         http.createContext("/tsmart-device-api/family/device/bind", api);
         http.createContext("/tsmart-device-api/family/room/device/add", api);
         http.createContext("/tsmart-device-api/simulated/device/online", api);
-        http.createContext("/help/", ex -> CloudStub.send(ex, 200, "text/html;charset=utf-8", "<html><body>Setup help</body></html>"));
+        http.createContext("/help/", ex -> {
+            if (ex.getRequestURI().getPath().endsWith(".png")) { // the pictures of the setup steps: a 1x1 PNG
+                byte[] png = java.util.Base64.getDecoder().decode(
+                        "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.length);
+                ex.getResponseBody().write(png);
+                ex.close();
+            } else {
+                CloudStub.send(ex, 200, "text/html;charset=utf-8", "<html><body>Setup help</body></html>");
+            }
+        });
     }
 
     /** The setup API of a running stand-in (for tests: what got bound). */
