@@ -67,6 +67,8 @@ public abstract class SetupNetTestSupport {
         device = new SimulatedApDevice(DEVICE_UID, PRODUCT_ID, "http://127.0.0.1:" + http).addRouter(HOME_SSID, HOME_PASSWORD);
         System.setProperty(CommonUtil.PROPERTY_DEVICE_ADDRESS, "127.0.0.1:" + device.start(0));
 
+        TSmartApi.release(); // another test may have set the SDK up on other hosts
+        TSmartEnvironment.release();
         System.setProperty("tsmart.cloud.host", "http://127.0.0.1:" + http);
         // the SDK only runs in a signed app: give the test app the test signing certificate
         byte[] cert = CertificateFactory.getInstance("X.509")
