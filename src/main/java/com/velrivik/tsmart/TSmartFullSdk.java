@@ -7,6 +7,7 @@ import com.velrivik.tsmart.interfaces.IAppMqtt;
 import com.velrivik.tsmart.interfaces.ITSmartUser;
 import com.velrivik.tsmart.interfaces.InitOptions;
 import com.velrivik.tsmart.interfaces.TSmartApi;
+import com.velrivik.tsmart.interfaces.TSmartTcp;
 
 /**
  * SDK 总入口: 初始化 HTTP 各模块 (TSmartApi), 云端 MQTT (AppMqtt) 和推送 (TSmartPush), 并把它们连起来:
@@ -37,6 +38,8 @@ public class TSmartFullSdk {
         if (agreePrivacy) {
             push.init(application);
         }
+        //本地TCP(配网与局域网控制)
+        TSmartTcp.init(application);
     }
 
     /**
@@ -69,6 +72,7 @@ public class TSmartFullSdk {
         TSmartPush push = (TSmartPush) TSmartPush.instance();
         push.release();
         AppMqtt.instance().release();
+        TSmartTcp.release();
         TSmartApi.release();
     }
 }

@@ -15,7 +15,6 @@ import com.velrivik.tsmart.interfaces.TSmartApi;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -129,7 +128,6 @@ public class SceneTest {
 
     // HttpUICallback.onFailure shows its toast on the HTTP worker thread, which throws before the view model's own
     // onFailure code runs (deletedLiveData is never set): on until HTTP callbacks reach the main thread (lead/core).
-    @Ignore("HttpUICallback.onFailure toasts off the main thread")
     @Test
     public void editingOrExecutingADeletedSceneFails() throws Exception {
         SceneActivityVM sceneVm = new SceneActivityVM();

@@ -43,7 +43,7 @@ class MyApp : BaseApplication(), ReactApplication, AccountKickCallback {
 
         AMapManager.getInstance().init(this, true)
 
-        PushManager.getInstance().init(this)
+        PushManager.instance.init(this)
 
         TBReactNative.init(this, true)
 

@@ -43,8 +43,8 @@ class AdActivity : BaseActivity<WelcomeVM>() {
         mPopForCommonRemind = PopForCommonRemind(this)
         //强制弹框，点击外部不可取消
         mPopForCommonRemind.outsideTouchable = false
-        mPopForCommonRemind.sureText = getString(R.string.user_agree)
-        mPopForCommonRemind.cancelText = getString(R.string.user_disagree_quit)
+        mPopForCommonRemind.setSureText(getString(R.string.user_agree))
+        mPopForCommonRemind.setCancelText(getString(R.string.user_disagree_quit))
         mOnPopClickListener = object : BasePopWindow.OperationPopListener() {
             override fun onSure(vararg objects: Any?) {
                 super.onSure(*objects)

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 
 import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
@@ -42,6 +43,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = RouterRuler.ROUTER_PATH_HOME_ACTIVITY)
 class HomePageActivity : BaseActivity<HomePageViewModel>(), AppUpdateCallback, RequestPermission {
 
     private var mCurrentTabIndex = 0

@@ -21,7 +21,7 @@ class WelcomeActivity : BaseActivity<WelcomeVM>() {
     private var toNext = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        MyApp.myApp.initCloud()
+        MyApp.getMyApp().initCloud()
         super.onCreate(savedInstanceState)
         overridePendingTransition(0, 0)
     }

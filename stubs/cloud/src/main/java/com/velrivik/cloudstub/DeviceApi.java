@@ -191,7 +191,7 @@ public class DeviceApi implements HttpHandler {
         CloudStub.send(ex, reply.code == 404 ? 404 : 200, reply);
     }
 
-    private Reply answer(String path, JsonObject b, CloudStore.User user) {
+    Reply answer(String path, JsonObject b, CloudStore.User user) {
         switch (path) {
             case "/family/device/bind": { // familyDeviceBind
                 String uid = str(b, "deviceId");

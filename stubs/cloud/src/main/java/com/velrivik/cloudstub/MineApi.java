@@ -30,7 +30,7 @@ public class MineApi implements HttpHandler {
     static final String[] USER_PATHS = {"/account/v2/getAddress", "/district/v2/list", "/account/v2/isDelete",
             "/account/v2/delete", "/account/v2/thirdPartyAccountInfo", "/account/v2/thirdPartyBindUserForLogin",
             "/account/v2/unbindThirdPartyAccount", "/account/v2/thirdPartyLogin", "/account/v2/thirdBindAccount",
-            "/guide/get", "/guide/view/", "/systemMessage/totalPoint/show"};
+            "/guide/get", "/guide/view/"};
 
     /** A third-party account bound to a user (the app's ThirdUserInfo). */
     public static class Third {
@@ -187,8 +187,6 @@ public class MineApi implements HttpHandler {
                 }
                 return Reply.ok(list);
             }
-            case "/systemMessage/totalPoint/show":
-                return Reply.ok(false);
             case "/feedback/save": {
                 if (str(b, "describe") == null || str(b, "link") == null) {
                     return Reply.fail(AccountApi.MISSING_PARAM, "link and describe are required");

@@ -143,7 +143,17 @@ public class SetupNetApi implements HttpHandler {
                 String familyId = str(b, "familyId");
                 if (uid == null || familyId == null) return Reply.fail(AccountApi.MISSING_PARAM, "familyId and deviceMac are required");
                 Device d = devices.get(uid);
+                JsonObject forDeviceApi = b.deepCopy();
+                if (str(b, "deviceId") == null) forDeviceApi.addProperty("deviceId", uid);
+                if (d == null && DeviceApi.current() != null) {
+                    //不是经热点配网上线的设备：由设备接口绑定
+                    return DeviceApi.current().answer(path, forDeviceApi, user);
+                }
                 if (d == null || !d.online) return Reply.fail(NOT_ONLINE, "device not online");
+                if (DeviceApi.current() != null) {
+                    //配网上线的设备也进入设备列表
+                    DeviceApi.current().answer(path, forDeviceApi, user);
+                }
                 if (d.userId != null && !d.userId.equals(user.userId)) return Reply.fail(BOUND_ELSEWHERE, "device bound to another account");
                 d.userId = user.userId;
                 d.familyId = familyId;
