@@ -12,5 +12,7 @@ public interface ReadableMap {
 
     String getString(String name);
 
+    ReadableArray getArray(String name);
+
     HashMap<String, Object> toHashMap();
 }

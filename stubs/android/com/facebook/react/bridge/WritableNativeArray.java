@@ -1,10 +1,12 @@
 /* Stand-in for React Native (not served; its JS engine cannot run on the JVM): only the members the app calls. No JS: a caller plays the JS side through ReactInstanceManager. */
 package com.facebook.react.bridge;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** An array held in Java (there is no native side); the JS side's arrays are made with fromList. */
+/** An array held in Java (there is no native side); the JS side's arrays are made with fromList; toString gives JSON, as the native array's does. */
 public class WritableNativeArray implements WritableArray {
     private final List<Object> list = new ArrayList<>();
 
@@ -28,7 +30,8 @@ public class WritableNativeArray implements WritableArray {
     public ArrayList<Object> toArrayList() {
         ArrayList<Object> copy = new ArrayList<>();
         for (Object value : list) {
-            copy.add(value instanceof ReadableMap ? ((ReadableMap) value).toHashMap() : value);
+            copy.add(value instanceof ReadableMap ? ((ReadableMap) value).toHashMap()
+                    : value instanceof ReadableArray ? ((ReadableArray) value).toArrayList() : value);
         }
         return copy;
     }
@@ -40,6 +43,6 @@ public class WritableNativeArray implements WritableArray {
 
     @Override
     public String toString() {
-        return toArrayList().toString();
+        return new Gson().toJson(toArrayList());
     }
 }

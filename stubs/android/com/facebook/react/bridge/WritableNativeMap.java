@@ -1,9 +1,11 @@
 /* Stand-in for React Native (not served; its JS engine cannot run on the JVM): only the members the app calls. No JS: a caller plays the JS side through ReactInstanceManager. */
 package com.facebook.react.bridge;
 
+import com.google.gson.Gson;
+
 import java.util.HashMap;
 
-/** A map held in Java (there is no native side). */
+/** A map held in Java (there is no native side); toString gives JSON, as the native map's does. */
 public class WritableNativeMap implements WritableMap {
     private final HashMap<String, Object> map = new HashMap<>();
 
@@ -28,11 +30,17 @@ public class WritableNativeMap implements WritableMap {
     }
 
     @Override
+    public ReadableArray getArray(String name) {
+        return (ReadableArray) map.get(name);
+    }
+
+    @Override
     public HashMap<String, Object> toHashMap() {
         HashMap<String, Object> copy = new HashMap<>();
         for (String key : map.keySet()) {
             Object value = map.get(key);
-            copy.put(key, value instanceof ReadableMap ? ((ReadableMap) value).toHashMap() : value);
+            copy.put(key, value instanceof ReadableMap ? ((ReadableMap) value).toHashMap()
+                    : value instanceof ReadableArray ? ((ReadableArray) value).toArrayList() : value);
         }
         return copy;
     }
@@ -63,7 +71,12 @@ public class WritableNativeMap implements WritableMap {
     }
 
     @Override
+    public void putArray(String key, ReadableArray value) {
+        map.put(key, value);
+    }
+
+    @Override
     public String toString() {
-        return toHashMap().toString();
+        return new Gson().toJson(toHashMap());
     }
 }

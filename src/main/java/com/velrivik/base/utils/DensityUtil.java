@@ -13,4 +13,16 @@ public class DensityUtil {
     public static int sp2px(Context context, float sp) {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
+
+    public static int sp2px(Context context, int sp) {
+        return sp2px(context, (float) sp);
+    }
+
+    public static float dip2fpx(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    public static float sp2pxf(Context context, float sp) {
+        return sp * context.getResources().getDisplayMetrics().scaledDensity;
+    }
 }

@@ -1,6 +1,8 @@
 package com.velrivik.lib.rn;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
@@ -11,6 +13,7 @@ import com.velrivik.lib.rn.react.RNMapAndPathModule;
 import com.velrivik.lib.rn.react.RNNetworkModule;
 import com.velrivik.lib.rn.react.RNRootPage;
 import com.velrivik.lib.rn.react.RNWheelPickerManager;
+import com.velrivik.lib.rn.roombaview.entity.PathBean;
 import com.velrivik.lib.rn.utils.Utils;
 import com.velrivik.tsmart.interfaces.MapChangeCallback;
 import com.velrivik.tsmart.utils.Base64Util;
@@ -23,9 +26,13 @@ public class RnPackages implements ReactPackage, MapChangeCallback {
     private List<IReactModule> mModuleList = new ArrayList<>();
     private static RNRootPage mRNRootPage;
     private RNMap rnMap;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        // 每次打开RN页面都会重建模块：先释放上一次的
+        release();
+        mModuleList.clear();
         TBNative tbNative = new TBNative(reactContext);
         TBTcp tbTcp = new TBTcp(reactContext);
         mRNRootPage = new RNRootPage(reactContext);
@@ -74,12 +81,19 @@ public class RnPackages implements ReactPackage, MapChangeCallback {
 
     @Override
     public void onMapChange(String deviceId, String data) {
-        rnMap.updateMap(Utils.mapConvert(Base64Util.decode(data)));
+        final byte[] map = Utils.mapConvert(Base64Util.decode(data));
+        if (map != null && rnMap != null) {
+            mainHandler.post(() -> rnMap.updateMap(map));
+        }
     }
 
     @Override
     public void onPathChange(String deviceId, String data) {
-        rnMap.updatePath(Utils.getPathByteArray(Base64Util.decode(data)));
+        byte[] path = Base64Util.decode(data);
+        if (path != null && path.length >= 4 && rnMap != null) {
+            final List<PathBean> pathList = Utils.getPathByteArray(path);
+            mainHandler.post(() -> rnMap.updatePath(pathList));
+        }
     }
 
 }

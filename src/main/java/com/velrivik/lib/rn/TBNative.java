@@ -37,7 +37,7 @@ public class TBNative extends ReactContextBaseJavaModule implements IReactModule
 
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String getWiFiInfo() {
         return WifIUtil.getWiFiInfo(mContext);
     }
@@ -50,7 +50,7 @@ public class TBNative extends ReactContextBaseJavaModule implements IReactModule
         mContext.startActivity(intent);
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String getCurrentTimeZone() {
         Log.i("test", "getCurrentTimeZone:");
         return TimeZone.getDefault().getRawOffset() / (60 * 60 * 1000) + "";

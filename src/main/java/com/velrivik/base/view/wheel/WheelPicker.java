@@ -23,6 +23,21 @@ public class WheelPicker extends View {
     private float scrollOffset;
     private float lastY;
     private OnItemSelectedListener listener;
+    private int itemTextColor = Color.GRAY;
+    private int selectedItemTextColor = Color.BLACK;
+    private int itemSpace;
+    private boolean sameWidth;
+    private int maximumWidthTextPosition = -1;
+    private String maximumWidthText;
+    private boolean cyclic;
+    private boolean indicator;
+    private int indicatorColor = Color.LTGRAY;
+    private int indicatorSize = 1;
+    private boolean curtain;
+    private int curtainColor = 0x11000000;
+    private boolean atmospheric;
+    private boolean curved;
+    private int itemAlign;
 
     public WheelPicker(Context context) {
         this(context, null);
@@ -68,8 +83,15 @@ public class WheelPicker extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = (int) (itemHeight * visibleItemCount);
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(height, heightMeasureSpec));
+        String widest = maximumWidthText;
+        if (widest == null && maximumWidthTextPosition >= 0 && maximumWidthTextPosition < data.size()) {
+            widest = String.valueOf(data.get(maximumWidthTextPosition));
+        } else if (widest == null && sameWidth && !data.isEmpty()) {
+            widest = String.valueOf(data.get(0));
+        }
+        int width = widest == null ? getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec)
+                : resolveSize((int) paint.measureText(widest) + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
+        setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
 
     @Override
@@ -77,12 +99,26 @@ public class WheelPicker extends View {
         float centerY = getHeight() / 2f;
         int half = visibleItemCount / 2 + 1;
         for (int i = selectedItemPosition - half; i <= selectedItemPosition + half; i++) {
-            if (i < 0 || i >= data.size()) {
+            int index = cyclic && !data.isEmpty() ? ((i % data.size()) + data.size()) % data.size() : i;
+            if (index < 0 || index >= data.size()) {
                 continue;
             }
             float y = centerY + (i - selectedItemPosition) * itemHeight + scrollOffset;
-            paint.setColor(i == selectedItemPosition ? Color.BLACK : Color.GRAY);
-            canvas.drawText(String.valueOf(data.get(i)), getWidth() / 2f, y + paint.getTextSize() / 3, paint);
+            paint.setColor(i == selectedItemPosition ? selectedItemTextColor : itemTextColor);
+            if (atmospheric) {
+                paint.setAlpha(Math.max(40, 255 - (int) (Math.abs(y - centerY) / (itemHeight * half) * 215)));
+            }
+            float x = itemAlign == 1 ? 0 : itemAlign == 2 ? getWidth() : getWidth() / 2f;
+            canvas.drawText(String.valueOf(data.get(index)), x, y + paint.getTextSize() / 3, paint);
+        }
+        if (curtain) {
+            paint.setColor(curtainColor);
+            canvas.drawRect(0, centerY - itemHeight / 2, getWidth(), centerY + itemHeight / 2, paint);
+        }
+        if (indicator) {
+            paint.setColor(indicatorColor);
+            canvas.drawRect(0, centerY - itemHeight / 2, getWidth(), centerY - itemHeight / 2 + indicatorSize, paint);
+            canvas.drawRect(0, centerY + itemHeight / 2 - indicatorSize, getWidth(), centerY + itemHeight / 2, paint);
         }
     }
 
@@ -100,6 +136,9 @@ public class WheelPicker extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 int target = selectedItemPosition - Math.round(scrollOffset / itemHeight);
+                if (cyclic && !data.isEmpty()) {
+                    target = ((target % data.size()) + data.size()) % data.size();
+                }
                 setSelectedItemPosition(target);
                 if (listener != null && !data.isEmpty()) {
                     listener.onItemSelected(this, data.get(selectedItemPosition), selectedItemPosition);
@@ -108,6 +147,164 @@ public class WheelPicker extends View {
             default:
                 return super.onTouchEvent(event);
         }
+    }
+
+    public int getItemTextSize() {
+        return (int) paint.getTextSize();
+    }
+
+    public void setItemTextSize(int size) {
+        paint.setTextSize(size);
+        itemHeight = paint.getTextSize() * 2 + itemSpace;
+        requestLayout();
+        invalidate();
+    }
+
+    public int getVisibleItemCount() {
+        return visibleItemCount;
+    }
+
+    public void setVisibleItemCount(int count) {
+        visibleItemCount = count;
+        requestLayout();
+        invalidate();
+    }
+
+    public boolean isSameWidth() {
+        return sameWidth;
+    }
+
+    public void setSameWidth(boolean sameWidth) {
+        this.sameWidth = sameWidth;
+        requestLayout();
+    }
+
+    public int getMaximumWidthTextPosition() {
+        return maximumWidthTextPosition;
+    }
+
+    public void setMaximumWidthTextPosition(int position) {
+        maximumWidthTextPosition = position;
+        requestLayout();
+    }
+
+    public String getMaximumWidthText() {
+        return maximumWidthText;
+    }
+
+    public void setMaximumWidthText(String text) {
+        maximumWidthText = text;
+        requestLayout();
+    }
+
+    public int getSelectedItemTextColor() {
+        return selectedItemTextColor;
+    }
+
+    public void setSelectedItemTextColor(int color) {
+        selectedItemTextColor = color;
+        invalidate();
+    }
+
+    public int getItemTextColor() {
+        return itemTextColor;
+    }
+
+    public void setItemTextColor(int color) {
+        itemTextColor = color;
+        invalidate();
+    }
+
+    public int getItemSpace() {
+        return itemSpace;
+    }
+
+    public void setItemSpace(int space) {
+        itemSpace = space;
+        itemHeight = paint.getTextSize() * 2 + itemSpace;
+        requestLayout();
+        invalidate();
+    }
+
+    public boolean isCyclic() {
+        return cyclic;
+    }
+
+    public void setCyclic(boolean cyclic) {
+        this.cyclic = cyclic;
+        invalidate();
+    }
+
+    public boolean hasIndicator() {
+        return indicator;
+    }
+
+    public void setIndicator(boolean hasIndicator) {
+        indicator = hasIndicator;
+        invalidate();
+    }
+
+    public int getIndicatorColor() {
+        return indicatorColor;
+    }
+
+    public void setIndicatorColor(int color) {
+        indicatorColor = color;
+        invalidate();
+    }
+
+    public void setIndicatorSize(int size) {
+        indicatorSize = size;
+        invalidate();
+    }
+
+    public boolean isCurtain() {
+        return curtain;
+    }
+
+    public void setCurtain(boolean hasCurtain) {
+        curtain = hasCurtain;
+        invalidate();
+    }
+
+    public int getCurtainColor() {
+        return curtainColor;
+    }
+
+    public void setCurtainColor(int color) {
+        curtainColor = color;
+        invalidate();
+    }
+
+    public boolean isAtmospheric() {
+        return atmospheric;
+    }
+
+    public void setAtmospheric(boolean hasAtmospheric) {
+        atmospheric = hasAtmospheric;
+        invalidate();
+    }
+
+    public boolean isCurved() {
+        return curved;
+    }
+
+    public void setCurved(boolean isCurved) {
+        curved = isCurved;
+        invalidate();
+    }
+
+    /**
+     * 0 居中，1 靠左，2 靠右
+     */
+    public int getItemAlign() {
+        return itemAlign;
+    }
+
+    public void setItemAlign(int align) {
+        itemAlign = align;
+        paint.setTextAlign(align == 1 ? Paint.Align.LEFT : align == 2 ? Paint.Align.RIGHT : Paint.Align.CENTER);
+        invalidate();
     }
 
     public interface OnItemSelectedListener {

@@ -24,12 +24,12 @@ class RNMap : SimpleViewManager<IRobotMapView>() {
     override fun receiveCommand(root: IRobotMapView, commandId: Int, args: ReadableArray?) {
         super.receiveCommand(root, commandId, args)
         when (commandId) {
-            1 -> customView.setIsPointSetting(false)
-            2 -> customView.setIsPointSetting(true)
+            1 -> root.setIsPointSetting(false)
+            2 -> root.setIsPointSetting(true)
             3 -> {
-                customView.setIsPointSetting(false)
+                root.setIsPointSetting(false)
             }
-            5 -> customView.clickLocation()
+            5 -> root.clickLocation()
             else -> {}
         }
     }
@@ -73,13 +73,13 @@ class RNMap : SimpleViewManager<IRobotMapView>() {
 
     override fun addEventEmitters(reactContext: ThemedReactContext, view: IRobotMapView) {
         super.addEventEmitters(reactContext, view)
-        customView.onClearLocationChange(object : OnClearLocationChange {
+        view.onClearLocationChange(object : OnClearLocationChange {
             override fun getDownPoint(x: Float, y: Float) {
                 val position: Int = Utils.getFloat(x, y)
                 val map = Arguments.createMap()
                 map.putDouble("location", position.toDouble())
                 reactContext.getJSModule(RCTEventEmitter::class.java)
-                    .receiveEvent(customView.id, "onClearLocationChange", map)
+                    .receiveEvent(view.id, "onClearLocationChange", map)
             }
         })
     }
@@ -127,6 +127,7 @@ class RNMap : SimpleViewManager<IRobotMapView>() {
     }
 
     fun updatePath(pathList: MutableList<out PathBean>) {
+        if (!this::customView.isInitialized) return
         customView.updatePath(pathList)
     }
 
@@ -134,6 +135,7 @@ class RNMap : SimpleViewManager<IRobotMapView>() {
      * 更新地图
      */
     fun updateMap(srcArr: ByteArray) {
+        if (!this::customView.isInitialized) return
         customView.updateMap(srcArr)
     }
 }

@@ -20,6 +20,7 @@ class RNMapAndPathModule(private val mContext: ReactApplicationContext) :
      */
     @ReactMethod
     fun subscribeMapAndPathDP(productId: String, Uid: String, deviceId: String) {
+        subMapandPathTopic(productId, Uid)
     }
 
 

@@ -14,7 +14,7 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.velrivik.lib.rn.IReactModule
 import com.velrivik.lib.rn.been.XgEvent
-import com.velrivik.lib.rn.utils.ActivityManager
+import com.velrivik.base.utils.ActivityManager
 import com.velrivik.lib.rn.utils.RouterRuler
 import com.velrivik.tsmart.interfaces.TSmartApi
 
@@ -56,19 +56,16 @@ class RNRootPage(private val mContext: ReactApplicationContext): ReactContextBas
         EventBus.getDefault().post(event)
     }
 
-    @JvmOverloads
     @ReactMethod
     fun goDeviceMorePage(deviceId:String,demo:Boolean= false){
         RouterRuler.getInstance().startMoreActivity(mContext,deviceId,demo)
     }
 
-    @JvmOverloads
     @ReactMethod
     fun goDeviceMorePageWithDeviceType(deviceId:String,demo:Boolean= false,deviceType:Int = 0){
         RouterRuler.getInstance().startMoreActivity(mContext,deviceId,demo)
     }
 
-    @JvmOverloads
     @ReactMethod
     fun goDeviceTimingPage(deviceId:String,productId:String="",demo:Boolean= false){
         RouterRuler.getInstance().startTimingListActivity(mContext,deviceId,productId,demo)
@@ -122,7 +119,7 @@ class RNRootPage(private val mContext: ReactApplicationContext): ReactContextBas
         Log.i("RNRootPage","routerToNativePage----------page=$page parmas=$parmas")
         when(page){
             "DeviceMorePage"-> {
-                goDeviceMorePageWithDeviceType(parmas.toHashMap()["deviceID"] as String,deviceType = (parmas.toHashMap()["deviceType"] as String).toInt())
+                goDeviceMorePageWithDeviceType(parmas.toHashMap()["deviceID"] as String,deviceType = parmas.toHashMap()["deviceType"].toString().toDouble().toInt())
             }
             "breakdownRecordPage"->{
                 RouterRuler.getInstance().startMessageListActivity(mContext,parmas.toHashMap()["deviceID"] as String)

@@ -9,8 +9,8 @@ import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.facebook.react.uimanager.events.RCTEventEmitter
-import com.velrivik.lib.rn.utils.DensityUtil
-import com.velrivik.lib.rn.views.wheel.WheelPicker
+import com.velrivik.base.utils.DensityUtil
+import com.velrivik.base.view.wheel.WheelPicker
 
 class RNWheelPickerManager : SimpleViewManager<WheelPicker>() {
 

@@ -204,6 +204,7 @@ public class Base690CustomView extends BaseCustomView {
             float currentPointX = secondBeat.getX();
             float currentPointY = secondBeat.getY();
 
+            mPaintPath.setColor(pathColor);
             canvas.drawLine(previousPointX, previousPointY, currentPointX, currentPointY, mPaintPath);
 
             for (int i = 2; i < mPathBeanList.size(); i++) {

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.velrivik.lib.rn.R;
-import com.velrivik.lib.rn.utils.DensityUtil;
+import com.velrivik.base.utils.DensityUtil;
 import com.velrivik.lib.rn.utils.DeviceConstants;
 import com.velrivik.lib.rn.utils.Utils;
 

@@ -23,8 +23,6 @@ public class CustomView extends Base690CustomView implements View.OnClickListene
     public static float mLastY;
     public static float mRobotX;
     public static float mRobotY;
-    private float mCenterLeft;
-    private float mCenterTop;
     private int mViewWidth;
     private int mViewHeight;
     private boolean hasSetPoint = false;
@@ -232,7 +230,7 @@ public class CustomView extends Base690CustomView implements View.OnClickListene
         }
 
 
-        return false;
+        return isPointSetting && super.onTouchEvent(event);
     }
 
     @Override

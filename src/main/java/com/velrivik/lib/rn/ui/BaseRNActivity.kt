@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import com.facebook.react.ReactActivity
-import com.velrivik.lib.rn.utils.ActivityManager
+import com.velrivik.base.utils.ActivityManager
 import com.velrivik.lib.rn.utils.StatusNavigationBarUtils
 
 abstract class BaseRNActivity : ReactActivity() {

@@ -1,14 +1,16 @@
 package com.velrivik.lib.rn.ui
 
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.facebook.react.ReactActivityDelegate
 import com.velrivik.lib.rn.RnPackages
 import com.velrivik.lib.rn.TBReactNative
-import com.velrivik.lib.rn.utils.ActivityManager
+import com.velrivik.base.utils.ActivityManager
 import com.velrivik.tsmart.interfaces.TSmartApi
 import com.velrivik.tsmart.utils.AppLanguageUtils
 import java.util.Locale
 
+@Route(path = "/rn/RNPageActivity")
 class RNDeviceDetailActivity : BaseRNActivity() {
     override fun getMainComponentName(): String {
         return TBReactNative.rnName

@@ -102,7 +102,7 @@ public class Utils {
     public static byte[] mapConvert(byte[] pathData) {
 
         byte[] pathData2 = null;
-        if (GzipUtil.isGzip(pathData)) {
+        if (pathData != null && pathData.length > 4 && GzipUtil.isGzip(pathData)) {
             pathData = GzipUtil.decompressForGzip(pathData);
         }
 
@@ -541,7 +541,7 @@ public class Utils {
     public static float[] parseHex(long point) {
         float[] result = new float[2];
         result[0] = (point >> 16) & 0xffff;
-        result[1] = DeviceConstants.MAP_HEIGHT_DP - point & 0xffff;
+        result[1] = DeviceConstants.MAP_HEIGHT_DP - (point & 0xffff);
         return result;
     }
 
