@@ -141,7 +141,7 @@ public class TBTcp extends ReactContextBaseJavaModule implements DeviceLocalConn
     @Override
     public void onStatusChanged(TBLocalDevice tbLocalDevice) {
         mDevice = tbLocalDevice;
-        Log.i("test", "onStatusChanged：" + tbLocalDevice.isConnect());
+        Log.i("test", "onStatusChanged：" + (tbLocalDevice != null && tbLocalDevice.isConnect()));
         WritableMap map = Arguments.createMap();
         if (mDevice != null) {
             map.putString("uid", mDevice.getUid());
@@ -207,7 +207,8 @@ public class TBTcp extends ReactContextBaseJavaModule implements DeviceLocalConn
             dataPoints.add(attribute);
         }
 
-        TSmartTcp.getTSmartAP().sendDataPoint(mDevice, dataPoints, false, new CommandCallback() {
+        TBLocalDevice device = TSmartTcp.getTSmartAP().getDeviceByUid(uid);
+        TSmartTcp.getTSmartAP().sendDataPoint(device, dataPoints, false, new CommandCallback() {
             @Override
             public void onProgressMessage(ICommandReceive iCommandReceive) {
                 if (callback != null) {
