@@ -22,6 +22,10 @@ public abstract class ReactActivity extends AppCompatActivity {
         return delegate;
     }
 
+    protected final ReactNativeHost getReactNativeHost() {
+        return delegate.getReactNativeHost();
+    }
+
     public ReactInstanceManager getReactInstanceManager() {
         return delegate.getReactNativeHost().getReactInstanceManager();
     }
