@@ -23,6 +23,7 @@ public abstract class BaseListActivity<VM extends BaseListViewModel, D> extends 
     protected View emptyView;
     protected XRecyclerView xrvListContentContainer;
     protected TextView tvTitle;
+    protected TextView tvRight2;
     /**
      * 页码 默认从1开始
      */
@@ -48,6 +49,7 @@ public abstract class BaseListActivity<VM extends BaseListViewModel, D> extends 
         flContentHeader = findViewById(R.id.fl_content_header);
         flContentFooter = findViewById(R.id.fl_content_footer);
         tvTitle = mTitleBar.tv_title;
+        tvRight2 = mTitleBar.tv_right2;
 
         listAdapter = getListAdapter();
         if (listAdapter != null) {
@@ -151,7 +153,10 @@ public abstract class BaseListActivity<VM extends BaseListViewModel, D> extends 
         }
     }
 
+    /**
+     * 刷新列表(子类常在initData中调用，此时列表尚未初始化，故延后执行)
+     */
     public void refreshList() {
-        xrvListContentContainer.post(() -> xrvListContentContainer.refresh());
+        getWindow().getDecorView().post(() -> xrvListContentContainer.refresh());
     }
 }

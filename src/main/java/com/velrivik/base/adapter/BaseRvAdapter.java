@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * 通用RecyclerView适配器：子类提供布局与数据绑定；
- * 条目点击回调 OnRvItemClickListener，条目内可点击(clickable)控件的点击回调 OnRvViewInItemClickListener
+ * 条目点击回调 OnRvItemClickListener，条目内指定控件的点击回调 OnRvViewInItemClickListener
  */
 public abstract class BaseRvAdapter<T> extends RecyclerView.Adapter<BaseRvHolder> {
     protected Context context;
@@ -24,6 +24,7 @@ public abstract class BaseRvAdapter<T> extends RecyclerView.Adapter<BaseRvHolder
     protected int headerCount;
     private OnRvItemClickListener onRvItemClickListener;
     private OnRvViewInItemClickListener onRvViewInItemClickListener;
+    private int[] viewInItemIds = new int[0];
 
     public BaseRvAdapter(Context context, List<T> list) {
         this.context = context;
@@ -60,23 +61,14 @@ public abstract class BaseRvAdapter<T> extends RecyclerView.Adapter<BaseRvHolder
                 onRvItemClickListener.onItemClick(v, holder.getAdapterPosition() - headerCount);
             }
         });
-        if (holder.itemView instanceof ViewGroup) {
-            bindViewInItemClick((ViewGroup) holder.itemView, holder);
-        }
-    }
-
-    private void bindViewInItemClick(ViewGroup group, BaseRvHolder holder) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child.isClickable()) {
-                child.setOnClickListener(v -> {
+        for (int id : viewInItemIds) {
+            View view = holder.getView(id);
+            if (view != null) {
+                view.setOnClickListener(v -> {
                     if (onRvViewInItemClickListener != null) {
                         onRvViewInItemClickListener.onViewInItemClick(v, holder.getAdapterPosition() - headerCount);
                     }
                 });
-            }
-            if (child instanceof ViewGroup) {
-                bindViewInItemClick((ViewGroup) child, holder);
             }
         }
     }
@@ -99,8 +91,14 @@ public abstract class BaseRvAdapter<T> extends RecyclerView.Adapter<BaseRvHolder
         this.onRvItemClickListener = listener;
     }
 
-    public void setOnRvViewInItemClickListener(OnRvViewInItemClickListener listener) {
+    /**
+     * 条目内控件的点击
+     *
+     * @param ids 响应点击的控件id
+     */
+    public void setOnRvViewInItemClickListener(OnRvViewInItemClickListener listener, int... ids) {
         this.onRvViewInItemClickListener = listener;
+        this.viewInItemIds = ids;
     }
 
     public interface OnRvItemClickListener {

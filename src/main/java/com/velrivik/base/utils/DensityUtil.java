@@ -25,4 +25,8 @@ public class DensityUtil {
     public static float sp2pxf(Context context, float sp) {
         return sp * context.getResources().getDisplayMetrics().scaledDensity;
     }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

@@ -1,6 +1,8 @@
 package com.velrivik.base.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -12,6 +14,11 @@ public class SingleToast {
 
     public static void show(Context context, String msg) {
         if (context == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        //HTTP回调可能在子线程
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> show(context, msg));
             return;
         }
         if (toast != null) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import com.velrivik.base.BaseApplication
 import com.velrivik.base.BaseListActivity
@@ -23,10 +24,16 @@ import com.velrivik.tsmart.messagecenter.R
 
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/message_center/MessageListActivity")
 class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>() {
 
     private var messageType: Int = 0
     private var selectCount: Int = 0
+
+    // title-bar text button and list footer of BaseListActivity (not exposed by it)
+    private val tvRight2: TextView get() = mTitleBar.tv_right2
+    private val flContentFooter: View get() = findViewById(R.id.fl_content_footer)
+    private fun setTitle(title: String) = mTitleBar.setTitleText(title)
 
     override fun initUi() {
         super.initUi()
@@ -63,8 +70,6 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
                 setTitle(it ?: "")
             }
         }
-
-        refreshList()
     }
 
     override fun initListener() {
@@ -103,7 +108,7 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
 
                 findViewById<TextView>(R.id.tv_delete_message_on_footer).text = String.format(getString(R.string.list_text_delete_with_count), selectCount)
             }
-        }, R.id.tv_message_select)
+        })
 
         findViewById<TextView>(R.id.tv_delete_message_on_footer).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_select_all_message_on_footer).setOnClickListener(this)
@@ -155,6 +160,8 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
                 vm.loadListData(pageIndex)
             }
         })
+        // BaseActivity calls initData before initUi, so the first load starts here, once the list exists
+        refreshList()
     }
 
     private fun resetUI() {

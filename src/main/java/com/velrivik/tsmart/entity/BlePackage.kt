@@ -1,7 +1,7 @@
 package com.velrivik.tsmart.entity
 
 /**
- * BLE 帧: AA 55 | len(2) | serial(2) | flag(1) | cmd(1) | payload | crc(1)
+ * 蓝牙帧: AA 55 | 长度(2) | 流水号(2) | 标志(1) | 命令(1) | 负载 | 校验(1)
  */
 class BlePackage {
     var head: Int = 0

@@ -1,7 +1,7 @@
 package com.velrivik.tsmart.entity;
 
 /**
- * 设备在线状态: {"deviceId": "...", "online": true}
+ * 设备在线状态 ("online" 消息的一项)
  */
 public class DeviceOnlineStatus {
     private String deviceId;
@@ -11,15 +11,12 @@ public class DeviceOnlineStatus {
         return deviceId;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
     public boolean isOnline() {
         return online;
     }
 
-    public void setOnline(boolean online) {
-        this.online = online;
+    @Override
+    public String toString() {
+        return "{deviceId=" + deviceId + ", online=" + online + "}";
     }
 }

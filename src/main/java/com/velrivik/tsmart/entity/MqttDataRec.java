@@ -5,7 +5,7 @@ import com.velrivik.lib.itv.TBAttribute;
 import java.util.Map;
 
 /**
- * 上报的数据点: {"mac": extAddr, "cmd": n, "command": {"name": {i,t,len,v,n}}}
+ * 上报的数据点: command 为 名称 -> 数据点
  */
 public class MqttDataRec {
     public String mac;
@@ -14,6 +14,6 @@ public class MqttDataRec {
 
     @Override
     public String toString() {
-        return "MqttDataRec{mac='" + mac + "', cmd=" + cmd + ", command=" + command + '}';
+        return "{mac=" + mac + ", cmd=" + cmd + ", command=" + command + "}";
     }
 }

@@ -1,11 +1,10 @@
 package com.velrivik.tsmart.entity;
 
 /**
- * 设备分享推送
+ * 设备分享消息
  */
 public class ShareMessage {
     public String deviceId;
-    public String deviceName;
-    public String sender;
-    public String inviteCode;
+    public String userName;
+    public String content;
 }

@@ -1,5 +1,8 @@
 package com.velrivik.devicelist.ui.sharedevice;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.velrivik.base.utils.RouterRuler;
+
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.TextView;
@@ -13,13 +16,20 @@ import com.velrivik.devicelist.entity.AcceptDeviceBean;
 import com.velrivik.devicelist.vm.sharedevice.AcceptDeviceVM;
 import com.velrivik.tsmart.devicelist.R;
 
+import com.velrivik.lib.rn.been.XgEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 /**
  * 接受的设备列表
  *
  */
+@Route(path = RouterRuler.ROUTER_PATH_ACCEPT_DEVICE_ACTIVITY)
 public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, AcceptDeviceBean> {
+    private View flContentFooter;
+    private TextView tvRight2;
     private TextView tvSelectAll, tvDelete;
     private boolean isPatchDelete = false;
 
@@ -29,7 +39,7 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
     }
 
     @Override
-    protected void initUi() {
+    public void initUi() {
         super.initUi();
         setTitle(R.string.list_accept_device);
         setRight2Text(getResources().getString(R.string.list_text_delete));
@@ -38,8 +48,8 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
     }
 
     @Override
-    protected void initData() {
-        xrvListContentContainer.post(new Runnable() {
+    public void initData() {
+        getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 xrvListContentContainer.refresh();
@@ -50,6 +60,8 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
     @Override
     public void xrvListOtherSet() {
         super.xrvListOtherSet();
+        flContentFooter = findViewById(R.id.fl_content_footer);
+        tvRight2 = mTitleBar.tv_right2;
         addEmptyView(R.layout.list_empty_fragment);
         TextView tv = emptyView.findViewById(R.id.text_not_device);
         tv.setText(R.string.list_not_friend_share);
@@ -70,7 +82,9 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
         listAdapter.setOnRvItemClickListener(new BaseRvAdapter.OnRvItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                if (isPatchDelete) {
+                if (!isPatchDelete && position >= 0 && position < listData.size()) {
+                    vm.accept(listData.get(position));
+                } else if (isPatchDelete) {
                     AcceptDeviceBean mb = listData.get(position);
                     mb.setSelected(!mb.isSelected());
                     listAdapter.notifyDataSetChanged();
@@ -101,6 +115,18 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
                             R.string.device_text_for_unselect_all : R.string.device_text_for_select_all);
                     tvDelete.setText(String.format(getString(R.string.list_text_delete_with_count), selectedSize));
                 }
+            }
+        });
+
+        vm.getAccept().observe(this, new Observer<AcceptDeviceBean>() {
+            @Override
+            public void onChanged(AcceptDeviceBean data) {
+                listData.remove(data);
+                listAdapter.notifyDataSetChanged();
+                playToast(R.string.device_list_scan_share_accepted);
+                XgEvent event = new XgEvent();
+                event.setAction("com.velrivik.tsmart.base.TAG_FOR_DEVICE_LIST_CHANGE");
+                EventBus.getDefault().post(event);
             }
         });
 
@@ -161,6 +187,12 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
             }
             tvSelectAll.setText(tvSelectAll.isSelected() ? R.string.device_text_for_unselect_all : R.string.device_text_for_select_all);
             tvDelete.setText(String.format(getString(R.string.list_text_delete_with_count), tvSelectAll.isSelected() ? listData.size() : 0));
+        } else if (view == tvDelete) {
+            for (AcceptDeviceBean mb : listData) {
+                if (mb.isSelected()) {
+                    vm.refuse(mb);
+                }
+            }
         }
     }
 

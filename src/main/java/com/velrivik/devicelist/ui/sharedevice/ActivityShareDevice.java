@@ -1,5 +1,8 @@
 package com.velrivik.devicelist.ui.sharedevice;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.velrivik.base.utils.RouterRuler;
+
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -20,7 +23,10 @@ import com.velrivik.tsmart.devicelist.R;
 
 import java.util.List;
 
+@Route(path = RouterRuler.ROUTER_PATH_SHARE_DEVICE_ACTIVITY)
 public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDeviceBean> {
+    private View flContentFooter;
+    private TextView tvRight2;
     private boolean isCanSelected = false;  //是否批量分享
     private TextView tvSelectAll;   //全选
     private TextView tvShare;   //分享
@@ -31,7 +37,7 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
     }
 
     @Override
-    protected void initUi() {
+    public void initUi() {
         super.initUi();
         setTitle(R.string.list_share_device);
         setRight2Text(getResources().getString(R.string.list_text_patch_share));
@@ -40,8 +46,8 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
     }
 
     @Override
-    protected void initData() {
-        xrvListContentContainer.post(new Runnable() {
+    public void initData() {
+        getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 xrvListContentContainer.refresh();
@@ -52,6 +58,8 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
     @Override
     public void xrvListOtherSet() {
         super.xrvListOtherSet();
+        flContentFooter = findViewById(R.id.fl_content_footer);
+        tvRight2 = mTitleBar.tv_right2;
         addEmptyView(R.layout.list_empty_fragment);
         TextView textNoDevice = (TextView) emptyView.findViewById(R.id.text_not_device);
         textNoDevice.setText(R.string.list_not_add_device);
@@ -169,22 +177,6 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
             it.putExtra("SHARE_DEVICE_UIDS", sb.toString());
             startActivity(it);
         }
-        TextViewUtils.editTextWithDelBtnHanld(new EditText(this), new ImageView(this), new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable editable) {
-
-            }
-        });
     }
 
     /**

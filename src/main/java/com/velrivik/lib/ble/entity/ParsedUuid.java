@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 广播包解析结果: 厂商数据(类型0xFF)与服务数据(类型0x16), 均为AD类型字节之后的全部内容
+ * 广播包解析结果: 服务数据 (AD type 0x16, 去掉 2 字节 UUID) 与厂商数据 (AD type 0xFF, 去掉 2 字节厂商 ID)
  */
 public class ParsedUuid implements Parcelable {
     private byte[] serviceData;
@@ -35,20 +35,20 @@ public class ParsedUuid implements Parcelable {
     }
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByteArray(serviceData);
         dest.writeByteArray(manufacturer);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
     public static final Creator<ParsedUuid> CREATOR = new Creator<ParsedUuid>() {
         @Override
-        public ParsedUuid createFromParcel(Parcel in) {
-            return new ParsedUuid(in);
+        public ParsedUuid createFromParcel(Parcel source) {
+            return new ParsedUuid(source);
         }
 
         @Override

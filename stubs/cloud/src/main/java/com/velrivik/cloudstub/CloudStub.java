@@ -55,6 +55,10 @@ public class CloudStub {
         http.createContext("/tsmart-domain/", account);
         http.createContext("/domain/", account);
         http.createContext("/country/", account);
+        new MineApi(store).register(http);
+        http.createContext("/tsmart-device-api/scene_linkage/", new SceneApi(store));
+        FamilyApi.register(http, store);
+        http.createContext("/tsmart-device-api/", new DeviceApi(store));
         http.createContext("/", ex -> send(ex, 404, Reply.fail(404, "no such path: " + ex.getRequestURI().getPath())));
         http.start();
 
@@ -72,6 +76,7 @@ public class CloudStub {
         p.setProperty("telemetry_enabled", "false"); // Moquette would otherwise call out to its telemetry site
         broker = new Server();
         broker.startServer(new MemoryConfig(p)); // no password_file: any username/password is accepted
+        MessageApi.register(http, store, mqttPort);
         return new int[]{http.getAddress().getPort(), mqttPort};
     }
 
