@@ -64,7 +64,7 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), WifiConnectReceiv
         if (mApWifiInfo == null) {
            val apWifis = ApWifiInfoUtils.getApWifiInfoByBssid(NetWorkUtil.getBSSID(applicationContext))
            if (apWifis.isNullOrEmpty().not()) {
-                mApWifiInfo = apWifis[0]
+                mApWifiInfo = apWifis!![0]
            }
         }
         vm.startConnectDevice(this)
@@ -91,7 +91,7 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), WifiConnectReceiv
         })
         vm.connectState.observe(this, Observer {
             if (!TextUtils.isEmpty(it)) {
-                vm.startSetupNet(NetWorkUtil.getHostIP(this), 10086, mApWifiInfo)
+                vm.startSetupNet(CommonUtil.gatewayHost(this), CommonUtil.gatewayPort(), mApWifiInfo)
             } else {//设备没有连接上路由器
                 playToast(getString(R.string.net_connect_ap_fail))
                 startBindFailActivity()

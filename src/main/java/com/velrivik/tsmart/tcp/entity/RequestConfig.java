@@ -1,19 +1,17 @@
 package com.velrivik.tsmart.tcp.entity;
 
 /**
- * 本地(TCP)命令的发送配置
+ * 一条本地命令的发送参数：目标地址、超时、是否等待回复
  */
 public class RequestConfig {
-    /*0 需要回复, 1 不需要回复*/
+    /**
+     * 0 等待设备回复, 1 不等回复(发出即结束)
+     */
     private int type;
-    /*毫秒*/
-    private int timeoutTime = 10000;
+    private int timeoutTime = 10 * 1000;
     private String serverIp;
     private int serverPort;
 
-    /**
-     * 只在局域网发送的配置
-     */
     public static RequestConfig getOnlyLocalConfig() {
         return new RequestConfig();
     }

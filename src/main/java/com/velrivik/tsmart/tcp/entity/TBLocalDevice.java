@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Observable;
 
 /**
- * 局域网(设备热点)中连接的设备; 数据点上报时通知观察者, 参数为 List&lt;TBAttribute&gt;
+ * 局域网(设备热点)上已登录的设备；观察者收到上报的数据点 List<TBAttribute>
  */
 public class TBLocalDevice extends Observable {
     private String localIp;
@@ -64,8 +64,8 @@ public class TBLocalDevice extends Observable {
         this.autoConnect = autoConnect;
     }
 
-    public void notifyDataPointUpdate(List<TBAttribute> attributes) {
+    public void notifyDataPointUpdate(List<TBAttribute> points) {
         setChanged();
-        notifyObservers(attributes);
+        notifyObservers(points);
     }
 }
