@@ -1,0 +1,72 @@
+package com.velrivik.lib.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeArray;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.velrivik.cloudstub.SimulatedDevice;
+import com.velrivik.tsmart.interfaces.TSmartApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+
+/** The page's cloud module RNNetworkModule: the user's token over HTTP, data points to the device over MQTT. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RnTestApp.class)
+public class RnNetworkTest extends RnCloudSupport {
+
+    @Test
+    public void pageGetsTheTokenAndSendsDataPointsToTheDevice() throws Exception {
+        RnTestApp.packages = Collections.singletonList(new RnPackages());
+        ((RnTestApp) app).getReactNativeHost().clear();
+        ReactInstanceManager host = ((RnTestApp) app).getReactNativeHost().getReactInstanceManager();
+        SimulatedDevice device = new SimulatedDevice("p300", "uid-3").point("power", 1, 0, 0);
+        device.connect(mqttPort);
+        BlockingQueue<Object[]> answers = new ArrayBlockingQueue<>(4);
+        Callback callback = answers::add;
+        try {
+            host.callMethod("RNNetworkModule", "requestToken", false, callback);
+            Object[] answer = answers.remove();
+            String token = TSmartApi.TSmartUser().getToken();
+            assertEquals(0, answer[0]);
+            assertEquals(token, answer[1]);
+            // JS switches the device on: [{mac, cmd, command: [{i, t, v}]}]
+            WritableMap point = new WritableNativeMap();
+            point.putDouble("i", 1);
+            point.putDouble("t", 0);
+            point.putDouble("v", 1);
+            WritableMap item = new WritableNativeMap();
+            item.putString("mac", "uid-3");
+            item.putDouble("cmd", 1);
+            item.putArray("command", WritableNativeArray.fromList(Collections.singletonList(point)));
+            host.callMethod("RNNetworkModule", "sendDP", WritableNativeArray.fromList(Collections.singletonList(item)), "p300", "uid-3");
+            waitFor(() -> device.value("power").getAsInt() == 1, 10000);
+
+            // forced: the SDK logs in again with its refresh token
+            host.callMethod("RNNetworkModule", "requestToken", true, callback);
+            waitFor(() -> !answers.isEmpty(), 10000);
+            answer = answers.remove();
+            assertEquals(0, answer[0]);
+            assertEquals(TSmartApi.TSmartUser().getToken(), answer[1]);
+            assertNotEquals(token, answer[1]);
+
+            // the cloud is gone: a forced token request reports the failure to JS
+            cloud.stop();
+            host.callMethod("RNNetworkModule", "requestToken", true, callback);
+            waitFor(() -> !answers.isEmpty(), 20000);
+            assertNotEquals(0, answers.remove()[0]);
+        } finally {
+            device.disconnect();
+        }
+    }
+}
