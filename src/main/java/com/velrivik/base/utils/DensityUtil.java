@@ -14,6 +14,18 @@ public class DensityUtil {
         return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
+    public static int sp2px(Context context, int sp) {
+        return sp2px(context, (float) sp);
+    }
+
+    public static float dip2fpx(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    public static float sp2pxf(Context context, float sp) {
+        return sp * context.getResources().getDisplayMetrics().scaledDensity;
+    }
+
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }

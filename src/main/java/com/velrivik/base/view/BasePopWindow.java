@@ -33,6 +33,11 @@ public abstract class BasePopWindow extends PopupWindow {
 
     protected abstract <D> void setPopView(OperationPopListener listener, D... param);
 
+    /*Kotlin 调用方以属性 outsideTouchable 读写*/
+    public boolean getOutsideTouchable() {
+        return isOutsideTouchable();
+    }
+
     public void setPopWidth(int width) {
         setWidth(width);
     }

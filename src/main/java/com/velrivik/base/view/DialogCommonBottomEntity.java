@@ -14,7 +14,7 @@ public class DialogCommonBottomEntity {
     private View.OnClickListener contentClick1;
     private View.OnClickListener contentClick2;
     private View.OnClickListener cancelClick;
-    private boolean canceledOnTouchOutside = true;
+    public boolean canceledOnTouchOutside = true;
 
     public String getTitle() { return title; }
 

@@ -141,7 +141,7 @@ class SelectDeviceActionActivityVM :BaseViewModel(){
             for(items in tempList){
                 for(element in map){
                     if(items.i != null){
-                        if(element.value.pointIndex == items.i){
+                        if(element.value.pointIndex == items.i.toString()){
                             element.value.dataValue = items.v.toString()
                         }
                     }
@@ -157,7 +157,7 @@ class SelectDeviceActionActivityVM :BaseViewModel(){
             for(items in tempList){
                 for(element in map){
                     if(items.i != null){
-                        if(element.value.pointIndex == items.i){
+                        if(element.value.pointIndex == items.i.toString()){
                             element.value.dataValue = items.v.toString()
                         }
                     }

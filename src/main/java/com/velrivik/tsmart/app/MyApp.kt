@@ -60,8 +60,8 @@ class MyApp : BaseApplication(), ReactApplication, AccountKickCallback {
         }
 
         override fun getBundleAssetName(): String {
-            Log.i("getBundleAssetName", TBReactNative.getRnProductName() + "/index.android.jsbundle")
-            return TBReactNative.getRnProductName() + "/index.android.jsbundle"
+            Log.i("getBundleAssetName", TBReactNative.rnProductName + "/index.android.jsbundle")
+            return TBReactNative.rnProductName + "/index.android.jsbundle"
         }
 
         override fun getUseDeveloperSupport(): Boolean {

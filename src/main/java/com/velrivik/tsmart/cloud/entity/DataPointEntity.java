@@ -10,6 +10,8 @@ import java.util.List;
 public class DataPointEntity implements Serializable {
     private String id;
     private String pointIndex;
+    /*显示顺序*/
+    private int index;
     private String pointName;
     private String pointAttribute;
     /*6 = 小数*/
@@ -27,6 +29,10 @@ public class DataPointEntity implements Serializable {
     public String getId() { return id; }
 
     public void setId(String id) { this.id = id; }
+
+    public int getIndex() { return index; }
+
+    public void setIndex(int index) { this.index = index; }
 
     public String getPointIndex() { return pointIndex; }
 

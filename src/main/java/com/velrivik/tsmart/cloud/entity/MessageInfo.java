@@ -13,6 +13,14 @@ public class MessageInfo implements Serializable {
     private int eventLevel;
     private int messageStatus;
     private String time;
+    private String text;
+    private String productId;
+    private String createTime;
+    private String picUrl;
+    private String deviceName;
+    /*列表选择状态(仅本地)*/
+    private transient boolean selected;
+    private transient boolean canSelected;
 
     public MessageInfo() {
     }
@@ -73,4 +81,60 @@ public class MessageInfo implements Serializable {
         this.time = time;
     }
 
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isCanSelected() {
+        return canSelected;
+    }
+
+    public void setCanSelected(boolean canSelected) {
+        this.canSelected = canSelected;
+    }
 }

@@ -145,7 +145,7 @@ public class SetupNetApi implements HttpHandler {
                 Device d = devices.get(uid);
                 JsonObject forDeviceApi = b.deepCopy();
                 if (str(b, "deviceId") == null) forDeviceApi.addProperty("deviceId", uid);
-                if (d == null && DeviceApi.current() != null) {
+                if (d == null && str(b, "deviceId") != null && DeviceApi.current() != null) {
                     //不是经热点配网上线的设备：由设备接口绑定
                     return DeviceApi.current().answer(path, forDeviceApi, user);
                 }
