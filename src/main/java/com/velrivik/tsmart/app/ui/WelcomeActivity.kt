@@ -36,7 +36,7 @@ class WelcomeActivity : BaseActivity<WelcomeVM>() {
     }
 
     override fun initLiveData() {
-        vm.adResult.observe(this, Observer { value: List<AdEntity> ->
+        vm.adResult.observe(this, Observer { value: List<AdEntity>? ->
             toNext = true
             if (!SPHelper.isAgreePrivacy()) {
                 val intent = Intent(this@WelcomeActivity, AdActivity::class.java)
