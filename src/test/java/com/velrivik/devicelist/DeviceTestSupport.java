@@ -1,7 +1,6 @@
 package com.velrivik.devicelist;
 
 import android.app.Application;
-import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -27,7 +26,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.CertificateFactory;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -46,10 +44,7 @@ public class DeviceTestSupport {
         httpPort = stub.start(0, 0)[0];
         System.setProperty("tsmart.cloud.host", "http://127.0.0.1:" + httpPort);
         Application app = RuntimeEnvironment.getApplication();
-        byte[] cert = CertificateFactory.getInstance("X.509")
-                .generateCertificate(DeviceTestSupport.class.getResourceAsStream("/test-app-signing-cert.pem")).getEncoded();
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(cert)};
+        TSmartEnvironment.release(); // MyApp set the SDK up for the hosts it found when it started
         org.robolectric.shadows.ShadowLog.stream = System.out;
         TSmartApi.init(app, TSmartEnvironment.HOST_RELEASE, false);
     }

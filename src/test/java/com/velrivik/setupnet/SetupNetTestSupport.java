@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -41,7 +40,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.CertificateFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -70,11 +68,7 @@ public abstract class SetupNetTestSupport {
         TSmartApi.release(); // another test may have set the SDK up on other hosts
         TSmartEnvironment.release();
         System.setProperty("tsmart.cloud.host", "http://127.0.0.1:" + http);
-        // the SDK only runs in a signed app: give the test app the test signing certificate
-        byte[] cert = CertificateFactory.getInstance("X.509")
-                .generateCertificate(getClass().getResourceAsStream("/test-app-signing-cert.pem")).getEncoded();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(cert)};
+        TSmartEnvironment.release(); // MyApp set the SDK up for the hosts it found when it started
         TSmartApi.init(app, TSmartEnvironment.HOST_RELEASE, false);
         TSmartTcp.init(app);
         AMapManager.getInstance().init(app, true);

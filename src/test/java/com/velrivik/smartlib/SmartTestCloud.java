@@ -1,7 +1,6 @@
 package com.velrivik.smartlib;
 
 import android.app.Application;
-import android.content.pm.Signature;
 
 import com.velrivik.cloudstub.CloudStub;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
@@ -12,7 +11,6 @@ import com.velrivik.tsmart.interfaces.TSmartEnvironment;
 import com.velrivik.tsmart.utils.MD5;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -21,7 +19,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.CertificateFactory;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -45,10 +42,7 @@ final class SmartTestCloud {
         stub = shared;
         String host = sharedHost;
         Application app = RuntimeEnvironment.getApplication();
-        byte[] cert = CertificateFactory.getInstance("X.509")
-                .generateCertificate(getClass().getResourceAsStream("/test-app-signing-cert.pem")).getEncoded();
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(cert)};
+        TSmartEnvironment.release(); // MyApp set the SDK up for the hosts it found when it started
         TSmartApi.init(app, TSmartEnvironment.HOST_RELEASE, false);
         TSmartEnvironment.setHttpUserHost(host + "/tsmart-user-api");
         TSmartEnvironment.setHttpDeviceHost(host + "/tsmart-device-api");

@@ -3,7 +3,6 @@ package com.velrivik.tsmart;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -18,7 +17,6 @@ import com.velrivik.tsmart.interfaces.TSmartEnvironment;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.security.cert.CertificateFactory;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * registered user logged in through TSmartUser, whose MQTT connection is up.
  */
 public class CloudSession {
-    public final CloudStub stub = new CloudStub();
+    public CloudStub stub = new CloudStub();
     public int httpPort;
     public int mqttPort;
     public final String userName;
@@ -44,10 +42,6 @@ public class CloudSession {
         System.setProperty("tsmart.cloud.host", "http://127.0.0.1:" + httpPort);
         System.setProperty("tsmart.mqtt.host", "127.0.0.1:" + mqttPort);
         Application app = RuntimeEnvironment.getApplication();
-        byte[] cert = CertificateFactory.getInstance("X.509")
-                .generateCertificate(getClass().getResourceAsStream("/test-app-signing-cert.pem")).getEncoded();
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(cert)};
         TSmartEnvironment.release(); // another test may have set up the environment for its own server
         TSmartFullSdk.init(app, TSmartEnvironment.HOST_RELEASE, false, true);
         return this;

@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.Signature;
 
 import com.google.gson.JsonObject;
 import com.velrivik.cloudstub.CloudStub;
@@ -26,7 +25,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.CertificateFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -45,11 +43,7 @@ public abstract class RnCloudSupport {
         System.setProperty("tsmart.cloud.host", "http://127.0.0.1:" + ports[0]);
         System.setProperty("tsmart.mqtt.host", "127.0.0.1:" + mqttPort);
         System.setProperty("tsmart.mqtt.tls", "false");
-        // the SDK only runs in a signed app: give the test app the test signing certificate
-        byte[] cert = CertificateFactory.getInstance("X.509")
-                .generateCertificate(getClass().getResourceAsStream("/test-app-signing-cert.pem")).getEncoded();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(cert)};
+        TSmartEnvironment.release(); // MyApp set the SDK up for the hosts it found when it started
         TSmartFullSdk.init(app, TSmartEnvironment.HOST_RELEASE, false, false);
         login("13800000009", "pass1234");
         waitFor(() -> ((AppMqtt) AppMqtt.instance()).isCloudConnect(), 10000);

@@ -53,15 +53,15 @@ public class AppLauncher {
         launch(Boolean.getBoolean("launch.agree"));
     }
 
-    /** Starts the app and follows its screens; returns the activity class names in the order they showed. */
-    static List<String> launch(boolean agree) throws Exception {
+    /** Starts the app and follows its screens; returns them in the order they showed. */
+    static List<Activity> launch(boolean agree) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        List<String> shown = new ArrayList<>();
+        List<Activity> shown = new ArrayList<>();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (intent != null && shown.size() < 8) {
             Activity screen = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            shown.add(screen.getClass().getName());
+            shown.add(screen);
             intent = settle(app);
             System.out.println("== " + screen.getClass().getSimpleName() + ": " + texts(screen.getWindow().getDecorView()));
             PopupWindow pop = shadowOf(app).getLatestPopupWindow();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.pm.Signature;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +27,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.cert.CertificateFactory;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -78,10 +75,7 @@ public class HttpEnvelopeTest {
         System.setProperty("tsmart.cloud.host", "http://127.0.0.1:" + server.getAddress().getPort());
         // the SDK only runs in a signed app: give the test app a (self-signed test) signing certificate
         Application app = RuntimeEnvironment.getApplication();
-        byte[] cert = CertificateFactory.getInstance("X.509")
-                .generateCertificate(getClass().getResourceAsStream("/test-app-signing-cert.pem")).getEncoded();
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(cert)};
+        TSmartEnvironment.release(); // MyApp set the SDK up for the hosts it found when it started
         TSmartApi.init(app, TSmartEnvironment.HOST_RELEASE, false);
 
         BlockingQueue<Object> results = new ArrayBlockingQueue<>(4);

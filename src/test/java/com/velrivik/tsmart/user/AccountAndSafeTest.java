@@ -68,6 +68,29 @@ public class AccountAndSafeTest {
     }
 
     @Test
+    public void bindEmailWithItsCodeAndRefuseAWrongCode() {
+        String email = "alice@example.com";
+        ActivityBindPhoneOrEmailFirst first = Robolectric.buildActivity(ActivityBindPhoneOrEmailFirst.class,
+                new Intent().putExtra("isPhone", false)).setup().get();
+        ((InputLayoutView) first.findViewById(R.id.input_layout_account)).setText(email);
+        first.findViewById(R.id.btn_get_code).performClick();
+        await(() -> shadowOf(first).peekNextStartedActivity() != null);
+
+        ActivityBindPhoneOrEmailSecond second = Robolectric.buildActivity(ActivityBindPhoneOrEmailSecond.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        EditText code = second.findViewById(R.id.et_sms_code);
+        code.setText("000000");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertFalse(second.isFinishing());
+
+        code.setText(cloud.cloud.getStore().getCode(email, MODIFY_ACCOUNT));
+        await(second::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+        assertEquals(email, TSmartApi.TSmartUser().loginUser().getEmail());
+    }
+
+    @Test
     public void applyThenConfirmDeletesTheAccount() {
         ActivityApplyDeleteAccount apply = Robolectric.buildActivity(ActivityApplyDeleteAccount.class).setup().get();
         apply.findViewById(R.id.tv_apply_delete_account).performClick();

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -48,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.cert.CertificateFactory;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.function.BooleanSupplier;
@@ -67,10 +65,7 @@ public class AccountJobsTest {
         System.setProperty("tsmart.cloud.host", "http://127.0.0.1:" + ports[0]);
         System.setProperty("tsmart.mqtt.host", "127.0.0.1:" + ports[1]);
         app = RuntimeEnvironment.getApplication();
-        byte[] cert = CertificateFactory.getInstance("X.509")
-                .generateCertificate(getClass().getResourceAsStream("/test-app-signing-cert.pem")).getEncoded();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(cert)};
+        TSmartEnvironment.release(); // MyApp set the SDK up for the hosts it found when it started
         TSmartApi.init(app, TSmartEnvironment.HOST_RELEASE, false);
         RouterRuler.getInstance().init(app, false);
         AuthorizePlatformFactory.init(app, false);

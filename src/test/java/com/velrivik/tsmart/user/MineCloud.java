@@ -3,7 +3,6 @@ package com.velrivik.tsmart.user;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.pm.Signature;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,11 +17,9 @@ import com.velrivik.tsmart.interfaces.HttpFormatCallback;
 import com.velrivik.tsmart.interfaces.TSmartApi;
 import com.velrivik.tsmart.interfaces.TSmartEnvironment;
 
-import org.robolectric.Shadows;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.security.cert.CertificateFactory;
 import java.util.function.BooleanSupplier;
 
 /** The cloud stand-in on free ports with the SDK pointed at it, and a signed-in account: what the mine tests share. */
@@ -103,10 +100,7 @@ public class MineCloud {
     /** Points the SDK at the stand-in (core's host override) and starts it as MyApp.initCloud would, in a signed app. */
     static void pointSdkAt(Application app, int port) throws Exception {
         System.setProperty("tsmart.cloud.host", "http://127.0.0.1:" + port);
-        byte[] cert = CertificateFactory.getInstance("X.509")
-                .generateCertificate(MineCloud.class.getResourceAsStream("/test-app-signing-cert.pem")).getEncoded();
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(cert)};
+        TSmartEnvironment.release(); // MyApp set the SDK up for the hosts it found when it started
         TSmartApi.init(app, TSmartEnvironment.HOST_RELEASE, false);
     }
 }

@@ -48,7 +48,7 @@ open class SmsCodeViewModel : BaseViewModel() {
                 object : HttpUICallback<JsonObject>(sendVerificationCodeLiveData) {
                     override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject) {
                         super.onSuccess(iHttpBaseTask, t)
-                        hasSentSmsCode.value = true
+                        hasSentSmsCode.postValue(true)
                     }
                 })
         }

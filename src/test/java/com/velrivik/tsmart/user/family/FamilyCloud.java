@@ -1,7 +1,6 @@
 package com.velrivik.tsmart.user.family;
 
 import android.app.Application;
-import android.content.pm.Signature;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,11 +14,9 @@ import com.velrivik.tsmart.interfaces.HttpFormatCallback;
 import com.velrivik.tsmart.interfaces.TSmartApi;
 import com.velrivik.tsmart.interfaces.TSmartEnvironment;
 
-import org.robolectric.Shadows;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.security.cert.CertificateFactory;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,10 +34,7 @@ final class FamilyCloud {
         System.setProperty("tsmart.mqtt.host", "127.0.0.1:" + ports[1]);
         // the SDK only runs in a signed app: give the test app the test signing certificate (see README)
         Application app = RuntimeEnvironment.getApplication();
-        byte[] cert = CertificateFactory.getInstance("X.509")
-                .generateCertificate(getClass().getResourceAsStream("/test-app-signing-cert.pem")).getEncoded();
-        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(cert)};
+        TSmartEnvironment.release(); // MyApp set the SDK up for the hosts it found when it started
         TSmartApi.init(app, TSmartEnvironment.HOST_RELEASE, false);
         // TSmartEnvironment reads the host settings once per process: point it at this test's stand-in
         String base = "http://127.0.0.1:" + ports[0];

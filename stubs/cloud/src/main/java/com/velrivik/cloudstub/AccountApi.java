@@ -25,6 +25,7 @@ public class AccountApi implements HttpHandler {
     static final int WRONG_PASSWORD = 200105;
     static final int TOKEN_INVALID = 200106;
     static final int REFRESH_TOKEN_INVALID = 200107;
+    static final int KICKED = 403;
     /** The third-party account is bound to no account yet (LoginVM hands it to the bind flow). */
     static final int THIRD_NOT_BOUND = 200131;
     static final int THIRD_ALREADY_BOUND = 200132;
@@ -110,6 +111,7 @@ public class AccountApi implements HttpHandler {
                 if (str(b, "password") == null) return Reply.fail(MISSING_PARAM, "password is required");
                 if (!store.useCode(userName, FORGET_PWD, str(b, "code"))) return Reply.fail(WRONG_CODE, "wrong verification code");
                 user.password = str(b, "password");
+                store.kickUser(user);
                 return Reply.ok(null);
             }
             case "/account/v2/thirdPartyLogin": {

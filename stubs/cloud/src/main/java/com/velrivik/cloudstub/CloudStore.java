@@ -4,7 +4,9 @@ package com.velrivik.cloudstub;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Accounts, verification codes and tokens. */
 public class CloudStore {
@@ -126,6 +128,15 @@ public class CloudStore {
 
     synchronized User takeRefreshToken(String refreshToken) {
         return refreshToken == null ? null : refreshTokens.remove(refreshToken);
+    }
+
+    /** Tokens whose session ended because the password was reset elsewhere: answered "kicked" (403). */
+    static final Set<String> KICKED = ConcurrentHashMap.newKeySet();
+
+    /** The password was reset from another phone: the user's sessions end. */
+    synchronized void kickUser(User user) {
+        tokens.entrySet().removeIf(e -> e.getValue() == user && KICKED.add(e.getKey()));
+        refreshTokens.values().removeIf(u -> u == user);
     }
 
     synchronized void dropToken(String token) {

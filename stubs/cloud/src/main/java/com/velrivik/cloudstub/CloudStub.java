@@ -122,6 +122,9 @@ public class CloudStub {
     }
 
     static void send(HttpExchange ex, int status, Reply reply) throws IOException {
+        if (reply.code == AccountApi.TOKEN_INVALID && CloudStore.KICKED.contains(ex.getRequestHeaders().getFirst("Authorization"))) {
+            reply = Reply.fail(AccountApi.KICKED, "password changed on another phone, please log in again");
+        }
         JsonObject env = new JsonObject();
         env.addProperty("code", reply.code);
         env.addProperty("msg", reply.msg);
