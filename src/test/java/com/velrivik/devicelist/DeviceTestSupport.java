@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.velrivik.cloudstub.CloudStub;
 import com.velrivik.cloudstub.DeviceApi;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
+import com.velrivik.tsmart.TSmartFullSdk;
 import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.cloud.entity.TBDevice;
 import com.velrivik.tsmart.interfaces.HttpPageDataCallback;
@@ -41,21 +42,35 @@ import java.util.function.Consumer;
 public class DeviceTestSupport {
     public final CloudStub stub = new CloudStub();
     public int httpPort;
+    public int mqttPort;
+    private boolean mqtt;
 
     public void start() throws Exception {
-        httpPort = stub.start(0, 0)[0];
+        start(false);
+    }
+
+    /** With mqtt, the SDK is set up as MyApp does (TSmartFullSdk): logging in connects to the stand-in's broker. */
+    public void start(boolean mqtt) throws Exception {
+        this.mqtt = mqtt;
+        int[] ports = stub.start(0, 0);
+        httpPort = ports[0];
+        mqttPort = ports[1];
         System.setProperty("tsmart.cloud.host", "http://127.0.0.1:" + httpPort);
+        if (mqtt) System.setProperty("tsmart.mqtt.host", "127.0.0.1:" + mqttPort);
         Application app = RuntimeEnvironment.getApplication();
         byte[] cert = CertificateFactory.getInstance("X.509")
                 .generateCertificate(DeviceTestSupport.class.getResourceAsStream("/test-app-signing-cert.pem")).getEncoded();
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(cert)};
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        TSmartApi.init(app, TSmartEnvironment.HOST_RELEASE, false);
+        if (mqtt) TSmartFullSdk.init(app, TSmartEnvironment.HOST_RELEASE, false, false);
+        else TSmartApi.init(app, TSmartEnvironment.HOST_RELEASE, false);
     }
 
     public void stop() {
-        TSmartApi.release();
+        if (mqtt) TSmartFullSdk.release();
+        else TSmartApi.release();
+        System.clearProperty("tsmart.mqtt.host");
         TSmartEnvironment.release(); // TSmartApi.release leaves the hosts of this stand-in behind
         stub.stop();
     }

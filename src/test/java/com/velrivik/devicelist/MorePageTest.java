@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.velrivik.base.BaseApplication;
+import com.velrivik.base.utils.RouterRuler;
+import com.velrivik.base.view.InputLayoutView;
 import com.velrivik.cloudstub.DeviceApi;
 import com.velrivik.devicelist.ui.more.ActivityDeviceInfo;
-import com.velrivik.devicelist.vm.more.FirmwareUpdateVM;
-import com.velrivik.devicelist.vm.more.MoreViewModel;
-import com.velrivik.tsmart.cloud.entity.FirmwareUpdateVersion;
+import com.velrivik.devicelist.ui.more.ActivityFirmwareUpdate;
+import com.velrivik.devicelist.ui.more.ActivityMore;
+import com.velrivik.tsmart.AppMqtt;
 import com.velrivik.tsmart.devicelist.R;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The device "more" page jobs: rename, remove, info, firmware update. */
+import java.nio.charset.StandardCharsets;
+
+/** The device "more" page jobs through the screens: its pages, rename, remove, info, firmware update to done. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MorePageTest {
@@ -35,7 +46,7 @@ public class MorePageTest {
 
     @Before
     public void setUp() throws Exception {
-        s.start();
+        s.start(true);
         s.registerAndLogin("13800000011");
         device = s.bind(DeviceTestSupport.DEFAULT_FAMILY, "uid-more");
         s.loadDevices(DeviceTestSupport.DEFAULT_FAMILY);
@@ -51,24 +62,43 @@ public class MorePageTest {
     }
 
     @Test
-    public void renameThenRemoveTheDevice() throws Exception {
-        // ActivityMore itself waits for AppMqtt (firmware page) and the RN page: its view model carries the jobs
-        MoreViewModel more = new MoreViewModel();
-        more.init(device.id, false);
-        DeviceTestSupport.waitUntil(() -> more.getDeviceDetailInfo().getValue() != null);
-        assertEquals(device.deviceName, more.getDeviceDetailInfo().getValue().getDeviceName());
+    public void moreScreenOpensItsPagesRenamesAndRemovesTheDevice() throws Exception {
+        RouterRuler.getInstance().init(RuntimeEnvironment.getApplication(), false);
+        ActivityController<ActivityMore> c = Robolectric.buildActivity(ActivityMore.class, intent(ActivityMore.class)).setup();
+        ActivityMore more = c.get();
+        TextView update = more.findViewById(R.id.tv_more_device_update);
+        DeviceTestSupport.waitUntil(() -> more.getString(R.string.device_list_more_new_version_found).contentEquals(update.getText()));
+        int[] rows = {R.id.tv_more_device_info_bg, R.id.tv_more_device_update_bg, R.id.tv_more_device_repair_bg,
+                R.id.tv_more_user_guide, R.id.tv_more_device_feedback_bg, R.id.tv_more_device_upload_location_bg};
+        String[] pages = {"ActivityDeviceInfo", "ActivityFirmwareUpdate", "ActivityMaintain", "ActivityUserGuide",
+                "ActivityFeedback", "FamilyLocationActivity"};
+        for (int i = 0; i < rows.length; i++) {
+            more.findViewById(rows[i]).performClick();
+            String started = Shadows.shadowOf(more).getNextStartedActivity().getComponent().getClassName();
+            assertTrue(started, started.endsWith("." + pages[i]));
+        }
 
-        more.modifyDeviceName("Study heater");
-        DeviceTestSupport.waitUntil(() -> "Study heater".equals(more.getModifyNameLiveData().getValue()));
+        more.findViewById(R.id.tv_more_device_name_bg).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((InputLayoutView) rename.findViewById(R.id.input_content)).getInput().setText("Study heater");
+        rename.findViewById(R.id.text_confirm).performClick();
+        TextView name = more.findViewById(R.id.tv_more_device_name);
+        DeviceTestSupport.waitUntil(() -> "Study heater".contentEquals(name.getText()));
         assertEquals("Study heater", device.deviceName);
 
-        more.unBindDevice();
-        DeviceTestSupport.waitUntil(() -> more.getUnbindLiveData().getValue() != null);
+        more.findViewById(R.id.tv_more_delete_device).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_content2).performClick();
+        DeviceTestSupport.waitUntil(() -> Shadows.shadowOf(more).peekNextStartedActivity() != null);
         assertNull(s.devices().findByUid("uid-more"));
+        assertTrue(Shadows.shadowOf(more).getNextStartedActivity().getComponent().getClassName().endsWith(".HomePageActivity"));
 
-        // removing it again: the cloud no longer knows it, the failure clears the result
-        more.unBindDevice();
-        DeviceTestSupport.waitUntil(() -> more.getUnbindLiveData().getValue() == null);
+        // removing it again: the cloud no longer knows it and says so
+        more.findViewById(R.id.tv_more_delete_device).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_content2).performClick();
+        DeviceTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
+                && !more.getString(R.string.common_delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Shadows.shadowOf(more).getNextStartedActivity());
+        c.destroy(); // off the event bus
     }
 
     @Test
@@ -82,23 +112,29 @@ public class MorePageTest {
     }
 
     @Test
-    public void firmwareUpdateStartsThenNothingNewerIsFound() throws Exception {
-        FirmwareUpdateVM fw = new FirmwareUpdateVM();
-        fw.init(device.id);
-        DeviceTestSupport.waitUntil(() -> fw.getCheckVersionLiveData().getValue() != null);
-        FirmwareUpdateVersion v = fw.getCheckVersionLiveData().getValue().get(0);
-        assertEquals(DeviceApi.SIM_FIRMWARE, v.getFirmwareUpdateTask().getStartVersion());
-        assertEquals(DeviceApi.SIM_FIRMWARE_NEW, v.getFirmwareUpdateTask().getEndVersion());
-
-        fw.firmwareUpdate();
-        DeviceTestSupport.waitUntil(() -> fw.getFirmwareUpdateLiveData().getValue() != null);
+    public void firmwareScreenUpdatesToDoneThenFindsNothingNewer() throws Exception {
+        DeviceTestSupport.waitUntil(AppMqtt.instance()::isCloudConnect);
+        AppMqtt.instance().subscribeCommonTopic(); // as on connecting: the bound device's business topic
+        ActivityFirmwareUpdate fw = Robolectric.buildActivity(ActivityFirmwareUpdate.class, intent(ActivityFirmwareUpdate.class)).setup().get();
+        DeviceTestSupport.waitUntil(() -> DeviceApi.SIM_FIRMWARE_NEW.contentEquals(((TextView) fw.findViewById(R.id.tv_latest_version)).getText()));
+        assertEquals(DeviceApi.SIM_FIRMWARE, ((TextView) fw.findViewById(R.id.tv_current_version)).getText().toString());
+        Button update = fw.findViewById(R.id.btn_update);
+        update.performClick();
+        DeviceTestSupport.waitUntil(() -> fw.getString(R.string.device_list_more_updating2).contentEquals(update.getText()));
         assertEquals(0, device.upgradeStatus);
 
-        // the stand-in finishes the upgrade: a new check finds nothing newer (code 200203 -> empty list)
+        // the device reports its progress on its business topic: done
         s.devices().finishUpgrade("uid-more");
-        FirmwareUpdateVM again = new FirmwareUpdateVM();
-        again.init(device.id);
-        DeviceTestSupport.waitUntil(() -> again.getCheckVersionLiveData().getValue() != null);
-        assertTrue(again.getCheckVersionLiveData().getValue().isEmpty());
+        MqttClient dev = new MqttClient("tcp://127.0.0.1:" + s.mqttPort, "fw-device", new MemoryPersistence());
+        dev.connect();
+        dev.publish(device.productId + "/uid-more/business", ("{\"method\":\"upgradeProgress\",\"data\":[{\"mac\":\""
+                + device.extAddr + "\",\"status\":100}]}").getBytes(StandardCharsets.UTF_8), 0, false);
+        dev.disconnect();
+        DeviceTestSupport.waitUntil(fw::isFinishing);
+        assertEquals(fw.getString(R.string.device_list_more_update_sucess), ShadowToast.getTextOfLatestToast());
+
+        // checking again: the cloud answers "latest" (200203), the screen says so
+        ActivityFirmwareUpdate again = Robolectric.buildActivity(ActivityFirmwareUpdate.class, intent(ActivityFirmwareUpdate.class)).setup().get();
+        DeviceTestSupport.waitUntil(() -> again.findViewById(R.id.cl_latest_version).getVisibility() == View.VISIBLE);
     }
 }

@@ -111,7 +111,7 @@ public class ShareTest {
         assertTrue(device.sharedUserIds.isEmpty());
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -123,7 +123,7 @@ public class ShareTest {
     }
 
     /** The list row (direct child of its RecyclerView) holding the view. */
-    static View rowOf(View v) {
+    public static View rowOf(View v) {
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }

@@ -4,9 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velrivik.base.CommonWebPageActivity;
+import com.velrivik.base.constant.Constant;
+import com.velrivik.base.utils.RouterRuler;
+import com.velrivik.cloudstub.DeviceApi;
+import com.velrivik.devicelist.DeviceTestSupport;
+import com.velrivik.devicelist.ShareTest;
+import com.velrivik.devicelist.ui.message.ActivityMessageCenter;
+import com.velrivik.lib.rn.ui.RNDeviceDetailActivity;
+import com.velrivik.messagecenter.entity.TBPushMessageBodyEntity;
+import com.velrivik.messagecenter.ui.MessageCenterActivity;
+import com.velrivik.messagecenter.ui.MessageTransferActivity;
+import com.velrivik.tsmart.messagecenter.R;
 
 import com.velrivik.cloudstub.MessageApi;
 import com.velrivik.lib.rn.been.XgEvent;
@@ -26,12 +43,14 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * A message pushed by the cloud stand-in over MQTT shows a notification and lights the home page's unread dot;
- * opening its list shows it and marks it read, which clears the dot.
+ * opening its list shows it and marks it read, which clears the dot. The message center's categories show unread
+ * dots; a pushed message opens its target.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,5 +96,73 @@ public class MessageCenterTest {
         }
         assertEquals("Update", list.get().getVm().getListData().getValue().get(0).getTitle());
         assertTrue(list.get().getVm().getListData().getValue().size() == 1);
+    }
+
+    @Test
+    public void centerShowsUnreadDotsAndPushesOpenTheirTargets() throws Exception {
+        session = new CloudSession("13800000004").start();
+        Application app = RuntimeEnvironment.getApplication();
+        RouterRuler.getInstance().init(app, false);
+        PushManager.getInstance().init(app);
+        session.login();
+        DeviceApi.Device device = new DeviceTestSupport().bind(DeviceTestSupport.DEFAULT_FAMILY, "uid-msg");
+        MessageApi messages = MessageApi.of(session.stub.getStore());
+        messages.addSystemMessage("13800000004", "Notice", "Service window", "http://127.0.0.1/notice");
+        Intent system = pushed(app, 2);
+        messages.addDeviceMessage("13800000004", device.id, device.productId, "Heater", "Too hot");
+        Intent deviceMsg = pushed(app, 1);
+
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        View root = center.getWindow().getDecorView();
+        DeviceTestSupport.waitUntil(() -> ShareTest.find(root, device.deviceName) != null
+                && ShareTest.rowOf(ShareTest.find(root, device.deviceName)).findViewById(R.id.image_icon_notice).isShown());
+        assertEquals(View.VISIBLE, center.findViewById(R.id.iv_message_center_system_dot).getVisibility());
+        assertEquals(View.GONE, center.findViewById(R.id.iv_message_center_family_dot).getVisibility());
+        ShareTest.rowOf(ShareTest.find(root, device.deviceName)).performClick();
+        Intent list = Shadows.shadowOf(center).getNextStartedActivity();
+        assertEquals(1002, list.getIntExtra("message_type", 0));
+        assertEquals(device.id, list.getStringExtra("deviceId"));
+
+        // opening the pushes: the device page for the device message, the message's page for a system message
+        assertEquals(RNDeviceDetailActivity.class.getName(), transfer(app, deviceMsg).getComponent().getClassName());
+        Intent page = transfer(app, system);
+        assertEquals(CommonWebPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/notice", page.getStringExtra(Constant.KEY_FOR_WEB_PAGE_URL));
+    }
+
+    /** The intent of the pushed notification of this message type, once it is shown. */
+    private static Intent pushed(Application app, int msgType) throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent[] found = new Intent[1];
+        DeviceTestSupport.waitUntil(() -> {
+            for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+                Intent i = Shadows.shadowOf(n.contentIntent).getSavedIntent();
+                if (((TBPushMessageBodyEntity) i.getParcelableExtra("PUSH_MESSAGE")).getMsgType() == msgType) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Opens MessageTransferActivity with the notification's intent; returns the page it starts. */
+    private static Intent transfer(Application app, Intent notification) throws Exception {
+        Robolectric.buildActivity(MessageTransferActivity.class, notification).setup();
+        DeviceTestSupport.waitUntil(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return Shadows.shadowOf(app).peekNextStartedActivity() != null;
+        });
+        return Shadows.shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void deviceListMessageCenterSelectsItsMessagesForDeleting() throws Exception {
+        ActivityMessageCenter center = Robolectric.buildActivity(ActivityMessageCenter.class).setup().get();
+        DeviceTestSupport.waitUntil(center.getTitleBar().tv_right2::isEnabled); // its view model's five sample messages
+        center.getTitleBar().tv_right2.performClick();
+        assertTrue(center.findViewById(R.id.fl_content_footer).isShown());
+        TextView selectAll = center.findViewById(R.id.tv_select_all_text_for_share_footer);
+        selectAll.performClick();
+        assertEquals(center.getString(R.string.list_text_delete_with_count, 5),
+                ((TextView) center.findViewById(R.id.tv_share_text_for_share_footer)).getText().toString());
     }
 }

@@ -39,6 +39,7 @@ class PushManager : PushDataCallback, ITopPushClickListener {
     private lateinit var mContext: Context
     private lateinit var mManager: NotificationManager
     private val sdf = SimpleDateFormat("yyyy/MM/dd HH:mm")
+    private var requestCode = 0 // one per notification: with one code all would open the latest message
 
     fun init(context: Context) {
         mContext = context
@@ -173,7 +174,7 @@ class PushManager : PushDataCallback, ITopPushClickListener {
         val intent = Intent(context, MessageTransferActivity::class.java)
         intent.putExtra("PUSH_MESSAGE", message)
         val pi = PendingIntent.getActivity(
-            context, 0, intent,
+            context, ++requestCode, intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val time = if (!TextUtils.isEmpty(message.time)) {

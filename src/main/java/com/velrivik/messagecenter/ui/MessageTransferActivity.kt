@@ -141,7 +141,7 @@ class MessageTransferActivity : AppCompatActivity() {
                 TSmartApi.TSmartDevice().getDeviceInfo(msg.id, object : HttpUICallback<TBDevice>() {
                     override fun onSuccess(iHttpBaseTask: IHttpBaseTask, tbDevice: TBDevice) {
                         super.onSuccess(iHttpBaseTask, tbDevice)
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             if (tbDevice != null) {
                                 if ("87d07a60b8ad4a299c350e520203378a" == tbDevice.productId) {
                                     RouterRuler.getInstance().startRoombaActivity(this@MessageTransferActivity, tbDevice.deviceId)

@@ -102,7 +102,7 @@ class ActivityFirmwareUpdate : BaseActivity<FirmwareUpdateVM>() {
                 list.forEach { firmwareUpdateResult ->
                     if (firmwareUpdateResult.mac == vm.mTBDevice?.extAddr) {
                         //升级提示
-                        firmwareUpdateUI(firmwareUpdateResult.status)
+                        runOnUiThread { firmwareUpdateUI(firmwareUpdateResult.status) }
                     }
                 }
             }

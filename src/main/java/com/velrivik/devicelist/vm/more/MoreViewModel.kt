@@ -14,6 +14,7 @@ import com.velrivik.tsmart.cloud.entity.FamilyEntity
 import com.velrivik.tsmart.cloud.entity.FirmwareUpdateVersion
 import com.velrivik.tsmart.cloud.entity.TBDevice
 import com.velrivik.tsmart.interfaces.TSmartApi
+import com.velrivik.tsmart.interfaces.TSmartEnvironment
 import com.velrivik.tsmart.utils.AppLanguageUtils
 
 /**
@@ -138,7 +139,7 @@ class MoreViewModel : BaseViewModel() {
      */
     fun getDeviceLocation(deviceId: String?) {
         deviceId?.let {
-            TSmartApi.TSmartDevice().getDeviceLocation("https://app.cloud.example/web-api",
+            TSmartApi.TSmartDevice().getDeviceLocation(TSmartEnvironment.getDeviceURL(),
                 deviceId,
                 object : HttpUICallback<DeviceLocationEntity>() {
                     override fun onSuccess(
