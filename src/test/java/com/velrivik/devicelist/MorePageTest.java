@@ -114,7 +114,6 @@ public class MorePageTest {
     @Test
     public void firmwareScreenUpdatesToDoneThenFindsNothingNewer() throws Exception {
         DeviceTestSupport.waitUntil(AppMqtt.instance()::isCloudConnect);
-        AppMqtt.instance().subscribeCommonTopic(); // as on connecting: the bound device's business topic
         ActivityFirmwareUpdate fw = Robolectric.buildActivity(ActivityFirmwareUpdate.class, intent(ActivityFirmwareUpdate.class)).setup().get();
         DeviceTestSupport.waitUntil(() -> DeviceApi.SIM_FIRMWARE_NEW.contentEquals(((TextView) fw.findViewById(R.id.tv_latest_version)).getText()));
         assertEquals(DeviceApi.SIM_FIRMWARE, ((TextView) fw.findViewById(R.id.tv_current_version)).getText().toString());

@@ -1,5 +1,6 @@
 package com.velrivik.tsmart.cloud;
 
+import com.velrivik.tsmart.AppMqtt;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
@@ -97,11 +98,13 @@ public class TSmartDevice extends BaseApi implements ITSmartDevice {
         if (replaceAll) {
             mDevices.clear();
             mDevices.addAll(list);
-            return;
+        } else {
+            for (TBDevice device : list) {
+                cacheDevice(device);
+            }
         }
-        for (TBDevice device : list) {
-            cacheDevice(device);
-        }
+        // MQTT 已连接时订阅新到设备的业务主题(连接时只订阅了当时缓存的设备)
+        if (AppMqtt.instance().isCloudConnect()) AppMqtt.instance().subscribeCommonTopic();
     }
 
     private void cacheDevice(TBDevice device) {
