@@ -77,6 +77,29 @@ public class DeviceListTest {
         assertEquals("Online", statusOf(fragment.getView(), "Hall radiator"));
     }
 
+    @Test
+    public void switchingFamilyInThePopupShowsItsDevices() throws Exception {
+        FamilyEntity home = s.addFamily("Home", "Bedroom");
+        s.bind(home.getId(), "uid-1");
+        s.bind(s.addFamily("Cabin", "Attic").getId(), "uid-2").deviceName = "Cabin heater";
+        com.velrivik.tsmart.interfaces.TSmartApi.TSmartFamily().setCurrentFamilyId(home.getId());
+        FragmentHost host = Robolectric.buildActivity(FragmentHost.class).setup().get();
+        FragmentDevice fragment = new FragmentDevice();
+        host.getSupportFragmentManager().beginTransaction().add(com.velrivik.base.R.id.fl_center, fragment).commitNow();
+        DeviceTestSupport.waitUntil(() -> texts(fragment.getView()).contains("Simulated heater"));
+
+        host.getTitleBar().tv_left.performClick();
+        DeviceTestSupport.waitUntil(() -> org.robolectric.Shadows.shadowOf(host.getApplication()).getLatestPopupWindow() != null);
+        RecyclerView families = org.robolectric.Shadows.shadowOf(host.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.rv_device_list);
+        families.measure(0, 0);
+        families.layout(0, 0, 1000, 2000);
+        ShareTest.rowOf(ShareTest.find(families, "Cabin")).performClick();
+        DeviceTestSupport.waitUntil(() -> texts(fragment.getView()).contains("Cabin heater"));
+        assertEquals("Cabin", host.getTitleBar().tv_left.getText().toString());
+        assertTrue(!texts(fragment.getView()).contains("Simulated heater"));
+    }
+
     /** The online/offline text of the device cell showing this name. */
     static String statusOf(View root, String name) {
         View nameView = ShareTest.find(root.findViewById(R.id.view_pager_device), name);
@@ -85,7 +108,7 @@ public class DeviceListTest {
     }
 
     /** Texts of the device cells in the shown room page. */
-    static List<String> texts(View root) {
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         ViewPager pager = root.findViewById(R.id.view_pager_device);
         collect(pager, out);

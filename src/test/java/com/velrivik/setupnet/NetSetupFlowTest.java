@@ -9,12 +9,19 @@ import android.content.Intent;
 import android.widget.Button;
 
 import com.velrivik.base.view.InputLayoutView;
+import com.velrivik.cloudstub.DeviceApi;
 import com.velrivik.cloudstub.SetupNetApi;
+import com.velrivik.devicelist.DeviceListTest;
+import com.velrivik.devicelist.DeviceTestSupport;
+import com.velrivik.devicelist.FragmentHost;
+import com.velrivik.devicelist.ui.FragmentDevice;
 import com.velrivik.setupnet.ui.ActivityNetBindSuccess;
 import com.velrivik.setupnet.ui.ActivityNetConnecting;
 import com.velrivik.setupnet.ui.ActivityNetFirst;
 import com.velrivik.setupnet.ui.ActivityNetSecond;
 import com.velrivik.setupnet.ui.ActivityNetSetupWifiFail;
+import com.velrivik.tsmart.cloud.entity.FamilyEntity;
+import com.velrivik.tsmart.interfaces.TSmartApi;
 import com.velrivik.tsmart.setupnet.R;
 import com.velrivik.tsmart.tcp.entity.ApWifiInfo;
 
@@ -24,15 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 /**
  * Home Wi-Fi and password, device reset step, joining the device's hotspot, provisioning over local TCP,
- * the device coming online and being bound to the family: the whole path through the screens.
+ * the device coming online and being bound to the family: the whole path through the screens; the device tab lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetSetupFlowTest extends SetupNetTestSupport {
 
     @Test
-    public void provisionAndBind() {
+    public void provisionAndBind() throws Exception {
+        DeviceTestSupport.call(new DeviceTestSupport.Sink<List<FamilyEntity>>() {}, // as the home page does: the current family
+                cb -> TSmartApi.TSmartFamily().getFamilyList(cb));
         ActivityNetFirst first = Robolectric.buildActivity(ActivityNetFirst.class,
                 new Intent(app, ActivityNetFirst.class).putExtra("productId", PRODUCT_ID)).setup().get();
         waitFor(() -> ((Button) first.findViewById(R.id.btn_next)).isEnabled(), 5000);
@@ -64,5 +75,11 @@ public class NetSetupFlowTest extends SetupNetTestSupport {
         assertEquals(HOME_SSID, bound.ssid);
         assertEquals(3, device.getReceived().stream().filter(f -> f.get("cmd").getAsInt() == 82
                 || f.get("cmd").getAsInt() == 13 || f.get("cmd").getAsInt() == 0).count());
+
+        // the device tab now lists the new device
+        FragmentHost host = Robolectric.buildActivity(FragmentHost.class).setup().get();
+        FragmentDevice tab = new FragmentDevice();
+        host.getSupportFragmentManager().beginTransaction().add(com.velrivik.base.R.id.fl_center, tab).commitNow();
+        waitFor(() -> DeviceListTest.texts(tab.getView()).contains(DeviceApi.SIM_PRODUCT_NAME), 10000);
     }
 }

@@ -1,6 +1,23 @@
 package com.velrivik.smartlib;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.velrivik.base.bean.FamilyEvent;
+import com.velrivik.base.view.InputLayoutView;
+import com.velrivik.cloudstub.DeviceApi;
+import com.velrivik.cloudstub.SimulatedDevice;
+import com.velrivik.devicelist.DeviceTestSupport;
+import com.velrivik.smartlib.ui.scene.SceneActivity;
+import com.velrivik.smartlib.ui.scene.SelectDeviceActionActivity;
+import com.velrivik.smartlib.ui.scene.SelectDeviceActivity;
 import com.velrivik.cloudstub.SceneApi;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
 import com.velrivik.smartlib.vm.AddSceneDelayActivityVM;
@@ -12,12 +29,15 @@ import com.velrivik.tsmart.cloud.entity.SceneEntity;
 import com.velrivik.tsmart.interfaces.HttpFormatCallback;
 import com.velrivik.tsmart.interfaces.TSmartApi;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +46,9 @@ import static com.velrivik.smartlib.SmartTestCloud.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Scenes through the smart tab's view models and the SDK against the cloud stand-in: save, list, execute, delete. */
+/** Scenes through the smart tab's screens, view models and the SDK against the cloud stand-in: save, list, execute, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest {
     private SmartTestCloud cloud;
@@ -124,6 +145,67 @@ public class SceneTest {
         await(() -> sceneVm.getDeleteSceneLiveData().getValue() != null);
         listVm.loadListData(1);
         await(() -> listVm.getListData().getValue() != null && listVm.getListData().getValue().isEmpty());
+    }
+
+    @Test
+    public void sceneMadeOnTheScreensSwitchesTheDeviceWhenExecuted() throws Exception {
+        FamilyEntity home = DeviceTestSupport.call(new DeviceTestSupport.Sink<List<FamilyEntity>>() {},
+                cb -> TSmartApi.TSmartFamily().getFamilyList(cb)).get(0);
+        DeviceTestSupport.call(new DeviceTestSupport.Sink<JsonObject>() {}, cb -> TSmartApi.TSmartDevice()
+                .familyDeviceBind(home.getId(), "uid-s1", "AA:S1", DeviceApi.SIM_PRODUCT_ID, null, null, null, cb));
+        SimulatedDevice heater = new SimulatedDevice(DeviceApi.SIM_PRODUCT_ID, "uid-s1").point("power", 1, 1, 1);
+        heater.connect(SmartTestCloud.mqttPort);
+        FamilyEvent event = new FamilyEvent();
+        event.setFamilyEntity(home);
+        EventBus.getDefault().postSticky(event);
+
+        // SceneActivity: name, then add action -> device -> SelectDeviceActivity
+        SceneActivity scene = Robolectric.buildActivity(SceneActivity.class).setup().get();
+        scene.findViewById(R.id.tv_scene_name).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((InputLayoutView) name.findViewById(com.velrivik.base.R.id.input_content)).input.setText("Night");
+        name.findViewById(com.velrivik.base.R.id.text_confirm).performClick();
+        tap(scene.findViewById(R.id.rv_scene), scene.getString(R.string.smart_add_action));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rv_action), scene.getString(R.string.smart_device));
+        Intent toSelect = shadowOf(scene).getNextStartedActivityForResult().intent;
+
+        // the heater in the all-devices tab -> SelectDeviceActionActivity: Power, first choice (Off), save
+        SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class, toSelect).setup().get();
+        tap(select.findViewById(R.id.vp_content), DeviceApi.SIM_PRODUCT_NAME);
+        Intent toAction = shadowOf(select).getNextStartedActivityForResult().intent;
+        SelectDeviceActionActivity action = Robolectric.buildActivity(SelectDeviceActionActivity.class, toAction).setup().get();
+        tap(action.findViewById(R.id.rv_content), "Power");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        action.getMTitleBar().tv_right2.performClick();
+        await(action::isFinishing);
+        shadowOf(select).receiveResult(toAction, Activity.RESULT_OK, shadowOf(action).getResultIntent());
+        shadowOf(scene).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        scene.getMTitleBar().tv_right2.performClick();
+        await(scene::isFinishing);
+
+        FragmentSceneVM listVm = new FragmentSceneVM();
+        listVm.init(home);
+        listVm.loadListData(1);
+        await(() -> listVm.getListData().getValue() != null);
+        assertEquals("Night", listVm.getListData().getValue().get(0).getSceneName());
+        listVm.sceneExecute(listVm.getListData().getValue().get(0).getId());
+        await(() -> heater.value("power").getAsInt() == 0);
+        heater.disconnect();
+    }
+
+    /** Taps the list row (child of its RecyclerView) showing this text, once it is shown. */
+    static void tap(View root, String text) throws Exception {
+        await(() -> row(root, text) != null);
+        row(root, text).performClick();
+    }
+
+    private static View row(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = row(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return v instanceof RecyclerView && !(found.getParent() instanceof RecyclerView) ? ((ViewGroup) v).getChildAt(i) : found;
+        }
+        return null;
     }
 
     // HttpUICallback.onFailure shows its toast on the HTTP worker thread, which throws before the view model's own

@@ -33,6 +33,7 @@ import static org.junit.Assert.assertTrue;
 final class SmartTestCloud {
     private static CloudStub shared;
     private static String sharedHost;
+    static int mqttPort;
     final CloudStub stub;
 
     SmartTestCloud() throws Exception {
@@ -40,7 +41,9 @@ final class SmartTestCloud {
         boolean first = shared == null;
         if (first) {
             shared = new CloudStub();
-            sharedHost = "http://127.0.0.1:" + shared.start(0, 0)[0];
+            int[] ports = shared.start(0, 0);
+            sharedHost = "http://127.0.0.1:" + ports[0];
+            mqttPort = ports[1];
         }
         stub = shared;
         String host = sharedHost;

@@ -44,13 +44,13 @@ class SelectDeviceActivity : BaseActivity<SelectDeviceActivityVM>() {
     }
 
     override fun initData() {
+        mFamilyEntity = intent.getParcelableExtra("family") ?: FamilyEntity()
         getVm().init(mFamilyEntity)
         getVm().getFamilyRoomList()
     }
 
     override fun initUi() {
         getMTitleBar().setTitleText(getString(R.string.smart_selector_device))
-        mFamilyEntity = intent.getParcelableExtra("family") ?: FamilyEntity()
         mAddType = intent.getIntExtra("addType", ADD_SCENE_ACTION)
         vp_content.adapter = MyFragmentPagerAdapter(
             supportFragmentManager,

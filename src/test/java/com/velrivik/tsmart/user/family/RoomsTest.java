@@ -6,6 +6,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+import com.velrivik.cloudstub.DeviceApi;
+import com.velrivik.devicelist.DeviceTestSupport;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
 import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.cloud.entity.FamilyRoomEntity;
@@ -34,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rooms: listed by room management, added (none selected refused), renamed and deleted in room settings. */
+/** Rooms: listed by room management, added (none selected refused), renamed and deleted, devices moved in room settings. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
     private FamilyCloud cloud;
@@ -84,6 +87,25 @@ public class RoomsTest {
         await(setting::isFinishing);
         assertFalse(roomNames().contains("Hall"));
         assertEquals(3, roomNames().size());
+    }
+
+    @Test
+    public void movesDevicesIntoAndOutOfARoom() throws Exception {
+        DeviceTestSupport.call(new DeviceTestSupport.Sink<JsonObject>() {}, cb -> TSmartApi.TSmartDevice()
+                .familyDeviceBind(family.getId(), "uid-r1", "AA:01", DeviceApi.SIM_PRODUCT_ID, null, null, null, cb));
+        FamilyRoomEntity room = roomList().get(0);
+        for (int move = 0; move < 2; move++) { // into the room, then out again
+            RoomSettingActivity setting = Robolectric.buildActivity(RoomSettingActivity.class,
+                    withFamily(RoomSettingActivity.class).putExtra("room", (android.os.Parcelable) room)).setup().get();
+            RecyclerView list = setting.findViewById(move == 0 ? R.id.rv_not_in_room_device : R.id.rv_in_room_device);
+            await(() -> list.getAdapter().getItemCount() == 1);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_device_operation).performClick();
+            setting.getMTitleBar().tv_right2.performClick();
+            await(setting::isFinishing);
+            assertEquals(move == 0 ? room.getId() : null, DeviceApi.current().findByUid("uid-r1").roomId);
+        }
     }
 
     private Intent withFamily(Class<?> activity) {

@@ -77,6 +77,7 @@ public class CloudStub {
         p.setProperty("telemetry_enabled", "false"); // Moquette would otherwise call out to its telemetry site
         broker = new Server();
         broker.startServer(new MemoryConfig(p)); // no password_file: any username/password is accepted
+        SceneApi.of(store).setDevices(SceneApi.over(broker));
         MessageApi.register(http, store, mqttPort);
         return new int[]{http.getAddress().getPort(), mqttPort};
     }

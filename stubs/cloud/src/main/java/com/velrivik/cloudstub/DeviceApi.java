@@ -237,6 +237,13 @@ public class DeviceApi implements HttpHandler {
                 }
                 return Reply.ok(n);
             }
+            case "/family/room/device/add": // familyRoomDeviceAdd (a device set up over the hotspot: SetupNetApi first)
+            case "/family/room/device/remove": { // familyRoomDeviceRemove
+                Device d = findById(str(b, "deviceId"));
+                if (d == null) return Reply.fail(NO_DEVICE, "no such device");
+                d.roomId = path.endsWith("/add") ? str(b, "roomId") : null;
+                return Reply.ok(null);
+            }
             case "/device/list": { // deviceAll
                 List<Device> list = new ArrayList<>();
                 for (Device d : devices()) {

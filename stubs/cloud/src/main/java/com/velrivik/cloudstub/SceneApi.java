@@ -121,6 +121,25 @@ public class SceneApi implements HttpHandler {
         this.devices = devices;
     }
 
+    /** The hook CloudStub sets: each executed action goes to its device as a "command" on the broker, as the app sends one. */
+    static Devices over(io.moquette.broker.Server broker) {
+        return (uid, deviceId, points) -> {
+            DeviceApi.Device d = DeviceApi.current() == null ? null : DeviceApi.current().findByUid(uid);
+            if (d == null) return;
+            JsonObject command = new JsonObject();
+            command.add("command", points);
+            JsonArray data = new JsonArray();
+            data.add(command);
+            JsonObject msg = new JsonObject();
+            msg.addProperty("method", "command");
+            msg.add("data", data);
+            broker.internalPublish(io.netty.handler.codec.mqtt.MqttMessageBuilders.publish()
+                    .topicName(d.productId + "/" + uid + "/download/point/data").retained(false)
+                    .qos(io.netty.handler.codec.mqtt.MqttQoS.AT_MOST_ONCE)
+                    .payload(io.netty.buffer.Unpooled.copiedBuffer(msg.toString(), java.nio.charset.StandardCharsets.UTF_8)).build(), "cloud");
+        };
+    }
+
     /** How long one second of a delay action lasts (tests shorten it); 1000 by default. */
     public void setMillisPerDelaySecond(long millis) {
         millisPerDelaySecond = millis;

@@ -168,9 +168,13 @@ public class SetupNetApi implements HttpHandler {
                 for (Device d : devices.values()) {
                     if (d.deviceId.equals(deviceId) && user.userId.equals(d.userId)) {
                         d.roomId = str(b, "roomId");
+                        DeviceApi.Device listed = DeviceApi.current() == null ? null : DeviceApi.current().findByUid(d.uid);
+                        if (listed != null) listed.roomId = d.roomId; // the device list shows it in that room
                         return Reply.ok(null);
                     }
                 }
+                //其余设备由设备接口放进房间
+                if (DeviceApi.current() != null) return DeviceApi.current().answer(path, b, user);
                 return Reply.fail(NO_DEVICE, "no such device");
             }
             default:
