@@ -1,6 +1,7 @@
 package com.velrivik.smartlib;
 
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
+import com.velrivik.smartlib.ui.linkage.LinkageActivity;
 import com.velrivik.smartlib.vm.AddLinkageVM;
 import com.velrivik.smartlib.vm.AddSceneDelayActivityVM;
 import com.velrivik.smartlib.vm.FragmentLinkageVM;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -24,7 +26,7 @@ import java.util.List;
 import static com.velrivik.smartlib.SmartTestCloud.await;
 import static org.junit.Assert.assertEquals;
 
-/** Linkages through the smart tab's view models against the cloud stand-in: save, list, switch on/off, delete. */
+/** Linkages through the smart tab's screens and view models against the cloud stand-in: save, list, switch on/off, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkageTest {
     private SmartTestCloud cloud;
@@ -104,6 +106,31 @@ public class LinkageTest {
         await(() -> vm.getDeleteLinkageLiveData().getValue() != null);
         listVm.loadListData(1);
         await(() -> listVm.getListData().getValue() != null && listVm.getListData().getValue().isEmpty());
+    }
+
+    @Test
+    public void linkageMadeOnTheScreens() throws Exception {
+        FamilyEntity home = SceneTest.homeWithHeater();
+        LinkageActivity screen = Robolectric.buildActivity(LinkageActivity.class).setup().get();
+        screen.findViewById(R.id.tv_linkage_name).performClick();
+        SceneTest.enterName("Cold night");
+        SceneTest.addPowerOff(screen, screen.findViewById(R.id.rv_linkage_condition), R.string.smart_add_condition);
+        SceneTest.addPowerOff(screen, screen.findViewById(R.id.rv_linkage_action), R.string.smart_add_action);
+        screen.getMTitleBar().tv_right2.performClick();
+        await(screen::isFinishing);
+
+        FragmentLinkageVM listVm = new FragmentLinkageVM();
+        listVm.init(home);
+        listVm.loadListData(1);
+        await(() -> listVm.getListData().getValue() != null);
+        AddLinkageVM vm = new AddLinkageVM();
+        vm.init(home);
+        vm.linkageDetail(listVm.getListData().getValue().get(0).getId());
+        await(() -> vm.getLinkageDetailLiveData().getValue() != null);
+        LinkageEntity saved = vm.getLinkageDetailLiveData().getValue();
+        assertEquals("Cold night", saved.getLinkName());
+        assertEquals("uid-s1", saved.getLinkageInputs().get(0).getUid());
+        assertEquals("uid-s1", saved.getLinkageActions().get(0).getUid());
     }
 
     /** Puts the id of an action/condition reply into ids[index]. */

@@ -130,12 +130,13 @@ public class SceneTest {
         // tapping the scene executes it: the device gets the first action at once, the second after the delay
         SceneApi api = SceneApi.of(cloud.stub.getStore());
         api.setMillisPerDelaySecond(50);
+        int before = api.applied().size(); // the stand-in is shared by the smart tests
         listVm.sceneExecute(listed.getId());
         await(() -> listVm.getSceneExecuteLiveData().getValue() != null);
-        await(() -> api.applied().size() == 2);
-        assertEquals("uid1", api.applied().get(0).uid);
-        assertEquals("1", api.applied().get(0).points.get(0).getAsJsonObject().get("v").getAsString());
-        assertEquals(2, api.applied().get(1).points.get(0).getAsJsonObject().get("i").getAsInt());
+        await(() -> api.applied().size() == before + 2);
+        assertEquals("uid1", api.applied().get(before).uid);
+        assertEquals("1", api.applied().get(before).points.get(0).getAsJsonObject().get("v").getAsString());
+        assertEquals(2, api.applied().get(before + 1).points.get(0).getAsJsonObject().get("i").getAsInt());
 
         // detail, then delete
         sceneVm.sceneDetail(listed.getId());
@@ -149,37 +150,13 @@ public class SceneTest {
 
     @Test
     public void sceneMadeOnTheScreensSwitchesTheDeviceWhenExecuted() throws Exception {
-        FamilyEntity home = DeviceTestSupport.call(new DeviceTestSupport.Sink<List<FamilyEntity>>() {},
-                cb -> TSmartApi.TSmartFamily().getFamilyList(cb)).get(0);
-        DeviceTestSupport.call(new DeviceTestSupport.Sink<JsonObject>() {}, cb -> TSmartApi.TSmartDevice()
-                .familyDeviceBind(home.getId(), "uid-s1", "AA:S1", DeviceApi.SIM_PRODUCT_ID, null, null, null, cb));
+        FamilyEntity home = homeWithHeater();
         SimulatedDevice heater = new SimulatedDevice(DeviceApi.SIM_PRODUCT_ID, "uid-s1").point("power", 1, 1, 1);
         heater.connect(SmartTestCloud.mqttPort);
-        FamilyEvent event = new FamilyEvent();
-        event.setFamilyEntity(home);
-        EventBus.getDefault().postSticky(event);
-
-        // SceneActivity: name, then add action -> device -> SelectDeviceActivity
         SceneActivity scene = Robolectric.buildActivity(SceneActivity.class).setup().get();
         scene.findViewById(R.id.tv_scene_name).performClick();
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((InputLayoutView) name.findViewById(com.velrivik.base.R.id.input_content)).input.setText("Night");
-        name.findViewById(com.velrivik.base.R.id.text_confirm).performClick();
-        tap(scene.findViewById(R.id.rv_scene), scene.getString(R.string.smart_add_action));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rv_action), scene.getString(R.string.smart_device));
-        Intent toSelect = shadowOf(scene).getNextStartedActivityForResult().intent;
-
-        // the heater in the all-devices tab -> SelectDeviceActionActivity: Power, first choice (Off), save
-        SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class, toSelect).setup().get();
-        tap(select.findViewById(R.id.vp_content), DeviceApi.SIM_PRODUCT_NAME);
-        Intent toAction = shadowOf(select).getNextStartedActivityForResult().intent;
-        SelectDeviceActionActivity action = Robolectric.buildActivity(SelectDeviceActionActivity.class, toAction).setup().get();
-        tap(action.findViewById(R.id.rv_content), "Power");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        action.getMTitleBar().tv_right2.performClick();
-        await(action::isFinishing);
-        shadowOf(select).receiveResult(toAction, Activity.RESULT_OK, shadowOf(action).getResultIntent());
-        shadowOf(scene).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        enterName("Night");
+        addPowerOff(scene, scene.findViewById(R.id.rv_scene), R.string.smart_add_action);
         scene.getMTitleBar().tv_right2.performClick();
         await(scene::isFinishing);
 
@@ -191,6 +168,42 @@ public class SceneTest {
         listVm.sceneExecute(listVm.getListData().getValue().get(0).getId());
         await(() -> heater.value("power").getAsInt() == 0);
         heater.disconnect();
+    }
+
+    /** The user's family with the simulated heater (uid-s1) bound, current for the smart screens (sticky FamilyEvent). */
+    static FamilyEntity homeWithHeater() throws Exception {
+        FamilyEntity home = DeviceTestSupport.call(new DeviceTestSupport.Sink<List<FamilyEntity>>() {},
+                cb -> TSmartApi.TSmartFamily().getFamilyList(cb)).get(0);
+        DeviceTestSupport.call(new DeviceTestSupport.Sink<JsonObject>() {}, cb -> TSmartApi.TSmartDevice()
+                .familyDeviceBind(home.getId(), "uid-s1", "AA:S1", DeviceApi.SIM_PRODUCT_ID, null, null, null, cb));
+        FamilyEvent event = new FamilyEvent();
+        event.setFamilyEntity(home);
+        EventBus.getDefault().postSticky(event);
+        return home;
+    }
+
+    static void enterName(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((InputLayoutView) dialog.findViewById(com.velrivik.base.R.id.input_content)).input.setText(name);
+        dialog.findViewById(com.velrivik.base.R.id.text_confirm).performClick();
+    }
+
+    /** Add row of the list -> Device -> the heater -> Power, first choice (Off), saved; the result handed back to the screen. */
+    static void addPowerOff(Activity screen, View list, int addText) throws Exception {
+        tap(list, screen.getString(addText));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rv_action), screen.getString(R.string.smart_device));
+        Intent toSelect = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class, toSelect).setup().get();
+        tap(select.findViewById(R.id.vp_content), DeviceApi.SIM_PRODUCT_NAME);
+        Intent toAction = shadowOf(select).getNextStartedActivityForResult().intent;
+        SelectDeviceActionActivity action = Robolectric.buildActivity(SelectDeviceActionActivity.class, toAction).setup().get();
+        tap(action.findViewById(R.id.rv_content), "Power");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick(); // a condition saves at once
+        if (toAction.getIntExtra("addType", 1) != 3) action.getMTitleBar().tv_right2.performClick();
+        await(action::isFinishing);
+        shadowOf(select).receiveResult(toAction, Activity.RESULT_OK, shadowOf(action).getResultIntent());
+        if (!select.isFinishing()) select.onBackPressed(); // linkage actions: back once picked
+        shadowOf(screen).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
     }
 
     /** Taps the list row (child of its RecyclerView) showing this text, once it is shown. */
@@ -230,6 +243,6 @@ public class SceneTest {
         listVm.sceneExecute("999");
         await(() -> listVm.getSceneExecuteLiveData().getValue() == null);
         assertNull(listVm.getSceneExecuteLiveData().getValue());
-        assertTrue(SceneApi.of(cloud.stub.getStore()).applied().isEmpty());
+        assertTrue(SceneApi.of(cloud.stub.getStore()).applied().stream().noneMatch(a -> "999".equals(a.sceneId)));
     }
 }
