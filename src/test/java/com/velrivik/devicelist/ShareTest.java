@@ -3,6 +3,7 @@ package com.velrivik.devicelist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,12 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velrivik.base.BaseApplication;
 import com.velrivik.base.view.InputLayoutView;
 import com.velrivik.cloudstub.DeviceApi;
+import com.velrivik.devicelist.ui.scan.ActivityScanFail;
 import com.velrivik.devicelist.ui.scan.ActivityScanQr;
+import com.velrivik.devicelist.ui.scan.ActivityScanSuccess;
 import com.velrivik.devicelist.ui.sharedevice.ActivityAcceptDevice;
 import com.velrivik.devicelist.ui.sharedevice.ActivityForShareWithAccount;
 import com.velrivik.devicelist.ui.sharedevice.ActivityForShareWithQrCode;
 import com.velrivik.devicelist.ui.sharedevice.ActivityShareManager;
+import com.google.gson.JsonObject;
+import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.devicelist.R;
+import com.velrivik.tsmart.interfaces.TSmartApi;
 import com.velrivik.tsmart.utils.Base64Util;
 
 import org.junit.After;
@@ -109,6 +115,36 @@ public class ShareTest {
         manager.getVm().cancelShare("uid-share", manager.getVm().getListData().getValue().get(0));
         DeviceTestSupport.waitUntil(() -> find(manager.getWindow().getDecorView(), FRIEND) == null);
         assertTrue(device.sharedUserIds.isEmpty());
+    }
+
+    @Test
+    public void familyInviteQrJoinsThroughScanSuccessOnce() throws Exception {
+        FamilyEntity beach = s.addFamily("Beach House", "Porch");
+        assertNotNull(DeviceTestSupport.call(new DeviceTestSupport.Sink<JsonObject>() {},
+                cb -> TSmartApi.TSmartFamily().accountAddMember(beach.getId(), FRIEND, "Bob", 1, cb)));
+        s.login(FRIEND);
+        String inviteId = null;
+        for (FamilyEntity f : DeviceTestSupport.call(new DeviceTestSupport.Sink<java.util.List<FamilyEntity>>() {},
+                cb -> TSmartApi.TSmartFamily().getFamilyList(cb))) {
+            if (f.getFlag() == 2) inviteId = f.getInviteId();
+        }
+        String qr = "{\"common\":{\"type\":3},\"payload\":{\"inviteId\":\"" + inviteId
+                + "\",\"inviteName\":\"Alice\",\"familyName\":\"Beach House\"}}";
+        ActivityScanQr scan = Robolectric.buildActivity(ActivityScanQr.class, intent(ActivityScanQr.class)
+                .putExtra("qr_result", Base64Util.encodeToString(qr.getBytes(StandardCharsets.UTF_8)))).setup().get();
+        DeviceTestSupport.waitUntil(scan::isFinishing);
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        ActivityScanSuccess ok = Robolectric.buildActivity(ActivityScanSuccess.class, next).setup().get();
+        assertNotNull(find(ok.getWindow().getDecorView(), "Alice invites you to join the family \"Beach House\""));
+        ok.findViewById(R.id.btn_login_on_tv).performClick();
+        DeviceTestSupport.waitUntil(ok::isFinishing);
+        assertEquals(ok.getString(R.string.net_scan_join_family_success), ShadowToast.getTextOfLatestToast());
+
+        // the invitation is used up: the same QR again ends on the failure page
+        ActivityScanSuccess again = Robolectric.buildActivity(ActivityScanSuccess.class, next).setup().get();
+        again.findViewById(R.id.btn_login_on_tv).performClick();
+        DeviceTestSupport.waitUntil(again::isFinishing);
+        assertEquals(ActivityScanFail.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     public static View find(View v, String text) {

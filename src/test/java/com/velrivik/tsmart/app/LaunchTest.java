@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import com.velrivik.base.utils.SPHelper;
 import com.google.android.material.tabs.TabLayout;
@@ -20,6 +21,8 @@ import com.velrivik.tsmart.app.ui.GuideActivity;
 import com.velrivik.tsmart.app.ui.HomePageActivity;
 import com.velrivik.tsmart.app.ui.WelcomeActivity;
 import com.velrivik.tsmart.user.ui.loginregister.ActivityLogin;
+import com.xiaomi.market.sdk.UpdateResponse;
+import com.xiaomi.market.sdk.XiaomiUpdateAgent;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -51,6 +54,7 @@ public class LaunchTest {
     @After
     public void forgetTheLogin() {
         TSmartApi.TSmartUser().clearLoginData();
+        XiaomiUpdateAgent.setTestUpdate(null);
     }
 
     private static List<Class<?>> classes(List<Activity> shown) {
@@ -112,5 +116,22 @@ public class LaunchTest {
         assertEquals(ActivityLogin.class.getName(), login.getComponent().getClassName());
         assertEquals(403, login.getIntExtra("kikt", 0));
         assertFalse(TSmartApi.TSmartUser().isHttpLogin());
+    }
+
+    @Test
+    public void homePageShowsTheStoresUpdateAndCancelIgnoresIt() throws Exception {
+        SPHelper.setAgreePrivacy(true);
+        SPHelper.isFirstLaunch();
+        CloudSession session = new CloudSession("13900000004");
+        session.stub = AppLauncher.cloud;
+        session.login();
+        XiaomiUpdateAgent.setTestUpdate(new UpdateResponse(206, "2.0.6", "New scenes"));
+        List<Activity> shown = AppLauncher.launch(false);
+        assertEquals(HomePageActivity.class, shown.get(shown.size() - 1).getClass());
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(AppLauncher.texts(pop.getContentView()).contains("New scenes"));
+        pop.getContentView().findViewById(R.id.tv_cancel_btn_for_common_remind).performClick();
+        assertFalse(pop.isShowing());
+        assertTrue(SPHelper.getIsIgnoreUpdate());
     }
 }

@@ -17,6 +17,8 @@ import com.velrivik.tsmart.user.ui.personalcenter.ActivityApplyDeleteAccount;
 import com.velrivik.tsmart.user.ui.personalcenter.ActivityBindPhoneOrEmailFirst;
 import com.velrivik.tsmart.user.ui.personalcenter.ActivityBindPhoneOrEmailSecond;
 import com.velrivik.tsmart.user.ui.personalcenter.ActivityConfirmDeleteAccount;
+import com.velrivik.tsmart.user.ui.personalcenter.ActivityModifyPhoneOrEmailFirst;
+import com.velrivik.tsmart.user.ui.personalcenter.ActivityModifyPhoneOrEmailSecond;
 import com.velrivik.tsmart.user.ui.personalcenter.ActivityModifyPsw;
 import com.velrivik.tsmart.user.ui.personalcenter.ActivityModifyPswSecond;
 
@@ -88,6 +90,25 @@ public class AccountAndSafeTest {
         await(second::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
         assertEquals(email, TSmartApi.TSmartUser().loginUser().getEmail());
+    }
+
+    @Test
+    public void changeTheBoundPhoneWithItsCode() {
+        String phone = "13800000003";
+        ActivityModifyPhoneOrEmailFirst first = Robolectric.buildActivity(ActivityModifyPhoneOrEmailFirst.class,
+                new Intent().putExtra("isPhone", true)).setup().get();
+        ((InputLayoutView) first.findViewById(R.id.input_layout_account)).setText(phone);
+        first.findViewById(R.id.btn_get_code).performClick();
+        await(() -> shadowOf(first).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(first).getNextStartedActivity();
+        ActivityModifyPhoneOrEmailSecond second = Robolectric.buildActivity(ActivityModifyPhoneOrEmailSecond.class, next).setup().get();
+        ((EditText) second.findViewById(R.id.et_sms_code)).setText(cloud.cloud.getStore().getCode(phone, MODIFY_ACCOUNT));
+        await(second::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+        shadowOf(first).receiveResult(next, Activity.RESULT_OK, null);
+        assertTrue(first.isFinishing());
+        assertNotNull(cloud.login(phone, "abc12345").value);
     }
 
     @Test
