@@ -5,10 +5,17 @@ import static org.junit.Assert.assertNotEquals;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.velrivik.cloudstub.SimulatedDevice;
+import com.google.gson.JsonObject;
+import com.velrivik.lib.httplib.http.IHttpBaseTask;
+import com.velrivik.tsmart.cloud.entity.FamilyEntity;
+import com.velrivik.tsmart.cloud.entity.TBDevice;
+import com.velrivik.tsmart.interfaces.HttpFormatCallback;
+import com.velrivik.tsmart.interfaces.HttpPageDataCallback;
 import com.velrivik.tsmart.interfaces.TSmartApi;
 
 import org.junit.Test;
@@ -17,8 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** The page's cloud module RNNetworkModule: the user's token over HTTP, data points to the device over MQTT. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +50,24 @@ public class RnNetworkTest extends RnCloudSupport {
             String token = TSmartApi.TSmartUser().getToken();
             assertEquals(0, answer[0]);
             assertEquals(token, answer[1]);
+            // JS follows the points of the family's device: its reported state comes back as DPUpdateEvent
+            BlockingQueue<Object> q = new LinkedBlockingQueue<>();
+            TSmartApi.TSmartFamily().getFamilyList(new HttpFormatCallback<List<FamilyEntity>>() {
+                public void onSuccess(IHttpBaseTask t, List<FamilyEntity> list) { q.add(list.get(0).getId()); }
+                public void onFailure(IHttpBaseTask t, int code, String msg) { q.add(msg); }
+            });
+            String familyId = (String) q.poll(10, TimeUnit.SECONDS);
+            TSmartApi.TSmartDevice().familyDeviceBind(familyId, "uid-3", "AA:BB:uid-3", "p300", null, null, null, new HttpFormatCallback<JsonObject>() {
+                public void onSuccess(IHttpBaseTask t, JsonObject o) { q.add("bound"); }
+                public void onFailure(IHttpBaseTask t, int code, String msg) { q.add(msg); }
+            });
+            assertEquals("bound", q.poll(10, TimeUnit.SECONDS));
+            TSmartApi.TSmartDevice().getFamilyDeviceList(familyId, null, null, new HttpPageDataCallback<TBDevice>() {
+                public void onSuccess(IHttpBaseTask t, int total, List<TBDevice> list) { q.add("listed"); }
+                public void onFailure(IHttpBaseTask t, int code, String msg) { q.add(msg); }
+            });
+            assertEquals("listed", q.poll(10, TimeUnit.SECONDS));
+            host.callMethod("RNNetworkModule", "subscribeDP", "p300", "uid-3");
             // JS switches the device on: [{mac, cmd, command: [{i, t, v}]}]
             WritableMap point = new WritableNativeMap();
             point.putDouble("i", 1);
@@ -51,6 +79,9 @@ public class RnNetworkTest extends RnCloudSupport {
             item.putArray("command", WritableNativeArray.fromList(Collections.singletonList(point)));
             host.callMethod("RNNetworkModule", "sendDP", WritableNativeArray.fromList(Collections.singletonList(item)), "p300", "uid-3");
             waitFor(() -> device.value("power").getAsInt() == 1, 10000);
+            List<Object[]> events = host.getCurrentReactContext().getEmittedEvents();
+            waitFor(() -> events.stream().anyMatch(e -> "DPUpdateEvent".equals(e[0])
+                    && ((ReadableArray) e[1]).getMap(0).toHashMap().get("command").toString().contains("power={t=0, v=1, i=1}")), 10000);
 
             // forced: the SDK logs in again with its refresh token
             host.callMethod("RNNetworkModule", "requestToken", true, callback);
