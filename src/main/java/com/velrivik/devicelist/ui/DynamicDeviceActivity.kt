@@ -32,14 +32,14 @@ class DynamicDeviceActivity : BaseActivity<DynamicDeviceActivityVM>() {
     override fun initData() {
         val productId = intent.getStringExtra("productId")
         val productName = intent.getStringExtra("productName")
+        mActionWheelDialog = ActionWheelDialog(this)
+        mActionProgressDialog = ActionProgressDialog(this)
         if (TextUtils.isEmpty(productId)) {
             finish()
             return
         }
         mTitleBar.setTitleText(productName ?: "")
         vm.init(productId!!)
-        mActionWheelDialog = ActionWheelDialog(this)
-        mActionProgressDialog = ActionProgressDialog(this)
     }
 
     override fun initUi() {
