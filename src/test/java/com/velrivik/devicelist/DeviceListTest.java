@@ -3,6 +3,7 @@ package com.velrivik.devicelist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,9 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.velrivik.base.BaseApplication;
 import com.velrivik.cloudstub.DeviceApi;
 import com.velrivik.devicelist.ui.FragmentDevice;
+import com.velrivik.lib.rn.ui.RNDeviceDetailActivity;
+import com.velrivik.lib.rn.TBReactNative;
 import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.devicelist.R;
 
@@ -23,15 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Home device tab: the family's rooms as tabs, its devices with name and online state, pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class DeviceListTest {
     private final DeviceTestSupport s = new DeviceTestSupport();
 
@@ -75,6 +76,13 @@ public class DeviceListTest {
         assertTrue(refresh.autoRefresh());
         DeviceTestSupport.waitUntil(() -> texts(fragment.getView()).contains("Hall radiator") && !refresh.isRefreshing());
         assertEquals("Online", statusOf(fragment.getView(), "Hall radiator"));
+
+        // opening a device: the RN page of its product (the test assets hold the simulated product's bundle)
+        ShareTest.rowOf(ShareTest.find(fragment.getView(), "Hall radiator")).performClick();
+        Intent page = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(RNDeviceDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(off.id, page.getStringExtra("deviceId"));
+        assertEquals(DeviceApi.SIM_PRODUCT_ID, TBReactNative.INSTANCE.getRnProductName());
     }
 
     @Test

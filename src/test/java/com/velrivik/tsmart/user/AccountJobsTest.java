@@ -193,18 +193,8 @@ public class AccountJobsTest {
         assertEquals("ok", take(results));
         assertTrue(TSmartApi.TSmartUser().isHttpLogin());
 
-        TSmartApi.TSmartUser().userLogout(new HttpFormatCallback<JsonObject>() {
-            @Override
-            public void onSuccess(IHttpBaseTask task, JsonObject data) {
-                results.add("logged out");
-            }
-
-            @Override
-            public void onFailure(IHttpBaseTask task, int code, String msg) {
-                results.add(code + ":" + msg);
-            }
-        });
-        assertEquals("logged out", take(results));
+        TSmartApi.TSmartUser().userLogout(jsonCallback(results));
+        assertEquals("ok", take(results));
         TSmartApi.TSmartUser().appTokenLogin(callback(results)); // nothing left to restore from
         assertFalse("ok".equals(take(results)));
     }
