@@ -147,6 +147,19 @@ public class ShareTest {
         assertEquals(ActivityScanFail.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void tvLoginQrGivesTheTvASession() throws Exception {
+        String qr = "{\"common\":{\"type\":2},\"payload\":{\"inviteId\":\"tv-1\"}}";
+        ActivityScanQr scan = Robolectric.buildActivity(ActivityScanQr.class, intent(ActivityScanQr.class)
+                .putExtra("qr_result", Base64Util.encodeToString(qr.getBytes(StandardCharsets.UTF_8)))).setup().get();
+        DeviceTestSupport.waitUntil(scan::isFinishing);
+        ActivityScanSuccess ok = Robolectric.buildActivity(ActivityScanSuccess.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        ok.findViewById(R.id.btn_login_on_tv).performClick();
+        DeviceTestSupport.waitUntil(ok::isFinishing);
+        assertEquals(ok.getString(R.string.net_scan_login_tv_success), ShadowToast.getTextOfLatestToast());
+        assertNotNull(s.stub.getStore().tvSessions.get("tv-1"));
+    }
+
     public static View find(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {

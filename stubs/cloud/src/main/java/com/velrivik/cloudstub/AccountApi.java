@@ -36,7 +36,7 @@ public class AccountApi implements HttpHandler {
     static final List<String> WITH_TOKEN = Arrays.asList("/account/v2/getSelfInfo", "/account/v2/editAccountInfo",
             "/account/v2/editAddress", "/account/v2/modifyPassword", "/account/v2/modifyPwdByCode",
             "/account/v2/modifyAccount", "/push/app/init", "/account/v2/thirdPartyBindUserForLogin",
-            "/account/v2/thirdPartyAccountInfo", "/account/v2/unbindThirdPartyAccount");
+            "/account/v2/thirdPartyAccountInfo", "/account/v2/unbindThirdPartyAccount", "/appLogin/v2/tv_token/generate");
 
     private final CloudStore store;
 
@@ -165,6 +165,10 @@ public class AccountApi implements HttpHandler {
         switch (path) {
             case "/account/v2/getSelfInfo":
                 return Reply.ok(user);
+            case "/appLogin/v2/tv_token/generate": // the phone scanned a TV's login QR: the TV (clientId) gets a session
+                if (str(b, "clientId") == null) return Reply.fail(MISSING_PARAM, "clientId is required");
+                store.tvSessions.put(str(b, "clientId"), store.newTokens(user));
+                return Reply.ok(null);
             case "/account/v2/editAccountInfo":
                 if (b.has("nickName")) user.nickName = str(b, "nickName");
                 if (b.has("sex")) user.appUserInfo.sex = b.get("sex").getAsInt();

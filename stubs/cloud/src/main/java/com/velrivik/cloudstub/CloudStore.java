@@ -17,6 +17,8 @@ public class CloudStore {
     /** access token -> user, refresh token -> user */
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, User> refreshTokens = new HashMap<>();
+    /** TV clientId -> the session the phone gave it by scanning the TV's login QR */
+    public final Map<String, Map<String, Object>> tvSessions = new HashMap<>();
     /** third-party type + "#" + thirdId -> user it is bound to */
     private final Map<String, User> thirdBindings = new HashMap<>();
     private int nextUserId = 100001;
