@@ -125,7 +125,7 @@ public class LinkageTest {
         await(() -> listVm.getListData().getValue() != null);
         AddLinkageVM vm = new AddLinkageVM();
         vm.init(home);
-        vm.linkageDetail(listVm.getListData().getValue().get(0).getId());
+        vm.linkageDetail(listVm.getListData().getValue().stream().filter(l -> "Cold night".equals(l.getLinkName())).findFirst().get().getId());
         await(() -> vm.getLinkageDetailLiveData().getValue() != null);
         LinkageEntity saved = vm.getLinkageDetailLiveData().getValue();
         assertEquals("Cold night", saved.getLinkName());

@@ -3,18 +3,24 @@ package com.velrivik.smartlib;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.velrivik.base.bean.FamilyEvent;
 import com.velrivik.base.view.InputLayoutView;
+import com.velrivik.base.view.wheel.WheelPicker;
 import com.velrivik.cloudstub.DeviceApi;
 import com.velrivik.cloudstub.SimulatedDevice;
 import com.velrivik.devicelist.DeviceTestSupport;
+import com.velrivik.smartlib.ui.FragmentSmart;
+import com.velrivik.smartlib.ui.linkage.LinkageActivity;
+import com.velrivik.smartlib.ui.scene.AddSceneDelayActivity;
 import com.velrivik.smartlib.ui.scene.SceneActivity;
 import com.velrivik.smartlib.ui.scene.SelectDeviceActionActivity;
 import com.velrivik.smartlib.ui.scene.SelectDeviceActivity;
@@ -164,10 +170,70 @@ public class SceneTest {
         listVm.init(home);
         listVm.loadListData(1);
         await(() -> listVm.getListData().getValue() != null);
-        assertEquals("Night", listVm.getListData().getValue().get(0).getSceneName());
-        listVm.sceneExecute(listVm.getListData().getValue().get(0).getId());
+        listVm.sceneExecute(listVm.getListData().getValue().stream().filter(s -> "Night".equals(s.getSceneName())).findFirst().get().getId());
         await(() -> heater.value("power").getAsInt() == 0);
         heater.disconnect();
+    }
+
+    @Test
+    public void sceneWithDelayAndPictureMadeOnTheScreens() throws Exception {
+        FamilyEntity home = homeWithHeater();
+        SceneActivity scene = Robolectric.buildActivity(SceneActivity.class).setup().get();
+        scene.findViewById(R.id.tv_scene_name).performClick();
+        enterName("Delayed");
+        addPowerOff(scene, scene.findViewById(R.id.rv_scene), R.string.smart_add_action);
+        tap(scene.findViewById(R.id.rv_scene), scene.getString(R.string.smart_add_action));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rv_action), scene.getString(R.string.smart_delay));
+        Intent toDelay = shadowOf(scene).getNextStartedActivityForResult().intent;
+        AddSceneDelayActivity delay = Robolectric.buildActivity(AddSceneDelayActivity.class, toDelay).setup().get();
+        assertEquals(1, ((WheelPicker) delay.findViewById(R.id.wp_minute)).getCurrentItemPosition()); // 60 s at first
+        View seconds = delay.findViewById(R.id.wp_second); // dragged all the way up: 59
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            seconds.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 100000 : 0, 0));
+        delay.getMTitleBar().tv_right2.performClick();
+        await(delay::isFinishing);
+        shadowOf(scene).receiveResult(toDelay, Activity.RESULT_OK, shadowOf(delay).getResultIntent());
+        await(() -> row(scene.findViewById(R.id.rv_scene), "01:59") != null);
+
+        scene.findViewById(R.id.tv_scene_icon).performClick();
+        RecyclerView pics = ShadowDialog.getLatestDialog().findViewById(R.id.rv_pic);
+        await(() -> pics.findViewHolderForAdapterPosition(4) != null);
+        pics.findViewHolderForAdapterPosition(4).itemView.performClick(); // picture 5
+        scene.getMTitleBar().tv_right2.performClick();
+        await(scene::isFinishing);
+
+        FragmentSceneVM listVm = new FragmentSceneVM();
+        listVm.init(home);
+        listVm.loadListData(1);
+        await(() -> listVm.getListData().getValue() != null);
+        SceneEntity saved = listVm.getListData().getValue().stream().filter(s -> "Delayed".equals(s.getSceneName())).findFirst().get();
+        assertEquals("5", saved.getPic());
+        assertEquals(119, saved.getSceneActions().get(1).getDelay());
+    }
+
+    @Test
+    public void smartTabListsTheFamilysScenesAndLinkages() throws Exception {
+        homeWithHeater();
+        SceneActivity scene = Robolectric.buildActivity(SceneActivity.class).setup().get();
+        scene.findViewById(R.id.tv_scene_name).performClick();
+        enterName("Morning");
+        addPowerOff(scene, scene.findViewById(R.id.rv_scene), R.string.smart_add_action);
+        scene.getMTitleBar().tv_right2.performClick();
+        LinkageActivity linkage = Robolectric.buildActivity(LinkageActivity.class).setup().get();
+        linkage.findViewById(R.id.tv_linkage_name).performClick();
+        enterName("Warm up");
+        addPowerOff(linkage, linkage.findViewById(R.id.rv_linkage_condition), R.string.smart_add_condition);
+        addPowerOff(linkage, linkage.findViewById(R.id.rv_linkage_action), R.string.smart_add_action);
+        linkage.getMTitleBar().tv_right2.performClick();
+        await(() -> scene.isFinishing() && linkage.isFinishing());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentSmart smart = new FragmentSmart();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, smart).commitNow();
+        View pager = smart.requireView().findViewById(R.id.view_pager);
+        await(() -> row(pager, "Morning") != null);
+        smart.requireView().findViewById(R.id.tv_linkage).performClick();
+        await(() -> row(pager, "Warm up") != null);
     }
 
     /** The user's family with the simulated heater (uid-s1) bound, current for the smart screens (sticky FamilyEvent). */

@@ -64,8 +64,6 @@ class AddSceneDelayActivity : BaseActivity<AddSceneDelayActivityVM>() {
         }
         minute = delayTime / 60
         second = delayTime % 60
-        findViewById<WheelPicker>(R.id.wp_minute).setSelectedItemPosition(minute)
-        findViewById<WheelPicker>(R.id.wp_second).setSelectedItemPosition(second)
         vm.init(intent.getParcelableExtra<FamilyEntity>("family") ?: FamilyEntity())
     }
 
@@ -81,6 +79,8 @@ class AddSceneDelayActivity : BaseActivity<AddSceneDelayActivityVM>() {
         }
         findViewById<WheelPicker>(R.id.wp_minute).data = vm.getMinutes()
         findViewById<WheelPicker>(R.id.wp_second).data = vm.getSeconds()
+        findViewById<WheelPicker>(R.id.wp_minute).setSelectedItemPosition(minute)
+        findViewById<WheelPicker>(R.id.wp_second).setSelectedItemPosition(second)
     }
 
     override fun initLiveData() {

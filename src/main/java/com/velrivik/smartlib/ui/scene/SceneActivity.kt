@@ -360,7 +360,7 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
             mEditFamilyNameEntity.input = tv.text.toString()
             DialogUtil.showCommonInputDialog(this, mEditFamilyNameEntity)
         } else if (id == R.id.tv_scene_icon) {
-            mSmartPicSelectorDialog.show(mTempSceneEntity.pic.toInt())
+            mSmartPicSelectorDialog.show(mTempSceneEntity.pic?.toInt() ?: 0)
         } else if (id == R.id.tv_delete_scene) {
             DialogUtil.showCommonBottomDialog(this, mDialogCommonBottomEntity)
         }
