@@ -1,11 +1,11 @@
 package com.velrivik.tsmart.cloud;
 
-import com.velrivik.tsmart.AppMqtt;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
 import com.velrivik.lib.httplib.http.impl.HttpTask;
+import com.velrivik.tsmart.AppMqtt;
 import com.velrivik.tsmart.cloud.db.DaoManager;
 import com.velrivik.tsmart.cloud.entity.DataPointDetailEntity;
 import com.velrivik.tsmart.cloud.entity.DataPointEntity;
