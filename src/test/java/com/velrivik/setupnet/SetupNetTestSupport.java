@@ -1,6 +1,6 @@
 package com.velrivik.setupnet;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,17 +18,14 @@ import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.gson.JsonObject;
 import com.velrivik.base.AMapManager;
 import com.velrivik.cloudstub.CloudStub;
 import com.velrivik.cloudstub.SimulatedApDevice;
-import com.velrivik.lib.httplib.http.IHttpBaseTask;
 import com.velrivik.setupnet.utils.CommonUtil;
-import com.velrivik.tsmart.cloud.entity.TBUser;
-import com.velrivik.tsmart.interfaces.HttpFormatCallback;
 import com.velrivik.tsmart.interfaces.TSmartApi;
 import com.velrivik.tsmart.interfaces.TSmartEnvironment;
 import com.velrivik.tsmart.interfaces.TSmartTcp;
+import com.velrivik.tsmart.user.MineCloud;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,11 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -73,7 +65,7 @@ public abstract class SetupNetTestSupport {
         TSmartTcp.init(app);
         AMapManager.getInstance().init(app, true);
         AMapManager.getInstance().updatePrivacyAgree(true);
-        login("13800000001", "pass1234");
+        assertNotNull(MineCloud.registerAndLogin(cloud, "13800000001", "pass1234"));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
@@ -90,51 +82,6 @@ public abstract class SetupNetTestSupport {
         System.clearProperty("tsmart.cloud.host");
         device.stop();
         cloud.stop();
-    }
-
-    private void login(String account, String password) throws Exception {
-        String base = TSmartEnvironment.getUserURL();
-        post(base + "/code/v2/getCode", "{\"userName\":\"" + account + "\",\"type\":0}");
-        String code = cloud.getStore().getCode(account, 0);
-        AtomicInteger done = new AtomicInteger(-1);
-        TSmartApi.TSmartUser().register(account, password, code, new HttpFormatCallback<JsonObject>() {
-            @Override
-            public void onSuccess(IHttpBaseTask task, JsonObject data) {
-                done.set(0);
-            }
-
-            @Override
-            public void onFailure(IHttpBaseTask task, int c, String msg) {
-                done.set(c);
-            }
-        });
-        waitFor(() -> done.get() >= 0, 10000);
-        assertEquals(0, done.get());
-        done.set(-1);
-        TSmartApi.TSmartUser().appLogin(account, password, new HttpFormatCallback<TBUser>() {
-            @Override
-            public void onSuccess(IHttpBaseTask task, TBUser data) {
-                done.set(0);
-            }
-
-            @Override
-            public void onFailure(IHttpBaseTask task, int c, String msg) {
-                done.set(c);
-            }
-        });
-        waitFor(() -> done.get() >= 0, 10000);
-        assertEquals(0, done.get());
-    }
-
-    private static void post(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
     }
 
     /** The phone is on this Wi-Fi; with broadcast, the system tells the app it has just connected. */

@@ -43,6 +43,11 @@ public class MineCloud {
 
     /** Registers the account through the SDK (code read from the stand-in) and signs in with it. */
     public TBUser registerAndLogin(String account, String password) {
+        return registerAndLogin(cloud, account, password);
+    }
+
+    /** The same against any stand-in; the signed-in user, or null when the login failed. */
+    public static TBUser registerAndLogin(CloudStub cloud, String account, String password) {
         Result<JsonObject> sent = new Result<>();
         TSmartApi.TSmartUser().sendVerificationCode(account, VerificationCodeType.createRegisterType(), sent);
         await(() -> sent.done);
@@ -52,7 +57,7 @@ public class MineCloud {
         return login(account, password).value;
     }
 
-    public Result<TBUser> login(String account, String password) {
+    public static Result<TBUser> login(String account, String password) {
         Result<TBUser> login = new Result<>();
         TSmartApi.TSmartUser().appLogin(account, password, login);
         await(() -> login.done);
