@@ -66,8 +66,8 @@ public class DeviceListTest {
         assertEquals(host.getString(R.string.device_list_room_tab_all_devices), tabs.getTabAt(0).getText().toString());
         assertEquals("Bedroom", tabs.getTabAt(1).getText().toString());
         assertEquals("Home", host.getTitleBar().tv_left.getText().toString());
-        assertEquals("Online", statusOf(root, "Simulated heater"));
-        assertEquals("Offline", statusOf(root, "Hall heater"));
+        assertEquals("在线", statusOf(root, "Simulated heater"));
+        assertEquals("离线", statusOf(root, "Hall heater"));
 
         // the device comes back online and is renamed in the cloud: pulling down shows it
         off.deviceName = "Hall radiator";
@@ -75,7 +75,7 @@ public class DeviceListTest {
         SmartRefreshLayout refresh = root.findViewById(R.id.refresh_fragment_container);
         assertTrue(refresh.autoRefresh());
         DeviceTestSupport.waitUntil(() -> texts(fragment.getView()).contains("Hall radiator") && !refresh.isRefreshing());
-        assertEquals("Online", statusOf(fragment.getView(), "Hall radiator"));
+        assertEquals("在线", statusOf(fragment.getView(), "Hall radiator"));
 
         // opening a device: the RN page of its product (the test assets hold the simulated product's bundle)
         ShareTest.rowOf(ShareTest.find(fragment.getView(), "Hall radiator")).performClick();

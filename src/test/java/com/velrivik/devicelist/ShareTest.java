@@ -135,7 +135,7 @@ public class ShareTest {
         DeviceTestSupport.waitUntil(scan::isFinishing);
         Intent next = shadowOf(scan).getNextStartedActivity();
         ActivityScanSuccess ok = Robolectric.buildActivity(ActivityScanSuccess.class, next).setup().get();
-        assertNotNull(find(ok.getWindow().getDecorView(), "Alice invites you to join the family \"Beach House\""));
+        assertNotNull(find(ok.getWindow().getDecorView(), "Alice邀请你加入家庭“Beach House”"));
         ok.findViewById(R.id.btn_login_on_tv).performClick();
         DeviceTestSupport.waitUntil(ok::isFinishing);
         assertEquals(ok.getString(R.string.net_scan_join_family_success), ShadowToast.getTextOfLatestToast());
