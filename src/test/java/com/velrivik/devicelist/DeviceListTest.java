@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velrivik.cloudstub.DeviceApi;
+import com.velrivik.cloudstub.SimulatedDevice;
 import com.velrivik.devicelist.ui.FragmentDevice;
 import com.velrivik.lib.rn.ui.RNDeviceDetailActivity;
 import com.velrivik.lib.rn.TBReactNative;
@@ -51,9 +52,12 @@ public class DeviceListTest {
     public void familyDevicesPerRoomWithOnlineStateAndPullToRefresh() throws Exception {
         FamilyEntity family = s.addFamily("Home", "Bedroom");
         s.bind(family.getId(), "uid-1");
+        SimulatedDevice hall = new SimulatedDevice(DeviceApi.SIM_PRODUCT_ID, "uid-2");
+        hall.connect(s.mqttPort);
         DeviceApi.Device off = s.bind(family.getId(), "uid-2");
-        off.deviceName = "Hall heater";
-        s.devices().setOnline("uid-2", false);
+        rename(family, off, "Hall heater");
+        hall.setOnline(false); // the device reports itself offline: the cloud's record follows
+        DeviceTestSupport.waitUntil(() -> !off.isOnline());
 
         ActivityController<FragmentHost> c = Robolectric.buildActivity(FragmentHost.class).setup();
         FragmentHost host = c.get();
@@ -70,8 +74,9 @@ public class DeviceListTest {
         assertEquals("Offline", statusOf(root, "Hall heater"));
 
         // the device comes back online and is renamed in the cloud: pulling down shows it
-        off.deviceName = "Hall radiator";
-        s.devices().setOnline("uid-2", true);
+        rename(family, off, "Hall radiator");
+        hall.setOnline(true);
+        DeviceTestSupport.waitUntil(off::isOnline);
         SmartRefreshLayout refresh = root.findViewById(R.id.refresh_fragment_container);
         assertTrue(refresh.autoRefresh());
         DeviceTestSupport.waitUntil(() -> texts(fragment.getView()).contains("Hall radiator") && !refresh.isRefreshing());
@@ -83,6 +88,12 @@ public class DeviceListTest {
         assertEquals(RNDeviceDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(off.id, page.getStringExtra("deviceId"));
         assertEquals(DeviceApi.SIM_PRODUCT_ID, TBReactNative.INSTANCE.getRnProductName());
+        hall.disconnect();
+    }
+
+    private static void rename(FamilyEntity family, DeviceApi.Device device, String name) throws Exception {
+        DeviceTestSupport.call(new DeviceTestSupport.Sink<com.google.gson.JsonObject>() {},
+                cb -> com.velrivik.tsmart.interfaces.TSmartApi.TSmartDevice().modifyDeviceName(family.getId(), device.id, name, cb));
     }
 
     @Test

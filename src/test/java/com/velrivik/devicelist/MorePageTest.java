@@ -14,14 +14,13 @@ import com.velrivik.base.BaseApplication;
 import com.velrivik.base.utils.RouterRuler;
 import com.velrivik.base.view.InputLayoutView;
 import com.velrivik.cloudstub.DeviceApi;
+import com.velrivik.cloudstub.SimulatedDevice;
 import com.velrivik.devicelist.ui.more.ActivityDeviceInfo;
 import com.velrivik.devicelist.ui.more.ActivityFirmwareUpdate;
 import com.velrivik.devicelist.ui.more.ActivityMore;
 import com.velrivik.tsmart.AppMqtt;
 import com.velrivik.tsmart.devicelist.R;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.nio.charset.StandardCharsets;
 
 /** The device "more" page jobs through the screens: its pages, rename, remove, info, firmware update to done. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +110,8 @@ public class MorePageTest {
 
     @Test
     public void firmwareScreenUpdatesToDoneThenFindsNothingNewer() throws Exception {
+        SimulatedDevice sim = new SimulatedDevice(device.productId, "uid-more").mac(device.extAddr);
+        sim.connect(s.mqttPort); // the device itself performs the upgrade and reports it
         DeviceTestSupport.waitUntil(AppMqtt.instance()::isCloudConnect);
         ActivityFirmwareUpdate fw = Robolectric.buildActivity(ActivityFirmwareUpdate.class, intent(ActivityFirmwareUpdate.class)).setup().get();
         DeviceTestSupport.waitUntil(() -> DeviceApi.SIM_FIRMWARE_NEW.contentEquals(((TextView) fw.findViewById(R.id.tv_latest_version)).getText()));
@@ -120,20 +119,15 @@ public class MorePageTest {
         Button update = fw.findViewById(R.id.btn_update);
         update.performClick();
         DeviceTestSupport.waitUntil(() -> fw.getString(R.string.device_list_more_updating2).contentEquals(update.getText()));
-        assertEquals(0, device.upgradeStatus);
 
         // the device reports its progress on its business topic: done
-        s.devices().finishUpgrade("uid-more");
-        MqttClient dev = new MqttClient("tcp://127.0.0.1:" + s.mqttPort, "fw-device", new MemoryPersistence());
-        dev.connect();
-        dev.publish(device.productId + "/uid-more/business", ("{\"method\":\"upgradeProgress\",\"data\":[{\"mac\":\""
-                + device.extAddr + "\",\"status\":100}]}").getBytes(StandardCharsets.UTF_8), 0, false);
-        dev.disconnect();
         DeviceTestSupport.waitUntil(fw::isFinishing);
         assertEquals(fw.getString(R.string.device_list_more_update_sucess), ShadowToast.getTextOfLatestToast());
+        DeviceTestSupport.waitUntil(() -> device.upgradeStatus == 100); // the cloud heard it too
 
         // checking again: the cloud answers "latest" (200203), the screen says so
         ActivityFirmwareUpdate again = Robolectric.buildActivity(ActivityFirmwareUpdate.class, intent(ActivityFirmwareUpdate.class)).setup().get();
         DeviceTestSupport.waitUntil(() -> again.findViewById(R.id.cl_latest_version).getVisibility() == View.VISIBLE);
+        sim.disconnect();
     }
 }

@@ -232,8 +232,10 @@ public class SceneTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, smart).commitNow();
         View pager = smart.requireView().findViewById(R.id.view_pager);
         await(() -> row(pager, "Morning") != null);
+        assertEquals(DeviceApi.SIM_PRODUCT_NAME, ((TextView) row(pager, "Morning").findViewById(R.id.tv_device_list)).getText().toString());
         smart.requireView().findViewById(R.id.tv_linkage).performClick();
         await(() -> row(pager, "Warm up") != null);
+        assertEquals(DeviceApi.SIM_PRODUCT_NAME, ((TextView) row(pager, "Warm up").findViewById(R.id.tv_device_list)).getText().toString());
     }
 
     /** The user's family with the simulated heater (uid-s1) bound, current for the smart screens (sticky FamilyEvent). */

@@ -90,6 +90,8 @@ public class AccountAndSafeTest {
         await(second::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
         assertEquals(email, TSmartApi.TSmartUser().loginUser().getEmail());
+        assertNotNull(cloud.login(PHONE, "abc12345").value); // a second login name: the phone still signs in
+        assertNotNull(cloud.login(email, "abc12345").value);
     }
 
     @Test

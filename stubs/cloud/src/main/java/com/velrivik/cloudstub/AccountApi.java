@@ -195,7 +195,7 @@ public class AccountApi implements HttpHandler {
                 if (userName == null) return Reply.fail(MISSING_PARAM, "userName is required");
                 if (store.findUser(userName) != null) return Reply.fail(ACCOUNT_EXISTS, "account already registered");
                 if (!store.useCode(userName, MODIFY_ACCOUNT, str(b, "code"))) return Reply.fail(WRONG_CODE, "wrong verification code");
-                store.renameUser(user, userName);
+                store.bindAccount(user, userName);
                 return Reply.ok(null);
             case "/account/v2/thirdPartyBindUserForLogin": {
                 if (str(b, "thirdId") == null || !b.has("type")) return Reply.fail(MISSING_PARAM, "thirdId and type are required");

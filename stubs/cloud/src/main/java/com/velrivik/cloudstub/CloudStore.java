@@ -104,9 +104,20 @@ public class CloudStore {
         return user;
     }
 
+    /** The user's only login name becomes this one: none of its old names signs in any more. */
     synchronized void renameUser(User user, String newName) {
-        usersByName.remove(user.userName);
+        usersByName.values().removeIf(u -> u == user);
         user.setAccount(newName);
+        usersByName.put(newName, user);
+    }
+
+    /** Binds a login name: a phone replaces the user's phone, an e-mail its e-mail; a name of the other kind stays. */
+    synchronized void bindAccount(User user, String newName) {
+        String old = newName.contains("@") ? user.email : user.phone;
+        if (old != null) usersByName.remove(old);
+        if (newName.contains("@")) user.email = newName;
+        else user.phone = newName;
+        if (user.userName.equals(old)) user.userName = newName;
         usersByName.put(newName, user);
     }
 

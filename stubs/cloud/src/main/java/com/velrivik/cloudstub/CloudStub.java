@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptPublishMessage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -58,7 +60,8 @@ public class CloudStub {
         new MineApi(store).register(http);
         http.createContext("/tsmart-device-api/scene_linkage/", new SceneApi(store));
         FamilyApi.register(http, store);
-        http.createContext("/tsmart-device-api/", new DeviceApi(store));
+        DeviceApi devices = new DeviceApi(store);
+        http.createContext("/tsmart-device-api/", devices);
         SetupNetApi.register(http, store);
         http.createContext("/", ex -> send(ex, 404, Reply.fail(404, "no such path: " + ex.getRequestURI().getPath())));
         http.start();
@@ -78,6 +81,30 @@ public class CloudStub {
         broker = new Server();
         broker.startServer(new MemoryConfig(p)); // no password_file: any username/password is accepted
         SceneApi.of(store).setDevices(SceneApi.over(broker));
+        broker.addInterceptHandler(new AbstractInterceptHandler() { // the cloud hears its devices' reports
+            @Override
+            public String getID() {
+                return "cloud";
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+
+            @Override
+            public void onPublish(InterceptPublishMessage msg) {
+                try {
+                    devices.report(msg.getTopicName(), msg.getPayload().toString(StandardCharsets.UTF_8));
+                } catch (RuntimeException e) {
+                    System.out.println("[cloud] unreadable report on " + msg.getTopicName() + ": " + e);
+                }
+                super.onPublish(msg); // releases the payload
+            }
+        });
+        devices.upgradeListener = (d, version) -> { // the device performs the upgrade the cloud accepted
+            SimulatedDevice sim = SimulatedDevice.find(d.gatewayUid);
+            if (sim != null) sim.upgrade(version);
+        };
         MessageApi.register(http, store, mqttPort);
         return new int[]{http.getAddress().getPort(), mqttPort};
     }

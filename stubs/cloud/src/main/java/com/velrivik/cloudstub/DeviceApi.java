@@ -5,6 +5,7 @@ package com.velrivik.cloudstub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -153,17 +154,29 @@ public class DeviceApi implements HttpHandler {
         return null;
     }
 
-    public void setOnline(String uid, boolean online) {
-        Device d = findByUid(uid);
-        if (d != null) d.online = online ? 1 : 0;
-    }
-
-    /** Finishes a running upgrade: the device now runs the newer firmware. */
-    public void finishUpgrade(String uid) {
-        Device d = findByUid(uid);
-        if (d != null) {
-            d.version = SIM_FIRMWARE_NEW;
-            d.upgradeStatus = 100;
+    /**
+     * A device's report heard on the broker ("{productId}/{uid}/business" or ".../upload/point/data"): its record
+     * follows its online state, the point values it uploads and its upgrade progress (and the version it then runs).
+     */
+    void report(String topic, String text) {
+        String[] t = topic.split("/", 3);
+        Device d = t.length < 3 || !(t[2].equals("business") || t[2].equals("upload/point/data")) ? null : findByUid(t[1]);
+        if (d == null) return;
+        JsonObject msg = JsonParser.parseString(text).getAsJsonObject();
+        String method = str(msg, "method");
+        for (JsonElement e : msg.getAsJsonArray("data")) {
+            JsonObject o = e.getAsJsonObject();
+            if ("online".equals(method)) {
+                d.online = o.get("online").getAsBoolean() ? 1 : 0;
+            } else if ("upgradeProgress".equals(method)) {
+                if (o.has("version")) d.version = str(o, "version");
+                d.upgradeStatus = o.get("status").getAsInt();
+            } else if ("command".equals(method)) {
+                for (Map.Entry<String, JsonElement> p : o.getAsJsonObject("command").entrySet()) {
+                    JsonObject point = p.getValue().getAsJsonObject();
+                    d.points.put(point.get("i").getAsString(), point.get("v").getAsString());
+                }
+            }
         }
     }
 
@@ -212,6 +225,7 @@ public class DeviceApi implements HttpHandler {
                     d.points.put("3", "20");
                     devices.put(d.id, d);
                 }
+                if (SimulatedDevice.find(uid) != null) SimulatedDevice.find(uid).setDeviceId(d.id); // it reports under it
                 d.familyId = str(b, "familyId");
                 d.roomId = str(b, "roomId");
                 d.ownerUserId = user.userId;

@@ -65,7 +65,7 @@ public class SceneApi implements HttpHandler {
 
     /** Linkage condition (LinkageConditionEntity). */
     static class Condition {
-        String id, uid, deviceId, inputValue, indexInfo;
+        String id, uid, deviceId, deviceName, inputValue, indexInfo;
         int inputType, compareType, inputIndex, sort;
     }
 
@@ -163,6 +163,11 @@ public class SceneApi implements HttpHandler {
     private Reply answer(String path, JsonObject b) {
         String familyId = str(b, "familyId");
         String id = str(b, "id");
+        if (path.endsWith("/list") || path.endsWith("/detail")) { // answered with the devices' current names
+            for (Action a : sceneActions.values()) a.deviceName = deviceName(a.uid, a.deviceId, a.deviceName);
+            for (Action a : linkageActions.values()) a.deviceName = deviceName(a.uid, a.deviceId, a.deviceName);
+            for (Condition c : conditions.values()) c.deviceName = deviceName(c.uid, c.deviceId, c.deviceName);
+        }
         switch (path) {
             // ---- scenes
             case "/scene/list":
@@ -308,6 +313,7 @@ public class SceneApi implements HttpHandler {
                     c.id = newId();
                     c.uid = str(b, "uid");
                     c.deviceId = str(b, "deviceId");
+                    c.deviceName = deviceName(c.uid, c.deviceId, null);
                     conditions.put(c.id, c);
                 } else if ((c = conditions.get(id)) == null) {
                     return Reply.fail(DELETED, "condition deleted");
@@ -369,9 +375,18 @@ public class SceneApi implements HttpHandler {
             a.command = str(b, "command");
             if ((a.uid == null && a.deviceId == null) || a.command == null) return null;
             if (actionType == null) a.delay = -1;
+            a.deviceName = deviceName(a.uid, a.deviceId, null);
         }
         a.id = newId();
         return a;
+    }
+
+    /** The name of the bound device (by uid or deviceId) now; the one known before when it is no longer bound. */
+    private static String deviceName(String uid, String deviceId, String known) {
+        DeviceApi api = DeviceApi.current();
+        DeviceApi.Device d = api == null ? null : api.findByUid(uid);
+        if (d == null && api != null) d = api.findById(deviceId);
+        return d == null ? known : d.deviceName;
     }
 
     private static Reply edit(Action a, JsonObject b) {

@@ -22,11 +22,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A simulated device: product id, uid (also its mac), cloud device id and data points (name -> {i, t, len, v, n}).
+ * A simulated device: product id, uid (also its mac unless given one), cloud device id (the bound record's id once
+ * bound), firmware version and data points (name -> {i, t, len, v, n}).
  * On the broker it listens to "{productId}/{uid}/download/point/data"; a "command" message is applied to its points
  * and the new state of the changed points is published on "{productId}/{uid}/upload/point/data" (method "command",
  * data [{mac, cmd, command: {name: point}}]). Online/offline changes are published on "{productId}/{uid}/business"
- * (method "online", data [{deviceId, online}]), as the cloud does for a real device.
+ * (method "online", data [{deviceId, online}]), as the cloud does for a real device. An upgrade the cloud orders
+ * ({@link #upgrade}) is reported there too (method "upgradeProgress", data [{mac, status: 0, then 100, version}]).
+ * The cloud stand-in hears these reports on its broker and its device record follows them.
  */
 public class SimulatedDevice {
     private static final Map<String, SimulatedDevice> BY_UID = new ConcurrentHashMap<>();
@@ -34,6 +37,8 @@ public class SimulatedDevice {
 
     private final String productId;
     private final String uid;
+    private String mac;
+    private volatile String version = DeviceApi.SIM_FIRMWARE;
     private String deviceId;
     private String deviceName;
     private String familyId;
@@ -50,6 +55,7 @@ public class SimulatedDevice {
     public SimulatedDevice(String productId, String uid) {
         this.productId = productId;
         this.uid = uid;
+        this.mac = uid;
         this.deviceId = "dev" + NEXT_ID.getAndIncrement();
         this.deviceName = "Device " + uid;
         BY_UID.put(uid, this);
@@ -69,6 +75,12 @@ public class SimulatedDevice {
         p.add("v", CloudStub.GSON.toJsonTree(value));
         p.addProperty("n", name);
         points.put(name, p);
+        return this;
+    }
+
+    /** The MAC it reports (the app binds it with this one). */
+    public SimulatedDevice mac(String mac) {
+        this.mac = mac;
         return this;
     }
 
@@ -213,7 +225,7 @@ public class SimulatedDevice {
                 }
             }
             JsonObject out = new JsonObject();
-            out.addProperty("mac", uid);
+            out.addProperty("mac", mac);
             out.addProperty("cmd", data.has("cmd") ? data.get("cmd").getAsInt() : 99);
             out.add("command", changed);
             reply.add(out);
@@ -221,6 +233,29 @@ public class SimulatedDevice {
         System.out.println("[device " + uid + "] applied " + msg.get("data") + ", reporting " + reply);
         try {
             client.publish(topic("/upload/point/data"), envelope("command", reply), 0, false);
+        } catch (MqttException e) {
+            System.out.println("[device " + uid + "] publish: " + e);
+        }
+    }
+
+    /** Performs the firmware upgrade the cloud accepted: reports status 0, runs the new version, reports 100. */
+    public void upgrade(String toVersion) {
+        worker.execute(() -> {
+            progress(0);
+            version = toVersion;
+            progress(100);
+        });
+    }
+
+    private void progress(int status) {
+        JsonObject o = new JsonObject();
+        o.addProperty("mac", mac);
+        o.addProperty("status", status);
+        o.addProperty("version", version);
+        JsonArray data = new JsonArray();
+        data.add(o);
+        try {
+            client.publish(topic("/business"), envelope("upgradeProgress", data), 0, false);
         } catch (MqttException e) {
             System.out.println("[device " + uid + "] publish: " + e);
         }
