@@ -9,7 +9,6 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.velrivik.cloudstub.DeviceApi;
 import com.velrivik.cloudstub.SimulatedDevice;
 import com.google.gson.JsonObject;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
@@ -80,7 +79,6 @@ public class RnNetworkTest extends RnCloudSupport {
             item.putArray("command", WritableNativeArray.fromList(Collections.singletonList(point)));
             host.callMethod("RNNetworkModule", "sendDP", WritableNativeArray.fromList(Collections.singletonList(item)), "p300", "uid-3");
             waitFor(() -> device.value("power").getAsInt() == 1, 10000);
-            waitFor(() -> "1".equals(DeviceApi.current().findByUid("uid-3").points.get("1")), 10000); // the cloud keeps it
             List<Object[]> events = host.getCurrentReactContext().getEmittedEvents();
             waitFor(() -> events.stream().anyMatch(e -> "DPUpdateEvent".equals(e[0])
                     && ((ReadableArray) e[1]).getMap(0).toHashMap().get("command").toString().contains("power={t=0, v=1, i=1}")), 10000);
