@@ -74,7 +74,7 @@ public class DeviceScreensTest {
         VirtualDeviceActivity page = open(VirtualDeviceActivity.class);
         RecyclerView list = page.findViewById(R.id.rv_device_list);
         DeviceTestSupport.waitUntil(() -> ShareTest.find(list, "Wall boiler W1") != null);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         ShareTest.rowOf(ShareTest.find(list, "Wall boiler W1")).performClick();
         // the app carries no page (RN bundle) for this product
         assertEquals(page.getString(R.string.device_list_developing), ShadowToast.getTextOfLatestToast());

@@ -48,9 +48,9 @@ public class AddDeviceScreensTest extends SetupNetTestSupport {
         ActivityAddDevice activity = Robolectric.buildActivity(ActivityAddDevice.class).setup().get();
         RecyclerView categories = activity.findViewById(R.id.rv_category);
         waitFor(() -> categories.getAdapter() != null, 10000);
-        assertEquals(3, categories.getAdapter().getItemCount());
+        assertEquals(4, categories.getAdapter().getItemCount());
         RecyclerView rv = products(activity);
-        assertEquals(6, rv.getAdapter().getItemCount()); // three titles and three products, the boiler category first
+        assertEquals(8, rv.getAdapter().getItemCount()); // four titles and four products, the boiler category first
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityNetFirst.class.getName(), next.getComponent().getClassName());

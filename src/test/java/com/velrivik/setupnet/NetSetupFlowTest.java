@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.Button;
 
 import com.velrivik.base.view.InputLayoutView;
-import com.velrivik.cloudstub.DeviceApi;
 import com.velrivik.cloudstub.SetupNetApi;
 import com.velrivik.devicelist.DeviceListTest;
 import com.velrivik.devicelist.DeviceTestSupport;
@@ -76,10 +75,10 @@ public class NetSetupFlowTest extends SetupNetTestSupport {
         assertEquals(3, device.getReceived().stream().filter(f -> f.get("cmd").getAsInt() == 82
                 || f.get("cmd").getAsInt() == 13 || f.get("cmd").getAsInt() == 0).count());
 
-        // the device tab now lists the new device
+        // the device tab now lists the new device, named as its product
         FragmentHost host = Robolectric.buildActivity(FragmentHost.class).setup().get();
         FragmentDevice tab = new FragmentDevice();
         host.getSupportFragmentManager().beginTransaction().add(com.velrivik.base.R.id.fl_center, tab).commitNow();
-        waitFor(() -> DeviceListTest.texts(tab.getView()).contains(DeviceApi.SIM_PRODUCT_NAME), 10000);
+        waitFor(() -> DeviceListTest.texts(tab.getView()).contains("Wall boiler W1"), 10000);
     }
 }

@@ -62,16 +62,16 @@ public class FeedbackGuideAboutTest {
     @Test
     public void userGuideListOpensAGuidePage() {
         TBProduct product = new TBProduct();
-        product.setId("P100");
+        product.setId("p100");
         product.setTag("1");
         ActivityUserGuide screen = Robolectric.buildActivity(ActivityUserGuide.class,
                 new Intent().putExtra("product", product)).setup().get();
         TextView[] item = new TextView[1];
-        await(() -> (item[0] = findText(screen.getWindow().getDecorView(), "Guide 1 for P100")) != null);
+        await(() -> (item[0] = findText(screen.getWindow().getDecorView(), "Installing the W1")) != null);
         ((View) item[0]).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(CommonWebPageActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra(Constant.KEY_FOR_WEB_PAGE_URL).endsWith("/guide/view/1"));
+        assertTrue(page.getStringExtra(Constant.KEY_FOR_WEB_PAGE_URL).endsWith("/guide/view/p100/1"));
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the TSmart cloud (not the real server): the device endpoints (devices bound to families, rename, unbind,
-// info, data points, timers, firmware, sharing, location, messages, repair points), in memory.
+// info, data points, timers, firmware, sharing, location, messages), in memory.
 package com.velrivik.cloudstub;
 
 import com.google.gson.JsonArray;
@@ -74,7 +74,6 @@ public class DeviceApi implements HttpHandler {
         public String version = SIM_FIRMWARE;
         public String familyId;
         public String roomId;
-        public String roomName;
         public String imagePath = "";
         public String companyId;
         public transient String ownerUserId;
@@ -197,24 +196,26 @@ public class DeviceApi implements HttpHandler {
                 String uid = str(b, "deviceId");
                 if (uid == null || str(b, "familyId") == null) return Reply.fail(MISSING_PARAM, "familyId and deviceId are required");
                 Device d = findByUid(uid);
+                SetupNetApi.Product product = SetupNetApi.product(str(b, "productId"));
+                if (d == null && product == null) return Reply.fail(NO_DEVICE, "no such product");
                 if (d == null) {
                     d = new Device();
                     d.id = UUID.randomUUID().toString().replace("-", "");
                     d.gatewayUid = uid;
                     d.extAddr = str(b, "deviceMac") == null ? uid : str(b, "deviceMac");
                     d.SN = "SN" + uid;
-                    d.productId = str(b, "productId") == null ? SIM_PRODUCT_ID : str(b, "productId");
-                    d.deviceName = SIM_PRODUCT_NAME;
-                    d.model = "TSH24-LG-2000";
+                    d.productId = product.id;
+                    d.deviceName = product.name;
+                    d.model = product.model;
                     d.online = 1;
-                    d.points.put("1", "0");
-                    d.points.put("2", "0");
-                    d.points.put("3", "20");
+                    for (String[] p : product.points) d.points.put(p[0], p[3]);
                     devices.put(d.id, d);
                 }
                 d.familyId = str(b, "familyId");
                 d.roomId = str(b, "roomId");
                 d.ownerUserId = user.userId;
+                d.latitude = str(b, "latitude");
+                d.longitude = str(b, "longitude");
                 JsonObject data = new JsonObject();
                 data.addProperty("id", d.id);
                 return Reply.ok(data);
@@ -267,17 +268,18 @@ public class DeviceApi implements HttpHandler {
                 if (d == null) return Reply.fail(NO_DEVICE, "no such device");
                 if (!user.userId.equals(d.ownerUserId)) return Reply.fail(NOT_ADMIN, "only the owner can remove the device");
                 devices.remove(d.id);
+                if (SetupNetApi.of(store) != null) SetupNetApi.of(store).unbind(d.gatewayUid);
                 return Reply.ok(null);
             }
             case "/product/dataPoint/list": // appAllPointList (by product)
-                return page(CloudStub.GSON.fromJson(simPoints(null), List.class), b);
+                return page(CloudStub.GSON.fromJson(points(str(b, "productId"), null), List.class), b);
             case "/device/dataPoint/detail": { // deviceDataPointDetail
                 Device d = findById(str(b, "deviceId"));
                 if (d == null) return Reply.fail(NO_DEVICE, "no such device");
                 JsonObject data = new JsonObject();
                 JsonObject map = new JsonObject();
                 JsonArray enums = new JsonArray();
-                for (JsonElement e : simPoints(d)) {
+                for (JsonElement e : points(d.productId, d)) {
                     JsonObject p = e.getAsJsonObject();
                     map.add(p.get("pointName").getAsString(), p);
                     for (JsonElement en : p.getAsJsonArray("dataPointEnums")) enums.add(en);
@@ -477,45 +479,17 @@ public class DeviceApi implements HttpHandler {
                 }
                 return Reply.ok(0);
             }
-            case "/product/list": { // getProductList / getOnlyProductList: the simulated product
-                JsonObject product = new JsonObject();
-                product.addProperty("id", SIM_PRODUCT_ID);
-                product.addProperty("name", SIM_PRODUCT_NAME);
-                product.addProperty("image", "");
-                product.addProperty("productCode", SIM_PRODUCT_ID);
-                JsonArray products = new JsonArray();
-                products.add(product);
-                JsonObject category = new JsonObject();
-                category.addProperty("id", "1");
-                category.addProperty("typeName", "Heating");
-                category.addProperty("companyId", str(b, "companyId"));
-                category.add("productList", products);
-                JsonArray list = new JsonArray();
-                list.add(category);
-                return Reply.ok(list);
-            }
-            case "/repairPoint/list": { // TSmartUser.getRepairPointList
-                List<JsonObject> list = new ArrayList<>();
-                for (int i = 1; i <= 2; i++) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("id", String.valueOf(i));
-                    o.addProperty("name", "Repair point " + i);
-                    o.addProperty("address", "No. " + i + " Service Road");
-                    o.addProperty("phone", "400-000-000" + i);
-                    list.add(o);
-                }
-                return page(list, b);
-            }
             default:
                 return Reply.fail(404, "no such path: " + path);
         }
     }
 
-    /** A device as TBDevice JSON, with pointDataMap {name: {pointIndex, pointName, value, type}}. */
-    static JsonObject json(Device d) {
+    /** A device as TBDevice JSON, with its room's current name and pointDataMap {name: {pointIndex, pointName, value, type}}. */
+    JsonObject json(Device d) {
         JsonObject o = CloudStub.GSON.toJsonTree(d).getAsJsonObject();
+        o.addProperty("roomName", FamilyApi.roomName(store, d.roomId));
         JsonObject map = new JsonObject();
-        for (JsonElement e : simPoints(null)) {
+        for (JsonElement e : points(d.productId, null)) {
             JsonObject p = e.getAsJsonObject();
             String index = p.get("pointIndex").getAsString();
             JsonObject rec = new JsonObject();
@@ -541,12 +515,16 @@ public class DeviceApi implements HttpHandler {
         return inv;
     }
 
-    /** The simulated product's data points: power (enum), mode (enum), target temperature (range). */
-    private static JsonArray simPoints(Device d) {
+    /** The data points of a catalogue product (none for another), with the device's values when d is given. */
+    private static JsonArray points(String productId, Device d) {
         JsonArray list = new JsonArray();
-        list.add(point("1", "power", "Power", 1, 0, 0, new String[][]{{"0", "Off"}, {"1", "On"}}, d));
-        list.add(point("2", "mode", "Mode", 1, 0, 0, new String[][]{{"0", "Comfort"}, {"1", "Eco"}}, d));
-        list.add(point("3", "temperature", "Target temperature", 2, 5, 35, new String[0][], d));
+        SetupNetApi.Product product = SetupNetApi.product(productId);
+        for (String[] p : product == null ? new String[0][] : product.points) {
+            String[] names = p[6].isEmpty() ? new String[0] : p[6].split(",");
+            String[][] enums = new String[names.length][];
+            for (int i = 0; i < names.length; i++) enums[i] = new String[]{String.valueOf(i), names[i]};
+            list.add(point(p[0], p[1], p[2], names.length == 0 ? 2 : 1, Float.parseFloat(p[4]), Float.parseFloat(p[5]), enums, d));
+        }
         return list;
     }
 
@@ -579,14 +557,14 @@ public class DeviceApi implements HttpHandler {
         return p;
     }
 
-    private static List<JsonObject> jsonList(List<Device> list) {
+    private List<JsonObject> jsonList(List<Device> list) {
         List<JsonObject> out = new ArrayList<>();
         for (Device d : list) out.add(json(d));
         return out;
     }
 
     /** A paged answer {total, list} of pageNumber (from 1) and pageSize (all when absent). */
-    private static Reply page(List<?> all, JsonObject b) {
+    static Reply page(List<?> all, JsonObject b) {
         int size = b.has("pageSize") ? b.get("pageSize").getAsInt() : Integer.MAX_VALUE;
         int number = b.has("pageNumber") ? Math.max(1, b.get("pageNumber").getAsInt()) : 1;
         int from = (int) Math.min(all.size(), (long) (number - 1) * size);

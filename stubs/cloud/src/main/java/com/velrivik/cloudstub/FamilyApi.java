@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import com.velrivik.cloudstub.CloudStub.Reply;
 
@@ -31,6 +32,8 @@ public class FamilyApi implements HttpHandler {
     static final int UNABLE_LEAVE = 200144;
     static final int NO_ROOM = 200145;
     static final int OWNER = 3, ADMIN = 0, MEMBER = 1, PENDING = 2;
+
+    private static final Map<CloudStore, FamilyApi> INSTANCES = new WeakHashMap<>();
 
     private final CloudStore store;
     private final Map<String, Family> families = new LinkedHashMap<>();
@@ -73,7 +76,26 @@ public class FamilyApi implements HttpHandler {
 
     /** Serves the family paths of the user server (the device server's /family/... paths belong to the devices). */
     static void register(HttpServer http, CloudStore store) {
-        http.createContext("/tsmart-user-api/family/", new FamilyApi(store));
+        FamilyApi api = new FamilyApi(store);
+        synchronized (INSTANCES) {
+            INSTANCES.put(store, api);
+        }
+        http.createContext("/tsmart-user-api/family/", api);
+    }
+
+    /** The current name of a room of the stand-in's families ("" for none): a device's roomName. */
+    static String roomName(CloudStore store, String roomId) {
+        FamilyApi api;
+        synchronized (INSTANCES) {
+            api = INSTANCES.get(store);
+        }
+        if (api == null || roomId == null) return "";
+        synchronized (api) {
+            for (Family f : api.families.values()) {
+                for (Room r : f.rooms) if (r.id.equals(roomId)) return r.roomName;
+            }
+        }
+        return "";
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for the TSmart cloud (not the real server): the personal-center endpoints (address and regions, third-party
-// accounts, account deletion, feedback, user guides, message point), in memory.
+// accounts, account deletion, feedback, user guides, message point, repair points), in memory.
 package com.velrivik.cloudstub;
 
 import com.google.gson.JsonElement;
@@ -26,7 +26,7 @@ public class MineApi implements HttpHandler {
 
     static final String USER = "/tsmart-user-api";
     static final String DEVICE = "/tsmart-device-api";
-    /** Paths under USER; the one under DEVICE is /feedback/save. No token: thirdPartyLogin and thirdBindAccount*. */
+    /** Paths under USER; those under DEVICE are /feedback/save and /repairPoint/list. No token: thirdPartyLogin and thirdBindAccount*. */
     static final String[] USER_PATHS = {"/account/v2/getAddress", "/district/v2/list", "/account/v2/isDelete",
             "/account/v2/delete", "/account/v2/thirdPartyAccountInfo", "/account/v2/thirdPartyBindUserForLogin",
             "/account/v2/unbindThirdPartyAccount", "/account/v2/thirdPartyLogin", "/account/v2/thirdBindAccount",
@@ -54,6 +54,8 @@ public class MineApi implements HttpHandler {
     /** user -> (type -> third-party account) */
     private final Map<CloudStore.User, Map<Integer, Third>> thirds = new HashMap<>();
     private final List<Feedback> feedbacks = new ArrayList<>();
+    /** Repair points by the region they are in (the app's MaintainEntity: id, name, address, phone). */
+    private final Map<Integer, List<Map<String, String>>> repairPoints = new HashMap<>();
 
     public MineApi(CloudStore store) {
         this.store = store;
@@ -66,6 +68,19 @@ public class MineApi implements HttpHandler {
         region(440000, 440300, "深圳市");
         region(440100, 440106, "天河区");
         region(440300, 440305, "南山区");
+        repairPoint(110105, "Chaoyang service centre", "8 Jianguo Road, Chaoyang", "010-6500-0001");
+        repairPoint(440106, "Tianhe service centre", "1 Tianhe Road, Tianhe", "020-3800-0001");
+        repairPoint(440106, "Tianhe North repair point", "95 Tianhe North Road, Tianhe", "020-3800-0002");
+        repairPoint(440305, "Nanshan repair point", "3 Keyuan Road, Nanshan", "0755-2600-0001");
+    }
+
+    private void repairPoint(int region, String name, String address, String phone) {
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("id", region + "-" + (repairPoints.computeIfAbsent(region, k -> new ArrayList<>()).size() + 1));
+        p.put("name", name);
+        p.put("address", address);
+        p.put("phone", phone);
+        repairPoints.get(region).add(p);
     }
 
     private void region(int parent, int id, String name) {
@@ -76,6 +91,7 @@ public class MineApi implements HttpHandler {
     public MineApi register(HttpServer http) {
         for (String path : USER_PATHS) http.createContext(USER + path, this);
         http.createContext(DEVICE + "/feedback/save", this);
+        http.createContext(DEVICE + "/repairPoint/list", this);
         return this;
     }
 
@@ -177,15 +193,21 @@ public class MineApi implements HttpHandler {
                 if (thirdsOf(user).remove(type) == null) return Reply.fail(THIRD_NOT_BOUND, "no third-party account of this type");
                 return Reply.ok(null);
             }
-            case "/guide/get": {
+            case "/guide/get": { // the catalogue product's guides; none for another product
                 List<Map<String, Object>> list = new ArrayList<>();
-                for (int i = 1; i <= 2; i++) {
+                SetupNetApi.Product product = SetupNetApi.product(str(b, "productId"));
+                for (int i = 0; product != null && i < product.guides.length; i++) {
                     Map<String, Object> g = new HashMap<>();
-                    g.put("title", "Guide " + i + " for " + str(b, "productId"));
-                    g.put("url", base + "/guide/view/" + i);
+                    g.put("title", product.guides[i]);
+                    g.put("url", base + "/guide/view/" + product.id + "/" + (i + 1));
                     list.add(g);
                 }
                 return Reply.ok(list);
+            }
+            case "/repairPoint/list": { // those of the region picked, the deepest of province, city, area
+                Integer region = null;
+                for (String key : new String[]{"province", "city", "area"}) if (integer(b, key) != null) region = integer(b, key);
+                return DeviceApi.page(repairPoints.getOrDefault(region, new ArrayList<>()), b);
             }
             case "/feedback/save": {
                 if (str(b, "describe") == null || str(b, "link") == null) {

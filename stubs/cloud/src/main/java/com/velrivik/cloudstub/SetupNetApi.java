@@ -26,7 +26,8 @@ import java.util.WeakHashMap;
  * {@code /family/room/device/add} {familyId, roomId, deviceId} puts it in a room.
  * Devices come online through {@code /simulated/device/online} {uid, productId, ssid}, which SimulatedApDevice
  * calls after provisioning (the stand-in's own path, not one the app calls).
- * Errors: 200150 device not online, 200151 device bound to another account, 200152 no such device.
+ * The catalogue ({@link #product}) gives the product list, the setup steps, and DeviceApi's devices and user guides.
+ * Errors: 200150 device not online, 200151 device bound to another account (until DeviceApi's unbind), 200152 no such device.
  */
 public class SetupNetApi implements HttpHandler {
     static final int NOT_ONLINE = 200150;
@@ -52,6 +53,58 @@ public class SetupNetApi implements HttpHandler {
         public Double latitude;
         public Double longitude;
     }
+
+    /** A product of the catalogue: what a device of it is bound as, its data points, setup steps and user guides. */
+    static class Product {
+        final String categoryId, typeName, id, name, productCode, model;
+        /** data points: {index, name, attribute, value when bound, min, max, enum entries "a,b" (values 0, 1, ..) or ""} */
+        final String[][] points;
+        /** setup-step tips by sort: 1 reset, 2 hotspot, 3 bind failed */
+        final String[] steps;
+        /** user-guide titles */
+        final String[] guides;
+
+        Product(String categoryId, String typeName, String id, String name, String productCode, String model,
+                String[][] points, String[] steps, String... guides) {
+            this.categoryId = categoryId;
+            this.typeName = typeName;
+            this.id = id;
+            this.name = name;
+            this.productCode = productCode;
+            this.model = model;
+            this.points = points;
+            this.steps = steps;
+            this.guides = guides;
+        }
+    }
+
+    private static final String HOTSPOT = "Join the Wi-Fi named T-Smart-xxxx in the phone's Wi-Fi settings, then come back.";
+    private static final String[] POWER = {"1", "power", "Power", "0", "0", "0", "Off,On"};
+    /** The products, in the order of the product list. */
+    private static final Product[] CATALOGUE = {
+            new Product("1", "壁挂炉", "p100", "Wall boiler W1", "W1", "W1B26-LP-180",
+                    new String[][]{POWER, {"2", "heating", "Heating water temperature", "60", "30", "80", ""},
+                            {"3", "hotWater", "Hot water temperature", "45", "35", "60", ""}},
+                    new String[]{"Switch the boiler on and hold its Wi-Fi key for 5 s until the Wi-Fi sign flashes.", HOTSPOT,
+                            "The boiler could not be added. Check the Wi-Fi password and that the boiler is near the router."},
+                    "Installing the W1", "Heating and hot water on the W1"),
+            new Product("2", "温控器", "p200", "RF thermostat T1", "T1", "T1RF",
+                    new String[][]{POWER, {"2", "temperature", "Room temperature", "20", "5", "35", ""}},
+                    new String[]{"Hold the thermostat's mode key for 5 s until the screen shows AP.", HOTSPOT,
+                            "The thermostat could not be added. Check the Wi-Fi password and the thermostat's batteries."},
+                    "Pairing the T1 with a boiler"),
+            new Product("3", "插座", "p300", "Wi-Fi plug S1", "S1", "S1EU",
+                    new String[][]{POWER},
+                    new String[]{"Plug it in and hold its button for 5 s until the light flashes fast.", HOTSPOT,
+                            "The plug could not be added. Check the Wi-Fi password; the plug joins 2.4 GHz Wi-Fi only."},
+                    "Using the S1 plug"),
+            new Product("4", "电暖器", DeviceApi.SIM_PRODUCT_ID, DeviceApi.SIM_PRODUCT_NAME, DeviceApi.SIM_PRODUCT_ID, "TSH24-LG-2000",
+                    new String[][]{POWER, {"2", "mode", "Mode", "0", "0", "0", "Comfort,Eco"},
+                            {"3", "temperature", "Target temperature", "20", "5", "35", ""}},
+                    new String[]{"Power the heater on and hold its setup key for 5 s until the light flashes.", HOTSPOT,
+                            "The heater could not be added. Check the Wi-Fi password and try again."},
+                    "Getting started with the heater", "Comfort and Eco modes"),
+    };
 
     SetupNetApi(CloudStore store) {
         this.store = store;
@@ -98,6 +151,12 @@ public class SetupNetApi implements HttpHandler {
         return devices.get(uid);
     }
 
+    /** The device was removed from its family (DeviceApi's unbind): another account may set it up. */
+    synchronized void unbind(String uid) {
+        Device d = devices.get(uid);
+        if (d != null) d.userId = d.familyId = d.roomId = null;
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = CloudStub.apiPath(ex);
@@ -124,13 +183,13 @@ public class SetupNetApi implements HttpHandler {
         CloudStore.User user = store.userForToken(auth);
         if (user == null) return Reply.fail(AccountApi.TOKEN_INVALID, "token invalid, please log in");
         switch (path) {
-            case "/setupStep/view": {
+            case "/setupStep/view": { // the product's own step; nothing for a product the catalogue does not hold
                 int sort = b.has("sort") ? b.get("sort").getAsInt() : 1;
+                Product p = product(str(b, "productId"));
+                if (p == null || sort < 1 || sort > p.steps.length) return Reply.ok(null);
                 JsonObject step = new JsonObject();
-                step.addProperty("intro", baseUrl + "/help/step" + sort + ".png");
-                step.addProperty("tips", sort == 1 ? "Power the device on and hold its setup key for 5 s until the light flashes."
-                        : sort == 2 ? "Join the Wi-Fi named T-Smart-xxxx in the phone's Wi-Fi settings, then come back."
-                        : "The device could not be added. Check the Wi-Fi password and try again.");
+                step.addProperty("intro", baseUrl + "/help/" + p.id + "/step" + sort + ".png");
+                step.addProperty("tips", p.steps[sort - 1]);
                 step.addProperty("btnText", sort == 3 ? "Try again" : "Next");
                 return Reply.ok(step);
             }
@@ -150,11 +209,12 @@ public class SetupNetApi implements HttpHandler {
                     return DeviceApi.current().answer(path, forDeviceApi, user);
                 }
                 if (d == null || !d.online) return Reply.fail(NOT_ONLINE, "device not online");
+                if (d.userId != null && !d.userId.equals(user.userId)) return Reply.fail(BOUND_ELSEWHERE, "device bound to another account");
                 if (DeviceApi.current() != null) {
                     //配网上线的设备也进入设备列表
-                    DeviceApi.current().answer(path, forDeviceApi, user);
+                    Reply listed = DeviceApi.current().answer(path, forDeviceApi, user);
+                    if (listed.code != 0) return listed;
                 }
-                if (d.userId != null && !d.userId.equals(user.userId)) return Reply.fail(BOUND_ELSEWHERE, "device bound to another account");
                 d.userId = user.userId;
                 d.familyId = familyId;
                 d.latitude = b.has("latitude") && !b.get("latitude").isJsonNull() ? b.get("latitude").getAsDouble() : null;
@@ -182,28 +242,30 @@ public class SetupNetApi implements HttpHandler {
         }
     }
 
+    /** The product list: the catalogue's products under their categories. */
     private static JsonArray products() {
-        String[][] categories = {
-                {"1", "壁挂炉", "p100", "Wall boiler W1", "W1"},
-                {"2", "温控器", "p200", "RF thermostat T1", "T1"},
-                {"3", "插座", "p300", "Wi-Fi plug S1", "S1"},
-        };
-        JsonArray list = new JsonArray();
-        for (String[] c : categories) {
-            JsonObject category = new JsonObject();
-            category.addProperty("id", c[0]);
-            category.addProperty("typeName", c[1]);
-            JsonArray products = new JsonArray();
-            JsonObject p = new JsonObject();
-            p.addProperty("id", c[2]);
-            p.addProperty("name", c[3]);
-            p.addProperty("image", "");
-            p.addProperty("productCode", c[4]);
-            products.add(p);
-            category.add("productList", products);
-            list.add(category);
+        Map<String, JsonObject> categories = new LinkedHashMap<>();
+        for (Product p : CATALOGUE) {
+            JsonObject category = categories.computeIfAbsent(p.categoryId, k -> new JsonObject());
+            category.addProperty("id", p.categoryId);
+            category.addProperty("typeName", p.typeName);
+            if (!category.has("productList")) category.add("productList", new JsonArray());
+            JsonObject o = new JsonObject();
+            o.addProperty("id", p.id);
+            o.addProperty("name", p.name);
+            o.addProperty("image", "");
+            o.addProperty("productCode", p.productCode);
+            category.getAsJsonArray("productList").add(o);
         }
+        JsonArray list = new JsonArray();
+        categories.values().forEach(list::add);
         return list;
+    }
+
+    /** The catalogue's product of that id, or null. */
+    static Product product(String id) {
+        for (Product p : CATALOGUE) if (p.id.equals(id)) return p;
+        return null;
     }
 
     private static String str(JsonObject o, String key) {
