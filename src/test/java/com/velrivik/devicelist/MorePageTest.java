@@ -1,12 +1,15 @@
 package com.velrivik.devicelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.velrivik.cloudstub.DeviceApi;
 import com.velrivik.cloudstub.SimulatedDevice;
 import com.velrivik.devicelist.ui.more.ActivityDeviceInfo;
 import com.velrivik.devicelist.ui.more.ActivityFirmwareUpdate;
+import com.velrivik.devicelist.ui.more.ActivityMaintain;
 import com.velrivik.devicelist.ui.more.ActivityMore;
 import com.velrivik.tsmart.AppMqtt;
 import com.velrivik.tsmart.devicelist.R;
@@ -69,11 +73,25 @@ public class MorePageTest {
                 R.id.tv_more_user_guide, R.id.tv_more_device_feedback_bg, R.id.tv_more_device_upload_location_bg};
         String[] pages = {"ActivityDeviceInfo", "ActivityFirmwareUpdate", "ActivityMaintain", "ActivityUserGuide",
                 "ActivityFeedback", "FamilyLocationActivity"};
+        Intent toMaintain = null;
         for (int i = 0; i < rows.length; i++) {
             more.findViewById(rows[i]).performClick();
-            String started = Shadows.shadowOf(more).getNextStartedActivity().getComponent().getClassName();
+            Intent next = Shadows.shadowOf(more).getNextStartedActivity();
+            String started = next.getComponent().getClassName();
             assertTrue(started, started.endsWith("." + pages[i]));
+            if (started.endsWith(".ActivityMaintain")) toMaintain = next;
         }
+
+        // repair points: a region picked level by level lists the points there
+        ActivityMaintain maintain = Robolectric.buildActivity(ActivityMaintain.class, toMaintain).setup().get();
+        ListView regions = (ListView) ((ViewGroup) ((ViewGroup) maintain.findViewById(R.id.fl_content_header)).getChildAt(0)).getChildAt(1);
+        for (String region : new String[]{"广东省", "广州市", "天河区"}) {
+            DeviceTestSupport.waitUntil(() -> shows(regions, region));
+            for (int i = 0; i < regions.getCount(); i++) if (region.equals(regions.getItemAtPosition(i))) regions.performItemClick(null, i, i);
+        }
+        View page = maintain.getWindow().getDecorView();
+        DeviceTestSupport.waitUntil(() -> shows(page, "Tianhe service centre") && shows(page, "Tianhe North repair point"));
+        assertFalse(shows(page, "Nanshan repair point"));
 
         more.findViewById(R.id.tv_more_device_name_bg).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
@@ -96,6 +114,17 @@ public class MorePageTest {
                 && !more.getString(R.string.common_delete_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Shadows.shadowOf(more).getNextStartedActivity());
         c.destroy(); // off the event bus
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ListView && v.isShown()) {
+            for (int i = 0; i < ((ListView) v).getCount(); i++) if (text.equals(((ListView) v).getItemAtPosition(i))) return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.velrivik.devicelist.vm.more
 
+import android.os.Handler
+import android.os.Looper
 import com.velrivik.base.BaseListViewModel
 import com.velrivik.base.HttpPageUICallback
 import com.velrivik.base.HttpUICallback
@@ -32,10 +34,12 @@ class MaintainVM : BaseListViewModel<MaintainEntity>() {
                     data: ArrayList<RegionInfo>
                 ) {
                     super.onSuccess(iHttpBaseTask, data)
-                    if (data.size > 0) {
-                        receiver.send(getDatas(data))
-                    } else {
-                        receiver.send(ArrayList<ISelectAble>())
+                    Handler(Looper.getMainLooper()).post { // 选择器的列表在主线程更新
+                        if (data.size > 0) {
+                            receiver.send(getDatas(data))
+                        } else {
+                            receiver.send(ArrayList<ISelectAble>())
+                        }
                     }
                 }
             })
