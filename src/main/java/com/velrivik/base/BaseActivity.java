@@ -99,7 +99,7 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends AppCompatAc
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_left) {
-            finishSelf();
+            onBackPressed();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -112,7 +114,11 @@ public class ShareTest {
         ActivityShareManager manager = Robolectric.buildActivity(ActivityShareManager.class,
                 intent(ActivityShareManager.class).putExtra("deviceUid", "uid-share")).setup().get();
         DeviceTestSupport.waitUntil(() -> find(manager.getWindow().getDecorView(), FRIEND) != null);
-        manager.getVm().cancelShare("uid-share", manager.getVm().getListData().getValue().get(0));
+        // the row's cancel button asks first; confirming cancels the share
+        rowOf(find(manager.getWindow().getDecorView(), FRIEND)).findViewById(R.id.text_cancel_share).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.tv_dialog_confirm).performClick();
         DeviceTestSupport.waitUntil(() -> find(manager.getWindow().getDecorView(), FRIEND) == null);
         assertTrue(device.sharedUserIds.isEmpty());
     }

@@ -128,6 +128,32 @@ public class MessageCenterTest {
         Intent page = transfer(app, system);
         assertEquals(CommonWebPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/notice", page.getStringExtra(Constant.KEY_FOR_WEB_PAGE_URL));
+
+        // the device's list: two of three messages picked by their circles and deleted; the cloud keeps the third
+        messages.addDeviceMessage("13800000004", device.id, device.productId, "Heater", "Too cold");
+        messages.addDeviceMessage("13800000004", device.id, device.productId, "Heater", "Too dry");
+        MessageListActivity deviceList = Robolectric.buildActivity(MessageListActivity.class, list).setup().get();
+        View listRoot = deviceList.getWindow().getDecorView();
+        DeviceTestSupport.waitUntil(() -> ShareTest.find(listRoot, "Too dry") != null);
+        deviceList.getTitleBar().tv_right2.performClick();
+        for (String text : new String[]{"Too hot", "Too dry"}) {
+            DeviceTestSupport.waitUntil(() -> circle(listRoot, text) != null && circle(listRoot, text).isShown());
+            circle(listRoot, text).performClick();
+            DeviceTestSupport.waitUntil(() -> circle(listRoot, text) != null && circle(listRoot, text).isSelected());
+        }
+        TextView delete = deviceList.findViewById(R.id.tv_delete_message_on_footer);
+        assertEquals(deviceList.getString(R.string.list_text_delete_with_count, 2), delete.getText().toString());
+        delete.performClick();
+        DeviceTestSupport.waitUntil(() -> ShareTest.find(listRoot, "Too hot") == null);
+        View again = Robolectric.buildActivity(MessageListActivity.class, list).setup().get().getWindow().getDecorView();
+        DeviceTestSupport.waitUntil(() -> ShareTest.find(again, "Too cold") != null);
+        assertTrue(ShareTest.find(again, "Too hot") == null && ShareTest.find(again, "Too dry") == null);
+    }
+
+    /** The select circle of the message row showing this text. */
+    private static View circle(View root, String text) {
+        View shown = ShareTest.find(root, text);
+        return shown == null ? null : ShareTest.rowOf(shown).findViewById(R.id.tv_message_select);
     }
 
     /** The intent of the pushed notification of this message type, once it is shown. */

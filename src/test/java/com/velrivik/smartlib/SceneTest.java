@@ -190,6 +190,11 @@ public class SceneTest {
         View seconds = delay.findViewById(R.id.wp_second); // dragged all the way up: 59
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
             seconds.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 100000 : 0, 0));
+        delay.getMTitleBar().tv_left.performClick(); // title back after a change asks whether to save
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(delay.getString(R.string.user_whether_save_edit), ((TextView) ask.findViewById(R.id.text_content)).getText().toString());
+        assertTrue(ask.isShowing() && !delay.isFinishing());
+        ask.onBackPressed();
         delay.getMTitleBar().tv_right2.performClick();
         await(delay::isFinishing);
         shadowOf(scene).receiveResult(toDelay, Activity.RESULT_OK, shadowOf(delay).getResultIntent());

@@ -4,12 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.format.Formatter;
 import android.util.Log;
 
 import com.facebook.react.bridge.Arguments;
@@ -23,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velrivik.lib.itv.DataTypeEnum;
 import com.velrivik.lib.itv.TBAttribute;
+import com.velrivik.setupnet.utils.CommonUtil;
 import com.velrivik.tsmart.interfaces.CommandCallback;
 import com.velrivik.tsmart.interfaces.DeviceLocalConnectCallback;
 import com.velrivik.tsmart.interfaces.ICommandReceive;
@@ -111,8 +110,8 @@ public class TBTcp extends ReactContextBaseJavaModule implements DeviceLocalConn
             mHandler.removeCallbacksAndMessages(null);
             if (!connecting) {
                 connecting = true;
-                Log.i("test", "connectRunnable:" + getIP(mContext));
-                TSmartTcp.getTSmartAP().connectLocalDevice(getIP(mContext), 10086, new DeviceLocalConnectCallback() {
+                Log.i("test", "connectRunnable:" + CommonUtil.gatewayHost(mContext));
+                TSmartTcp.getTSmartAP().connectLocalDevice(CommonUtil.gatewayHost(mContext), CommonUtil.gatewayPort(), new DeviceLocalConnectCallback() {
                     @Override
                     public void onStatusChanged(TBLocalDevice tbLocalDevice) {
                         connecting = false;
@@ -229,17 +228,5 @@ public class TBTcp extends ReactContextBaseJavaModule implements DeviceLocalConn
         Log.i("test", "updateDataPoints:" + list);
         mContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit("dataPointEvent", mGson.toJson(tbAttributeTemps));
-    }
-
-    // Gateway address of the current Wi-Fi network (x.x.x.1)
-    private String getIP(Context context) {
-        WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (manager != null) {
-            DhcpInfo dhcpInfo = manager.getDhcpInfo();
-            String ipAddress = Formatter.formatIpAddress(dhcpInfo.ipAddress);
-            ipAddress = ipAddress.substring(0, ipAddress.lastIndexOf(".")) + ".1";
-            return ipAddress;
-        }
-        return "";
     }
 }

@@ -108,7 +108,7 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
 
                 findViewById<TextView>(R.id.tv_delete_message_on_footer).text = String.format(getString(R.string.list_text_delete_with_count), selectCount)
             }
-        })
+        }, R.id.tv_message_select)
 
         findViewById<TextView>(R.id.tv_delete_message_on_footer).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_select_all_message_on_footer).setOnClickListener(this)

@@ -237,7 +237,7 @@ class MessageListActivityVM : BaseListViewModel<MessageBean>() {
                 idList.add(task.id)
             }
         }
-        return idList.toArray(arrayOfNulls<String>(listData.size))
+        return idList.toArray(arrayOfNulls<String>(idList.size))
     }
 
     private fun getIdString(array: Array<String?>): StringBuffer {

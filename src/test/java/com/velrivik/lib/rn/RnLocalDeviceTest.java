@@ -16,6 +16,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.WritableMap;
 import com.google.gson.JsonObject;
 import com.velrivik.cloudstub.SimulatedApDevice;
+import com.velrivik.setupnet.utils.CommonUtil;
 import com.velrivik.tsmart.interfaces.TSmartTcp;
 
 import org.junit.Test;
@@ -34,8 +35,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Local control through TBTcp: on the device's own hotspot (SSID "T-Smart...") the page connects to the gateway
- * (x.x.x.1, port 10086, as the module has it) and sends commands and data points to the simulated device.
+ * Local control through TBTcp: on the device's own hotspot (SSID "T-Smart...") the page connects to the device at
+ * the device-address setting (as setup-net has it; here a free port) and sends commands and data points to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RnTestApp.class)
@@ -45,7 +46,7 @@ public class RnLocalDeviceTest {
     public void pageConnectsToTheDeviceOnItsHotspotAndControlsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SimulatedApDevice device = new SimulatedApDevice("uid-t1", "p400", null);
-        device.start(10086);
+        System.setProperty(CommonUtil.PROPERTY_DEVICE_ADDRESS, "127.0.0.1:" + device.start(0));
         try {
             // the phone is on the device's hotspot: address 127.0.0.5, so the gateway is 127.0.0.1
             WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -80,6 +81,7 @@ public class RnLocalDeviceTest {
         } finally {
             TSmartTcp.release();
             device.stop();
+            System.clearProperty(CommonUtil.PROPERTY_DEVICE_ADDRESS);
         }
     }
 

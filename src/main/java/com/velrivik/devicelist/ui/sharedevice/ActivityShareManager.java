@@ -96,7 +96,7 @@ public class ActivityShareManager extends BaseListActivity<ShareManagerVM, Share
                     dialog.show();
                 }
             }
-        });
+        }, R.id.text_cancel_share);
         vm.getTbDevice().observe(this, new Observer<TBLocalDevice>() {
             @Override
             public void onChanged(TBLocalDevice tbLocalDevice) {
