@@ -4,10 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.Formatter;
 import android.util.Log;
 
 import com.facebook.react.bridge.Arguments;
@@ -228,5 +230,17 @@ public class TBTcp extends ReactContextBaseJavaModule implements DeviceLocalConn
         Log.i("test", "updateDataPoints:" + list);
         mContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit("dataPointEvent", mGson.toJson(tbAttributeTemps));
+    }
+
+    // Gateway address of the current Wi-Fi network (x.x.x.1)
+    private String getIP(Context context) {
+        WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (manager != null) {
+            DhcpInfo dhcpInfo = manager.getDhcpInfo();
+            String ipAddress = Formatter.formatIpAddress(dhcpInfo.ipAddress);
+            ipAddress = ipAddress.substring(0, ipAddress.lastIndexOf(".")) + ".1";
+            return ipAddress;
+        }
+        return "";
     }
 }
