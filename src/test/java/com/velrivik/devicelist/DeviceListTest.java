@@ -39,7 +39,7 @@ public class DeviceListTest {
     @Before
     public void setUp() throws Exception {
         s.start();
-        s.registerAndLogin("13800000001");
+        s.login("13800000001");
     }
 
     @After

@@ -37,7 +37,7 @@ public class DeviceScreensTest {
     @Before
     public void setUp() throws Exception {
         s.start();
-        s.registerAndLogin("13800000021");
+        s.login("13800000021");
         RouterRuler.getInstance().init(RuntimeEnvironment.getApplication(), false);
     }
 

@@ -46,8 +46,8 @@ public class MorePageTest {
 
     @Before
     public void setUp() throws Exception {
-        s.start(true);
-        s.registerAndLogin("13800000011");
+        s.start();
+        s.login("13800000011");
         device = s.bind(DeviceTestSupport.DEFAULT_FAMILY, "uid-more");
         s.loadDevices(DeviceTestSupport.DEFAULT_FAMILY);
     }

@@ -53,8 +53,8 @@ public class ShareTest {
     @Before
     public void setUp() throws Exception {
         s.start();
-        s.registerAndLogin(FRIEND);
-        s.registerAndLogin(OWNER);
+        s.login(FRIEND);
+        s.login(OWNER);
         device = s.bind(DeviceTestSupport.DEFAULT_FAMILY, "uid-share");
         s.loadDevices(DeviceTestSupport.DEFAULT_FAMILY);
     }

@@ -39,7 +39,7 @@ public class TimingTest {
     @Before
     public void setUp() throws Exception {
         s.start();
-        s.registerAndLogin("13800000031");
+        s.login("13800000031");
         device = s.bind(DeviceTestSupport.DEFAULT_FAMILY, "uid-timing");
         s.loadDevices(DeviceTestSupport.DEFAULT_FAMILY);
     }

@@ -76,11 +76,11 @@ public class MessageCenterTest {
 
     @Test
     public void pushedMessageNotifiesAndIsReadInItsList() throws Exception {
-        session = new CloudSession("13800000003").start();
+        session = new CloudSession().start();
         Application app = RuntimeEnvironment.getApplication();
         PushManager.getInstance().init(app);
         EventBus.getDefault().register(listener);
-        session.login();
+        session.loginOnline("13800000003");
 
         MessageApi.of(session.stub.getStore()).addSystemMessage("13800000003", "Update", "New firmware", "");
         assertEquals(1, CloudSession.poll(dots));
@@ -100,11 +100,11 @@ public class MessageCenterTest {
 
     @Test
     public void centerShowsUnreadDotsAndPushesOpenTheirTargets() throws Exception {
-        session = new CloudSession("13800000004").start();
+        session = new CloudSession().start();
         Application app = RuntimeEnvironment.getApplication();
         RouterRuler.getInstance().init(app, false);
         PushManager.getInstance().init(app);
-        session.login();
+        session.loginOnline("13800000004");
         DeviceApi.Device device = new DeviceTestSupport().bind(DeviceTestSupport.DEFAULT_FAMILY, "uid-msg");
         MessageApi messages = MessageApi.of(session.stub.getStore());
         messages.addSystemMessage("13800000004", "Notice", "Service window", "http://127.0.0.1/notice");

@@ -1,6 +1,5 @@
 package com.velrivik.setupnet;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +21,7 @@ import com.velrivik.base.AMapManager;
 import com.velrivik.cloudstub.CloudStub;
 import com.velrivik.cloudstub.SimulatedApDevice;
 import com.velrivik.setupnet.utils.CommonUtil;
-import com.velrivik.tsmart.interfaces.TSmartApi;
-import com.velrivik.tsmart.interfaces.TSmartEnvironment;
-import com.velrivik.tsmart.interfaces.TSmartTcp;
-import com.velrivik.tsmart.user.MineCloud;
+import com.velrivik.tsmart.CloudSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /**
  * Cloud stand-in and a simulated hotspot device on free ports, the SDK pointed at them, a logged-in user,
@@ -48,24 +44,17 @@ public abstract class SetupNetTestSupport {
     protected Application app;
     protected CloudStub cloud;
     protected SimulatedApDevice device;
+    private final CloudSession session = new CloudSession();
 
     @Before
     public void setUpCloudAndDevice() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        cloud = new CloudStub();
-        int http = cloud.start(0, 0)[0];
-        device = new SimulatedApDevice(DEVICE_UID, PRODUCT_ID, "http://127.0.0.1:" + http).addRouter(HOME_SSID, HOME_PASSWORD);
+        cloud = session.start().stub;
+        device = new SimulatedApDevice(DEVICE_UID, PRODUCT_ID, "http://127.0.0.1:" + session.httpPort).addRouter(HOME_SSID, HOME_PASSWORD);
         System.setProperty(CommonUtil.PROPERTY_DEVICE_ADDRESS, "127.0.0.1:" + device.start(0));
-
-        TSmartApi.release(); // another test may have set the SDK up on other hosts
-        TSmartEnvironment.release();
-        System.setProperty("tsmart.cloud.host", "http://127.0.0.1:" + http);
-        TSmartEnvironment.release(); // MyApp set the SDK up for the hosts it found when it started
-        TSmartApi.init(app, TSmartEnvironment.HOST_RELEASE, false);
-        TSmartTcp.init(app);
         AMapManager.getInstance().init(app, true);
         AMapManager.getInstance().updatePrivacyAgree(true);
-        assertNotNull(MineCloud.registerAndLogin(cloud, "13800000001", "pass1234"));
+        session.login("13800000001");
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
@@ -75,13 +64,9 @@ public abstract class SetupNetTestSupport {
 
     @After
     public void tearDownCloudAndDevice() {
-        TSmartTcp.release();
-        TSmartApi.release();
-        TSmartEnvironment.release();
         System.clearProperty(CommonUtil.PROPERTY_DEVICE_ADDRESS);
-        System.clearProperty("tsmart.cloud.host");
         device.stop();
-        cloud.stop();
+        session.stop();
     }
 
     /** The phone is on this Wi-Fi; with broadcast, the system tells the app it has just connected. */
@@ -100,18 +85,8 @@ public abstract class SetupNetTestSupport {
         }
     }
 
-    /** Runs the main looper (and lets the TCP/HTTP threads answer) until the condition holds. */
-    protected static void waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("condition not met in " + timeoutMs + " ms");
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+    protected static void waitFor(Callable<Boolean> condition, long timeoutMs) {
+        CloudSession.await(condition, timeoutMs);
     }
 
     /** Waits for the activity to start the given screen, advancing the clock by 100 ms per 20 ms of real time. */

@@ -42,8 +42,8 @@ public class AppMqttDeviceTest {
 
     @Test
     public void dataPointRoundTripAndOnlineState() throws Exception {
-        session = new CloudSession("13800000001").start();
-        session.login();
+        session = new CloudSession().start();
+        session.loginOnline("13800000001");
         device = new SimulatedDevice("pid-lamp", "uid-lamp-1").point("switch", 1, DataTypeEnum.BYTE.value, 0)
                 .point("temperature", 2, DataTypeEnum.FLOAT.value, 20.5);
         device.connect(session.mqttPort);
@@ -77,7 +77,7 @@ public class AppMqttDeviceTest {
 
     @Test
     public void sendFailsWithoutConnectionOrTarget() throws Exception {
-        session = new CloudSession("13800000002").start();
+        session = new CloudSession().start();
         BlockingQueue<MqttCommand> q = new LinkedBlockingQueue<>();
         List<TBAttribute> points = Collections.singletonList(TBAttribute.newTBAttribute(1, DataTypeEnum.BYTE, "1"));
         // not logged in: no MQTT connection
@@ -87,7 +87,7 @@ public class AppMqttDeviceTest {
         AppMqtt.instance().sendDataPoint("", "", "", points, q::add);
         assertEquals(262, ((MqttCommand) CloudSession.poll(q)).getResult());
         assertFalse(AppMqtt.instance().isCloudConnect());
-        session.login();
+        session.loginOnline("13800000002");
         assertTrue(AppMqtt.instance().isCloudConnect());
     }
 }

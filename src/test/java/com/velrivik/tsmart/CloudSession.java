@@ -1,9 +1,8 @@
 package com.velrivik.tsmart;
 
 import static org.junit.Assert.assertEquals;
-
-import android.app.Application;
-import android.os.Looper;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.velrivik.cloudstub.CloudStub;
@@ -15,61 +14,80 @@ import com.velrivik.tsmart.interfaces.TSmartApi;
 import com.velrivik.tsmart.interfaces.TSmartEnvironment;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
 
 /**
- * Test helper: the cloud stand-in on free ports, the SDK set up as MyApp.initCloud does (TSmartFullSdk), and a
- * registered user logged in through TSmartUser, whose MQTT connection is up.
+ * Test helper, the one every area's helper builds on: the cloud stand-in on free ports, the SDK set up on it as
+ * MyApp.initCloud does (TSmartFullSdk), accounts registered and signed in through TSmartUser, and waiting for answers.
  */
 public class CloudSession {
-    public CloudStub stub = new CloudStub();
+    /** The password of the accounts login(account) signs in. */
+    public static final String PASSWORD = "abc12345";
+    public final CloudStub stub = new CloudStub();
     public int httpPort;
     public int mqttPort;
-    public final String userName;
+    /** The account signed in last. */
+    public String userName;
+    private final Set<String> registered = new HashSet<>();
 
-    public CloudSession(String userName) {
-        this.userName = userName;
-    }
-
-    public CloudSession start() throws Exception {
+    /** The stand-in on free ports; the SDK's host settings (read when TSmartEnvironment is set up) point at it. */
+    public CloudSession serve() throws Exception {
         int[] ports = stub.start(0, 0);
         httpPort = ports[0];
         mqttPort = ports[1];
         System.setProperty("tsmart.cloud.host", "http://127.0.0.1:" + httpPort);
         System.setProperty("tsmart.mqtt.host", "127.0.0.1:" + mqttPort);
-        Application app = RuntimeEnvironment.getApplication();
-        TSmartEnvironment.release(); // another test may have set up the environment for its own server
-        TSmartFullSdk.init(app, TSmartEnvironment.HOST_RELEASE, false, true);
         return this;
     }
 
-    /** Registers and logs in; returns when the user's MQTT connection is up. */
-    public TBUser login() throws Exception {
-        BlockingQueue<Object> q = new LinkedBlockingQueue<>();
-        TSmartApi.TSmartUser().sendVerificationCode(userName, VerificationCodeType.createRegisterType(), callback(q));
-        assertEquals("ok", poll(q));
-        String code = stub.getStore().getCode(userName, 0);
-        TSmartApi.TSmartUser().register(userName, "secret1", code, callback(q));
-        assertEquals("ok", poll(q));
-        AppMqtt.instance().setConnectCallback((c, msg) -> q.add("mqtt:" + c));
-        TSmartApi.TSmartUser().appLogin(userName, "secret1", new HttpFormatCallback<TBUser>() {
-            @Override
-            public void onSuccess(IHttpBaseTask task, TBUser data) {
-                q.add(data);
-            }
+    /** serve(), and the SDK set up again on it as MyApp.initCloud does. */
+    public CloudSession start() throws Exception {
+        serve();
+        TSmartEnvironment.release(); // the app set the SDK up for the hosts it found when it started
+        AppMqtt.instance().release(); // and its MQTT client (TLS) for them
+        TSmartFullSdk.init(RuntimeEnvironment.getApplication(), TSmartEnvironment.HOST_RELEASE, false, true);
+        return this;
+    }
 
-            @Override
-            public void onFailure(IHttpBaseTask task, int code, String msg) {
-                q.add(code + ":" + msg);
-            }
-        });
-        Object user = poll(q);
-        assertEquals("mqtt:0", poll(q));
-        return (TBUser) user;
+    /**
+     * Signs the account in with PASSWORD, registering it first (code read from the stand-in) when it is new to this
+     * session.
+     */
+    public TBUser login(String account) {
+        if (registered.add(account)) {
+            Result<JsonObject> sent = new Result<>();
+            TSmartApi.TSmartUser().sendVerificationCode(account, VerificationCodeType.createRegisterType(), sent);
+            await(() -> sent.done);
+            assertEquals(0, sent.code);
+            Result<JsonObject> made = new Result<>();
+            TSmartApi.TSmartUser().register(account, PASSWORD, stub.getStore().getCode(account, 0), made);
+            await(() -> made.done);
+            assertEquals(0, made.code);
+        }
+        TBUser user = login(account, PASSWORD).value;
+        assertNotNull(user);
+        userName = account;
+        return user;
+    }
+
+    /** login(account), returning when the user's MQTT connection is up. */
+    public TBUser loginOnline(String account) {
+        TBUser user = login(account);
+        await(AppMqtt.instance()::isCloudConnect);
+        return user;
+    }
+
+    /** The stand-in's answer to signing in. */
+    public Result<TBUser> login(String account, String password) {
+        Result<TBUser> login = new Result<>();
+        TSmartApi.TSmartUser().appLogin(account, password, login);
+        await(() -> login.done);
+        return login;
     }
 
     public void stop() {
@@ -78,6 +96,32 @@ public class CloudSession {
         stub.stop();
         System.clearProperty("tsmart.cloud.host");
         System.clearProperty("tsmart.mqtt.host");
+    }
+
+    /** Runs the main looper until the condition holds (HTTP and MQTT answers arrive on other threads), at most 10 s. */
+    public static void await(Callable<Boolean> condition) {
+        await(condition, 10_000);
+    }
+
+    public static void await(Callable<Boolean> condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The next item of the queue, waiting as await does. */
+    public static Object poll(BlockingQueue<?> q) {
+        Object[] next = new Object[1];
+        await(() -> (next[0] = q.poll()) != null);
+        return next[0];
     }
 
     public static HttpFormatCallback<JsonObject> callback(BlockingQueue<Object> q) {
@@ -94,14 +138,22 @@ public class CloudSession {
         };
     }
 
-    /** Waits up to 10 s for the next item, running the main looper meanwhile (callbacks posted to it). */
-    public static Object poll(BlockingQueue<?> q) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Object o = q.poll(50, TimeUnit.MILLISECONDS);
-            if (o != null) return o;
+    /** An SDK callback that keeps its answer (as {@code new Result<Type>() {}} it keeps its type, which the SDK parses by). */
+    public static class Result<T> extends HttpFormatCallback<T> {
+        public volatile boolean done;
+        public volatile T value;
+        public volatile int code;
+
+        @Override
+        public void onSuccess(IHttpBaseTask task, T data) {
+            value = data;
+            done = true;
         }
-        return null;
+
+        @Override
+        public void onFailure(IHttpBaseTask task, int code, String msg) {
+            this.code = code;
+            done = true;
+        }
     }
 }

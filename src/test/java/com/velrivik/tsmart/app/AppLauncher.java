@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.velrivik.cloudstub.CloudStub;
+import com.velrivik.tsmart.CloudSession;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,14 +33,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
-    static CloudStub cloud;
+    static CloudSession cloud;
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        cloud = new CloudStub();
-        int[] ports = cloud.start(0, 0);
-        System.setProperty("tsmart.cloud.host", "http://127.0.0.1:" + ports[0]);
-        System.setProperty("tsmart.mqtt.host", "127.0.0.1:" + ports[1]);
+        cloud = new CloudSession().serve(); // MyApp sets the SDK up on it when it starts
     }
 
     @AfterClass

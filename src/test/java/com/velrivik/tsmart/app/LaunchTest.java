@@ -86,9 +86,8 @@ public class LaunchTest {
         SPHelper.isFirstLaunch();
         assertEquals(Arrays.asList(WelcomeActivity.class, ActivityLogin.class), classes(AppLauncher.launch(false)));
 
-        CloudSession session = new CloudSession("13900000003");
-        session.stub = AppLauncher.cloud;
-        session.login();
+        CloudSession session = AppLauncher.cloud;
+        session.loginOnline("13900000003");
         List<Activity> shown = AppLauncher.launch(false);
         assertEquals(Arrays.asList(WelcomeActivity.class, HomePageActivity.class), classes(shown).subList(0, 2));
         // home: the device tab shows the current family and its rooms; the mine tab opens
@@ -104,7 +103,7 @@ public class LaunchTest {
         TSmartApi.TSmartUser().sendVerificationCode(session.userName, VerificationCodeType.createForgetPasswordType(), CloudSession.callback(q));
         assertEquals("ok", CloudSession.poll(q));
         TSmartApi.TSmartUser().forgotPassword(session.userName, "secret2",
-                AppLauncher.cloud.getStore().getCode(session.userName, 2), CloudSession.callback(q));
+                AppLauncher.cloud.stub.getStore().getCode(session.userName, 2), CloudSession.callback(q));
         assertEquals("ok", CloudSession.poll(q));
         TSmartApi.TSmartUser().refreshUserInfo(null);
         Intent login = null;
@@ -122,9 +121,8 @@ public class LaunchTest {
     public void homePageShowsTheStoresUpdateAndCancelIgnoresIt() throws Exception {
         SPHelper.setAgreePrivacy(true);
         SPHelper.isFirstLaunch();
-        CloudSession session = new CloudSession("13900000004");
-        session.stub = AppLauncher.cloud;
-        session.login();
+        CloudSession session = AppLauncher.cloud;
+        session.loginOnline("13900000004");
         XiaomiUpdateAgent.setTestUpdate(new UpdateResponse(206, "2.0.6", "New scenes"));
         List<Activity> shown = AppLauncher.launch(false);
         assertEquals(HomePageActivity.class, shown.get(shown.size() - 1).getClass());

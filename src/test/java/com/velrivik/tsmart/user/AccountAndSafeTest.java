@@ -43,7 +43,7 @@ public class AccountAndSafeTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud.start().registerAndLogin(PHONE, "abc12345");
+        cloud.start().login(PHONE);
     }
 
     @After

@@ -28,7 +28,7 @@ public class AddAddressTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud.start().registerAndLogin("13800000004", "abc12345");
+        cloud.start().login("13800000004");
     }
 
     @After

@@ -33,7 +33,7 @@ public class FeedbackGuideAboutTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud.start().registerAndLogin("13800000005", "abc12345");
+        cloud.start().login("13800000005");
     }
 
     @After

@@ -31,7 +31,7 @@ public class ThirdAccountTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud.start().registerAndLogin("13800000003", "abc12345");
+        cloud.start().login("13800000003");
     }
 
     @After
