@@ -57,8 +57,9 @@ public class RnNetworkTest extends RnCloudSupport {
                 public void onFailure(IHttpBaseTask t, int code, String msg) { q.add(msg); }
             });
             String familyId = (String) q.poll(10, TimeUnit.SECONDS);
+            String[] deviceId = new String[1];
             TSmartApi.TSmartDevice().familyDeviceBind(familyId, "uid-3", "AA:BB:uid-3", "p300", null, null, null, new HttpFormatCallback<JsonObject>() {
-                public void onSuccess(IHttpBaseTask t, JsonObject o) { q.add("bound"); }
+                public void onSuccess(IHttpBaseTask t, JsonObject o) { deviceId[0] = o.get("id").getAsString(); q.add("bound"); }
                 public void onFailure(IHttpBaseTask t, int code, String msg) { q.add(msg); }
             });
             assertEquals("bound", q.poll(10, TimeUnit.SECONDS));
@@ -82,6 +83,10 @@ public class RnNetworkTest extends RnCloudSupport {
             List<Object[]> events = host.getCurrentReactContext().getEmittedEvents();
             waitFor(() -> events.stream().anyMatch(e -> "DPUpdateEvent".equals(e[0])
                     && ((ReadableArray) e[1]).getMap(0).toHashMap().get("command").toString().contains("power={t=0, v=1, i=1}")), 10000);
+            // JS follows the device's status: the device going offline reaches it as DeviceStatusEvent
+            host.callMethod("RNNetworkModule", "subscribeDeviceStatus", deviceId[0]);
+            device.setOnline(false);
+            waitFor(() -> events.stream().anyMatch(e -> "DeviceStatusEvent".equals(e[0]) && Boolean.FALSE.equals(e[1])), 10000);
 
             // forced: the SDK logs in again with its refresh token
             host.callMethod("RNNetworkModule", "requestToken", true, callback);
