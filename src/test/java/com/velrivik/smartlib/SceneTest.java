@@ -124,10 +124,7 @@ public class SceneTest {
         await(() -> sceneVm.getAddSceneLiveData().getValue() != null);
 
         // FragmentScene's list
-        FragmentSceneVM listVm = new FragmentSceneVM();
-        listVm.init(family);
-        listVm.loadListData(1);
-        await(() -> listVm.getListData().getValue() != null);
+        FragmentSceneVM listVm = loadedScenes(family);
         SceneEntity listed = listVm.getListData().getValue().get(0);
         assertEquals("Evening", listed.getSceneName());
         assertEquals(3, listed.getSceneActions().size());
@@ -166,10 +163,7 @@ public class SceneTest {
         scene.getMTitleBar().tv_right2.performClick();
         await(scene::isFinishing);
 
-        FragmentSceneVM listVm = new FragmentSceneVM();
-        listVm.init(home);
-        listVm.loadListData(1);
-        await(() -> listVm.getListData().getValue() != null);
+        FragmentSceneVM listVm = loadedScenes(home);
         listVm.sceneExecute(listVm.getListData().getValue().stream().filter(s -> "Night".equals(s.getSceneName())).findFirst().get().getId());
         await(() -> heater.value("power").getAsInt() == 0);
         heater.disconnect();
@@ -207,13 +201,19 @@ public class SceneTest {
         scene.getMTitleBar().tv_right2.performClick();
         await(scene::isFinishing);
 
-        FragmentSceneVM listVm = new FragmentSceneVM();
-        listVm.init(home);
-        listVm.loadListData(1);
-        await(() -> listVm.getListData().getValue() != null);
+        FragmentSceneVM listVm = loadedScenes(home);
         SceneEntity saved = listVm.getListData().getValue().stream().filter(s -> "Delayed".equals(s.getSceneName())).findFirst().get();
         assertEquals("5", saved.getPic());
         assertEquals(119, saved.getSceneActions().get(1).getDelay());
+    }
+
+    /** The smart tab's scene list of the family, loaded. */
+    private static FragmentSceneVM loadedScenes(FamilyEntity family) {
+        FragmentSceneVM listVm = new FragmentSceneVM();
+        listVm.init(family);
+        listVm.loadListData(1);
+        await(() -> listVm.getListData().getValue() != null);
+        return listVm;
     }
 
     @Test
