@@ -19,6 +19,7 @@ import com.velrivik.lib.rn.ui.RNDeviceDetailActivity;
 import com.velrivik.lib.rn.TBReactNative;
 import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.devicelist.R;
+import com.velrivik.tsmart.CloudSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +58,7 @@ public class DeviceListTest {
         DeviceApi.Device off = s.bind(family.getId(), "uid-2");
         rename(family, off, "Hall heater");
         hall.setOnline(false); // the device reports itself offline: the cloud's record follows
-        DeviceTestSupport.waitUntil(() -> !off.isOnline());
+        CloudSession.await(() -> !off.isOnline());
 
         ActivityController<FragmentHost> c = Robolectric.buildActivity(FragmentHost.class).setup();
         FragmentHost host = c.get();
@@ -66,7 +67,7 @@ public class DeviceListTest {
                 .add(com.velrivik.base.R.id.fl_center, fragment).commitNow();
         View root = fragment.getView();
         TabLayout tabs = root.findViewById(R.id.tabLayout_device_list);
-        DeviceTestSupport.waitUntil(() -> tabs.getTabCount() == 2 && texts(root).contains("Hall heater"));
+        CloudSession.await(() -> tabs.getTabCount() == 2 && texts(root).contains("Hall heater"));
         assertEquals(host.getString(R.string.device_list_room_tab_all_devices), tabs.getTabAt(0).getText().toString());
         assertEquals("Bedroom", tabs.getTabAt(1).getText().toString());
         assertEquals("Home", host.getTitleBar().tv_left.getText().toString());
@@ -76,10 +77,10 @@ public class DeviceListTest {
         // the device comes back online and is renamed in the cloud: pulling down shows it
         rename(family, off, "Hall radiator");
         hall.setOnline(true);
-        DeviceTestSupport.waitUntil(off::isOnline);
+        CloudSession.await(off::isOnline);
         SmartRefreshLayout refresh = root.findViewById(R.id.refresh_fragment_container);
         assertTrue(refresh.autoRefresh());
-        DeviceTestSupport.waitUntil(() -> texts(fragment.getView()).contains("Hall radiator") && !refresh.isRefreshing());
+        CloudSession.await(() -> texts(fragment.getView()).contains("Hall radiator") && !refresh.isRefreshing());
         assertEquals("在线", statusOf(fragment.getView(), "Hall radiator"));
 
         // opening a device: the RN page of its product (the test assets hold the simulated product's bundle)
@@ -105,16 +106,16 @@ public class DeviceListTest {
         FragmentHost host = Robolectric.buildActivity(FragmentHost.class).setup().get();
         FragmentDevice fragment = new FragmentDevice();
         host.getSupportFragmentManager().beginTransaction().add(com.velrivik.base.R.id.fl_center, fragment).commitNow();
-        DeviceTestSupport.waitUntil(() -> texts(fragment.getView()).contains("Simulated heater"));
+        CloudSession.await(() -> texts(fragment.getView()).contains("Simulated heater"));
 
         host.getTitleBar().tv_left.performClick();
-        DeviceTestSupport.waitUntil(() -> org.robolectric.Shadows.shadowOf(host.getApplication()).getLatestPopupWindow() != null);
+        CloudSession.await(() -> org.robolectric.Shadows.shadowOf(host.getApplication()).getLatestPopupWindow() != null);
         RecyclerView families = org.robolectric.Shadows.shadowOf(host.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.rv_device_list);
         families.measure(0, 0);
         families.layout(0, 0, 1000, 2000);
         ShareTest.rowOf(ShareTest.find(families, "Cabin")).performClick();
-        DeviceTestSupport.waitUntil(() -> texts(fragment.getView()).contains("Cabin heater"));
+        CloudSession.await(() -> texts(fragment.getView()).contains("Cabin heater"));
         assertEquals("Cabin", host.getTitleBar().tv_left.getText().toString());
         assertTrue(!texts(fragment.getView()).contains("Simulated heater"));
     }

@@ -15,6 +15,7 @@ import com.velrivik.cloudstub.DeviceApi;
 import com.velrivik.devicelist.ui.DynamicDeviceActivity;
 import com.velrivik.devicelist.ui.virtual.VirtualDeviceActivity;
 import com.velrivik.tsmart.devicelist.R;
+import com.velrivik.tsmart.CloudSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,12 +58,12 @@ public class DeviceScreensTest {
         RouterRuler.getInstance().startDynamicDeviceActivity(RuntimeEnvironment.getApplication(), DeviceApi.SIM_PRODUCT_ID, "Heater");
         DynamicDeviceActivity page = open(DynamicDeviceActivity.class);
         RecyclerView points = page.findViewById(R.id.rv_dynamic);
-        DeviceTestSupport.waitUntil(() -> ShareTest.find(points, "Target temperature") != null);
+        CloudSession.await(() -> ShareTest.find(points, "Target temperature") != null);
         ShareTest.rowOf(ShareTest.find(points, "Target temperature")).performClick();
         ((SeekBar) ShadowDialog.getLatestDialog().findViewById(com.velrivik.base.R.id.seekBar)).setProgress(17);
         ShadowDialog.getLatestDialog().findViewById(com.velrivik.base.R.id.tv_confirm).performClick();
         // the screen is opened for a product, not a device: the value goes to its own model only (no MQTT send in the code)
-        DeviceTestSupport.waitUntil(() -> ShareTest.find(points, "22°C") != null);
+        CloudSession.await(() -> ShareTest.find(points, "22°C") != null);
 
         // no product given: the screen closes
         assertTrue(Robolectric.buildActivity(DynamicDeviceActivity.class).setup().get().isFinishing());
@@ -73,7 +74,7 @@ public class DeviceScreensTest {
         RouterRuler.getInstance().startVirtualDeviceActivity(RuntimeEnvironment.getApplication());
         VirtualDeviceActivity page = open(VirtualDeviceActivity.class);
         RecyclerView list = page.findViewById(R.id.rv_device_list);
-        DeviceTestSupport.waitUntil(() -> ShareTest.find(list, "Wall boiler W1") != null);
+        CloudSession.await(() -> ShareTest.find(list, "Wall boiler W1") != null);
         assertEquals(4, list.getAdapter().getItemCount());
         ShareTest.rowOf(ShareTest.find(list, "Wall boiler W1")).performClick();
         // the app carries no page (RN bundle) for this product

@@ -10,7 +10,6 @@ import com.velrivik.tsmart.interfaces.HttpPageDataCallback;
 import com.velrivik.tsmart.interfaces.TSmartApi;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 /** The cloud stand-in and signed-in accounts (CloudSession), a family and a bound simulated device. */
@@ -73,9 +72,5 @@ public class DeviceTestSupport extends CloudSession {
         request.accept(sink);
         await(() -> sink.done);
         return sink.value;
-    }
-
-    public static void waitUntil(Callable<Boolean> condition) {
-        await(condition);
     }
 }

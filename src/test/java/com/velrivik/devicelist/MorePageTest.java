@@ -24,6 +24,7 @@ import com.velrivik.devicelist.ui.more.ActivityMaintain;
 import com.velrivik.devicelist.ui.more.ActivityMore;
 import com.velrivik.tsmart.AppMqtt;
 import com.velrivik.tsmart.devicelist.R;
+import com.velrivik.tsmart.CloudSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +69,7 @@ public class MorePageTest {
         ActivityController<ActivityMore> c = Robolectric.buildActivity(ActivityMore.class, intent(ActivityMore.class)).setup();
         ActivityMore more = c.get();
         TextView update = more.findViewById(R.id.tv_more_device_update);
-        DeviceTestSupport.waitUntil(() -> more.getString(R.string.device_list_more_new_version_found).contentEquals(update.getText()));
+        CloudSession.await(() -> more.getString(R.string.device_list_more_new_version_found).contentEquals(update.getText()));
         int[] rows = {R.id.tv_more_device_info_bg, R.id.tv_more_device_update_bg, R.id.tv_more_device_repair_bg,
                 R.id.tv_more_user_guide, R.id.tv_more_device_feedback_bg, R.id.tv_more_device_upload_location_bg};
         String[] pages = {"ActivityDeviceInfo", "ActivityFirmwareUpdate", "ActivityMaintain", "ActivityUserGuide",
@@ -86,11 +87,11 @@ public class MorePageTest {
         ActivityMaintain maintain = Robolectric.buildActivity(ActivityMaintain.class, toMaintain).setup().get();
         ListView regions = (ListView) ((ViewGroup) ((ViewGroup) maintain.findViewById(R.id.fl_content_header)).getChildAt(0)).getChildAt(1);
         for (String region : new String[]{"广东省", "广州市", "天河区"}) {
-            DeviceTestSupport.waitUntil(() -> shows(regions, region));
+            CloudSession.await(() -> shows(regions, region));
             for (int i = 0; i < regions.getCount(); i++) if (region.equals(regions.getItemAtPosition(i))) regions.performItemClick(null, i, i);
         }
         View page = maintain.getWindow().getDecorView();
-        DeviceTestSupport.waitUntil(() -> shows(page, "Tianhe service centre") && shows(page, "Tianhe North repair point"));
+        CloudSession.await(() -> shows(page, "Tianhe service centre") && shows(page, "Tianhe North repair point"));
         assertFalse(shows(page, "Nanshan repair point"));
 
         more.findViewById(R.id.tv_more_device_name_bg).performClick();
@@ -98,19 +99,19 @@ public class MorePageTest {
         ((InputLayoutView) rename.findViewById(R.id.input_content)).getInput().setText("Study heater");
         rename.findViewById(R.id.text_confirm).performClick();
         TextView name = more.findViewById(R.id.tv_more_device_name);
-        DeviceTestSupport.waitUntil(() -> "Study heater".contentEquals(name.getText()));
+        CloudSession.await(() -> "Study heater".contentEquals(name.getText()));
         assertEquals("Study heater", device.deviceName);
 
         more.findViewById(R.id.tv_more_delete_device).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_content2).performClick();
-        DeviceTestSupport.waitUntil(() -> Shadows.shadowOf(more).peekNextStartedActivity() != null);
+        CloudSession.await(() -> Shadows.shadowOf(more).peekNextStartedActivity() != null);
         assertNull(s.devices().findByUid("uid-more"));
         assertTrue(Shadows.shadowOf(more).getNextStartedActivity().getComponent().getClassName().endsWith(".HomePageActivity"));
 
         // removing it again: the cloud no longer knows it and says so
         more.findViewById(R.id.tv_more_delete_device).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom_content2).performClick();
-        DeviceTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
+        CloudSession.await(() -> ShadowToast.getTextOfLatestToast() != null
                 && !more.getString(R.string.common_delete_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Shadows.shadowOf(more).getNextStartedActivity());
         c.destroy(); // off the event bus
@@ -141,22 +142,22 @@ public class MorePageTest {
     public void firmwareScreenUpdatesToDoneThenFindsNothingNewer() throws Exception {
         SimulatedDevice sim = new SimulatedDevice(device.productId, "uid-more").mac(device.extAddr);
         sim.connect(s.mqttPort); // the device itself performs the upgrade and reports it
-        DeviceTestSupport.waitUntil(AppMqtt.instance()::isCloudConnect);
+        CloudSession.await(AppMqtt.instance()::isCloudConnect);
         ActivityFirmwareUpdate fw = Robolectric.buildActivity(ActivityFirmwareUpdate.class, intent(ActivityFirmwareUpdate.class)).setup().get();
-        DeviceTestSupport.waitUntil(() -> DeviceApi.SIM_FIRMWARE_NEW.contentEquals(((TextView) fw.findViewById(R.id.tv_latest_version)).getText()));
+        CloudSession.await(() -> DeviceApi.SIM_FIRMWARE_NEW.contentEquals(((TextView) fw.findViewById(R.id.tv_latest_version)).getText()));
         assertEquals(DeviceApi.SIM_FIRMWARE, ((TextView) fw.findViewById(R.id.tv_current_version)).getText().toString());
         Button update = fw.findViewById(R.id.btn_update);
         update.performClick();
-        DeviceTestSupport.waitUntil(() -> fw.getString(R.string.device_list_more_updating2).contentEquals(update.getText()));
+        CloudSession.await(() -> fw.getString(R.string.device_list_more_updating2).contentEquals(update.getText()));
 
         // the device reports its progress on its business topic: done
-        DeviceTestSupport.waitUntil(fw::isFinishing);
+        CloudSession.await(fw::isFinishing);
         assertEquals(fw.getString(R.string.device_list_more_update_sucess), ShadowToast.getTextOfLatestToast());
-        DeviceTestSupport.waitUntil(() -> device.upgradeStatus == 100); // the cloud heard it too
+        CloudSession.await(() -> device.upgradeStatus == 100); // the cloud heard it too
 
         // checking again: the cloud answers "latest" (200203), the screen says so
         ActivityFirmwareUpdate again = Robolectric.buildActivity(ActivityFirmwareUpdate.class, intent(ActivityFirmwareUpdate.class)).setup().get();
-        DeviceTestSupport.waitUntil(() -> again.findViewById(R.id.cl_latest_version).getVisibility() == View.VISIBLE);
+        CloudSession.await(() -> again.findViewById(R.id.cl_latest_version).getVisibility() == View.VISIBLE);
         sim.disconnect();
     }
 }

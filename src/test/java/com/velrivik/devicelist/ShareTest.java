@@ -29,6 +29,7 @@ import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.devicelist.R;
 import com.velrivik.tsmart.interfaces.TSmartApi;
 import com.velrivik.tsmart.utils.Base64Util;
+import com.velrivik.tsmart.CloudSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,19 +78,19 @@ public class ShareTest {
         InputLayoutView input = share.findViewById(R.id.input_layout_account);
         // an account nobody registered: the cloud refuses
         input.getInput().setText("13899999999");
-        DeviceTestSupport.waitUntil(() -> share.findViewById(R.id.btn_confirm).isEnabled());
+        CloudSession.await(() -> share.findViewById(R.id.btn_confirm).isEnabled());
         share.findViewById(R.id.btn_confirm).performClick();
-        DeviceTestSupport.waitUntil(() -> "account not registered".equals(ShadowToast.getTextOfLatestToast()));
+        CloudSession.await(() -> "account not registered".equals(ShadowToast.getTextOfLatestToast()));
 
         input.getInput().setText(FRIEND);
         share.findViewById(R.id.btn_confirm).performClick();
-        DeviceTestSupport.waitUntil(share::isFinishing);
+        CloudSession.await(share::isFinishing);
 
         s.login(FRIEND);
         ActivityAcceptDevice accept = Robolectric.buildActivity(ActivityAcceptDevice.class, intent(ActivityAcceptDevice.class)).setup().get();
-        DeviceTestSupport.waitUntil(() -> find(accept.getWindow().getDecorView(), device.deviceName) != null);
+        CloudSession.await(() -> find(accept.getWindow().getDecorView(), device.deviceName) != null);
         rowOf(find(accept.getWindow().getDecorView(), device.deviceName)).performClick();
-        DeviceTestSupport.waitUntil(() -> find(accept.getWindow().getDecorView(), device.deviceName) == null);
+        CloudSession.await(() -> find(accept.getWindow().getDecorView(), device.deviceName) == null);
         assertEquals(accept.getString(R.string.device_list_scan_share_accepted), ShadowToast.getTextOfLatestToast());
         assertEquals(1, s.loadDevices("any").size());
     }
@@ -99,7 +100,7 @@ public class ShareTest {
         ActivityForShareWithQrCode qr = Robolectric.buildActivity(ActivityForShareWithQrCode.class,
                 intent(ActivityForShareWithQrCode.class).putExtra("SHARE_DEVICE_UIDS", "uid-share")).setup().get();
         ImageView image = qr.findViewById(R.id.image_qrcode);
-        DeviceTestSupport.waitUntil(() -> image.getDrawable() != null);
+        CloudSession.await(() -> image.getDrawable() != null);
         String content = qr.getVm().getAddInvitationState().getValue();
         assertNotNull(content);
 
@@ -107,19 +108,19 @@ public class ShareTest {
         s.login(FRIEND);
         ActivityScanQr scan = Robolectric.buildActivity(ActivityScanQr.class, intent(ActivityScanQr.class)
                 .putExtra("qr_result", Base64Util.encodeToString(content.getBytes(StandardCharsets.UTF_8)))).setup().get();
-        DeviceTestSupport.waitUntil(scan::isFinishing);
+        CloudSession.await(scan::isFinishing);
         assertEquals(1, s.loadDevices("any").size());
 
         s.login(OWNER);
         ActivityShareManager manager = Robolectric.buildActivity(ActivityShareManager.class,
                 intent(ActivityShareManager.class).putExtra("deviceUid", "uid-share")).setup().get();
-        DeviceTestSupport.waitUntil(() -> find(manager.getWindow().getDecorView(), FRIEND) != null);
+        CloudSession.await(() -> find(manager.getWindow().getDecorView(), FRIEND) != null);
         // the row's cancel button asks first; confirming cancels the share
         rowOf(find(manager.getWindow().getDecorView(), FRIEND)).findViewById(R.id.text_cancel_share).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.findViewById(R.id.tv_dialog_confirm).performClick();
-        DeviceTestSupport.waitUntil(() -> find(manager.getWindow().getDecorView(), FRIEND) == null);
+        CloudSession.await(() -> find(manager.getWindow().getDecorView(), FRIEND) == null);
         assertTrue(device.sharedUserIds.isEmpty());
     }
 
@@ -138,18 +139,18 @@ public class ShareTest {
                 + "\",\"inviteName\":\"Alice\",\"familyName\":\"Beach House\"}}";
         ActivityScanQr scan = Robolectric.buildActivity(ActivityScanQr.class, intent(ActivityScanQr.class)
                 .putExtra("qr_result", Base64Util.encodeToString(qr.getBytes(StandardCharsets.UTF_8)))).setup().get();
-        DeviceTestSupport.waitUntil(scan::isFinishing);
+        CloudSession.await(scan::isFinishing);
         Intent next = shadowOf(scan).getNextStartedActivity();
         ActivityScanSuccess ok = Robolectric.buildActivity(ActivityScanSuccess.class, next).setup().get();
         assertNotNull(find(ok.getWindow().getDecorView(), "Alice邀请你加入家庭“Beach House”"));
         ok.findViewById(R.id.btn_login_on_tv).performClick();
-        DeviceTestSupport.waitUntil(ok::isFinishing);
+        CloudSession.await(ok::isFinishing);
         assertEquals(ok.getString(R.string.net_scan_join_family_success), ShadowToast.getTextOfLatestToast());
 
         // the invitation is used up: the same QR again ends on the failure page
         ActivityScanSuccess again = Robolectric.buildActivity(ActivityScanSuccess.class, next).setup().get();
         again.findViewById(R.id.btn_login_on_tv).performClick();
-        DeviceTestSupport.waitUntil(again::isFinishing);
+        CloudSession.await(again::isFinishing);
         assertEquals(ActivityScanFail.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -158,10 +159,10 @@ public class ShareTest {
         String qr = "{\"common\":{\"type\":2},\"payload\":{\"inviteId\":\"tv-1\"}}";
         ActivityScanQr scan = Robolectric.buildActivity(ActivityScanQr.class, intent(ActivityScanQr.class)
                 .putExtra("qr_result", Base64Util.encodeToString(qr.getBytes(StandardCharsets.UTF_8)))).setup().get();
-        DeviceTestSupport.waitUntil(scan::isFinishing);
+        CloudSession.await(scan::isFinishing);
         ActivityScanSuccess ok = Robolectric.buildActivity(ActivityScanSuccess.class, shadowOf(scan).getNextStartedActivity()).setup().get();
         ok.findViewById(R.id.btn_login_on_tv).performClick();
-        DeviceTestSupport.waitUntil(ok::isFinishing);
+        CloudSession.await(ok::isFinishing);
         assertEquals(ok.getString(R.string.net_scan_login_tv_success), ShadowToast.getTextOfLatestToast());
         assertNotNull(s.stub.getStore().tvSessions.get("tv-1"));
     }

@@ -15,6 +15,7 @@ import com.velrivik.devicelist.ui.timing.TimingListActivity;
 import com.velrivik.tsmart.cloud.entity.TaskEntity;
 import com.velrivik.tsmart.devicelist.R;
 import com.velrivik.tsmart.interfaces.TSmartApi;
+import com.velrivik.tsmart.CloudSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +59,7 @@ public class TimingTest {
     public void addListAndDeleteATiming() throws Exception {
         TimingActivity add = Robolectric.buildActivity(TimingActivity.class, intent(TimingActivity.class)).setup().get();
         RecyclerView actions = add.findViewById(R.id.rv_timing);
-        DeviceTestSupport.waitUntil(() -> actions.getAdapter().getItemCount() == 3);
+        CloudSession.await(() -> actions.getAdapter().getItemCount() == 3);
         // saving without an action is refused
         add.getTitleBar().tv_right2.performClick();
         assertEquals(0, tasks().size());
@@ -67,21 +68,21 @@ public class TimingTest {
         Dialog wheel = ShadowDialog.getLatestDialog();
         wheel.findViewById(com.velrivik.base.R.id.tv_confirm).performClick();
         add.getTitleBar().tv_right2.performClick();
-        DeviceTestSupport.waitUntil(add::isFinishing);
+        CloudSession.await(add::isFinishing);
         List<TaskEntity> saved = tasks();
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).getCommand(), saved.get(0).getCommand().contains("\"v\""));
 
         TimingListActivity list = Robolectric.buildActivity(TimingListActivity.class, intent(TimingListActivity.class)).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_timing_list);
-        DeviceTestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        CloudSession.await(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
         Intent edit = Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(saved.get(0).getId(), ((TaskEntity) edit.getParcelableExtra("task")).getId());
 
         TimingActivity editing = Robolectric.buildActivity(TimingActivity.class, edit).setup().get();
         editing.findViewById(R.id.tv_delete_timing).performClick();
-        DeviceTestSupport.waitUntil(editing::isFinishing);
+        CloudSession.await(editing::isFinishing);
         assertEquals(0, tasks().size());
     }
 

@@ -114,7 +114,7 @@ public class MessageCenterTest {
 
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         View root = center.getWindow().getDecorView();
-        DeviceTestSupport.waitUntil(() -> ShareTest.find(root, device.deviceName) != null
+        CloudSession.await(() -> ShareTest.find(root, device.deviceName) != null
                 && ShareTest.rowOf(ShareTest.find(root, device.deviceName)).findViewById(R.id.image_icon_notice).isShown());
         assertEquals(View.VISIBLE, center.findViewById(R.id.iv_message_center_system_dot).getVisibility());
         assertEquals(View.GONE, center.findViewById(R.id.iv_message_center_family_dot).getVisibility());
@@ -134,19 +134,19 @@ public class MessageCenterTest {
         messages.addDeviceMessage("13800000004", device.id, device.productId, "Heater", "Too dry");
         MessageListActivity deviceList = Robolectric.buildActivity(MessageListActivity.class, list).setup().get();
         View listRoot = deviceList.getWindow().getDecorView();
-        DeviceTestSupport.waitUntil(() -> ShareTest.find(listRoot, "Too dry") != null);
+        CloudSession.await(() -> ShareTest.find(listRoot, "Too dry") != null);
         deviceList.getTitleBar().tv_right2.performClick();
         for (String text : new String[]{"Too hot", "Too dry"}) {
-            DeviceTestSupport.waitUntil(() -> circle(listRoot, text) != null && circle(listRoot, text).isShown());
+            CloudSession.await(() -> circle(listRoot, text) != null && circle(listRoot, text).isShown());
             circle(listRoot, text).performClick();
-            DeviceTestSupport.waitUntil(() -> circle(listRoot, text) != null && circle(listRoot, text).isSelected());
+            CloudSession.await(() -> circle(listRoot, text) != null && circle(listRoot, text).isSelected());
         }
         TextView delete = deviceList.findViewById(R.id.tv_delete_message_on_footer);
         assertEquals(deviceList.getString(R.string.list_text_delete_with_count, 2), delete.getText().toString());
         delete.performClick();
-        DeviceTestSupport.waitUntil(() -> ShareTest.find(listRoot, "Too hot") == null);
+        CloudSession.await(() -> ShareTest.find(listRoot, "Too hot") == null);
         View again = Robolectric.buildActivity(MessageListActivity.class, list).setup().get().getWindow().getDecorView();
-        DeviceTestSupport.waitUntil(() -> ShareTest.find(again, "Too cold") != null);
+        CloudSession.await(() -> ShareTest.find(again, "Too cold") != null);
         assertTrue(ShareTest.find(again, "Too hot") == null && ShareTest.find(again, "Too dry") == null);
     }
 
@@ -160,7 +160,7 @@ public class MessageCenterTest {
     private static Intent pushed(Application app, int msgType) throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent[] found = new Intent[1];
-        DeviceTestSupport.waitUntil(() -> {
+        CloudSession.await(() -> {
             for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
                 Intent i = Shadows.shadowOf(n.contentIntent).getSavedIntent();
                 if (((TBPushMessageBodyEntity) i.getParcelableExtra("PUSH_MESSAGE")).getMsgType() == msgType) found[0] = i;
@@ -173,7 +173,7 @@ public class MessageCenterTest {
     /** Opens MessageTransferActivity with the notification's intent; returns the page it starts. */
     private static Intent transfer(Application app, Intent notification) throws Exception {
         Robolectric.buildActivity(MessageTransferActivity.class, notification).setup();
-        DeviceTestSupport.waitUntil(() -> {
+        CloudSession.await(() -> {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return Shadows.shadowOf(app).peekNextStartedActivity() != null;
         });
@@ -183,7 +183,7 @@ public class MessageCenterTest {
     @Test
     public void deviceListMessageCenterSelectsItsMessagesForDeleting() throws Exception {
         ActivityMessageCenter center = Robolectric.buildActivity(ActivityMessageCenter.class).setup().get();
-        DeviceTestSupport.waitUntil(center.getTitleBar().tv_right2::isEnabled); // its view model's five sample messages
+        CloudSession.await(center.getTitleBar().tv_right2::isEnabled); // its view model's five sample messages
         center.getTitleBar().tv_right2.performClick();
         assertTrue(center.findViewById(R.id.fl_content_footer).isShown());
         TextView selectAll = center.findViewById(R.id.tv_select_all_text_for_share_footer);

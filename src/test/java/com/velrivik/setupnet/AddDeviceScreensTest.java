@@ -19,6 +19,7 @@ import com.velrivik.setupnet.ui.ActivityNetBindFail;
 import com.velrivik.setupnet.ui.ActivityNetFirst;
 import com.velrivik.setupnet.ui.ActivityNetThermostat;
 import com.velrivik.tsmart.setupnet.R;
+import com.velrivik.tsmart.CloudSession;
 
 import android.net.wifi.WifiManager;
 
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AddDeviceScreensTest extends SetupNetTestSupport {
 
     private RecyclerView products(ActivityAddDevice activity) {
-        waitFor(() -> activity.findViewById(R.id.rv_product) != null, 10000);
+        CloudSession.await(() -> activity.findViewById(R.id.rv_product) != null, 10000);
         RecyclerView rv = activity.findViewById(R.id.rv_product);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 3000);
@@ -47,7 +48,7 @@ public class AddDeviceScreensTest extends SetupNetTestSupport {
     public void productListByCategoryAndPick() {
         ActivityAddDevice activity = Robolectric.buildActivity(ActivityAddDevice.class).setup().get();
         RecyclerView categories = activity.findViewById(R.id.rv_category);
-        waitFor(() -> categories.getAdapter() != null, 10000);
+        CloudSession.await(() -> categories.getAdapter() != null, 10000);
         assertEquals(4, categories.getAdapter().getItemCount());
         RecyclerView rv = products(activity);
         assertEquals(8, rv.getAdapter().getItemCount()); // four titles and four products, the boiler category first
@@ -68,7 +69,7 @@ public class AddDeviceScreensTest extends SetupNetTestSupport {
     public void homeWifiWrongPassword() {
         ActivityNetFirst first = Robolectric.buildActivity(ActivityNetFirst.class,
                 new Intent(app, ActivityNetFirst.class).putExtra("productId", PRODUCT_ID)).setup().get();
-        waitFor(() -> first.findViewById(R.id.btn_next).isEnabled(), 5000);
+        CloudSession.await(() -> first.findViewById(R.id.btn_next).isEnabled(), 5000);
         ((InputLayoutView) first.findViewById(R.id.input_layout_password)).input.setText("bad");
         first.findViewById(R.id.btn_next).performClick();
         Intent error = new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
@@ -83,12 +84,12 @@ public class AddDeviceScreensTest extends SetupNetTestSupport {
         ActivityNetBindFail fail = Robolectric.buildActivity(ActivityNetBindFail.class,
                 new Intent(app, ActivityNetBindFail.class).putExtra("productId", PRODUCT_ID)).setup().get();
         TextView tips = fail.findViewById(R.id.tv_net_bind_fail_1);
-        waitFor(() -> tips.getText().length() > 0, 10000);
+        CloudSession.await(() -> tips.getText().length() > 0, 10000);
 
         TextView help = fail.findViewById(R.id.tv_net_bind_fail_help);
         SpannableString text = new SpannableString(help.getText());
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(help);
-        waitFor(() -> shadowOf(fail).peekNextStartedActivity() != null, 10000);
+        CloudSession.await(() -> shadowOf(fail).peekNextStartedActivity() != null, 10000);
         Intent web = shadowOf(fail).getNextStartedActivity();
         assertEquals(CommonWebPageActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra(Constant.KEY_FOR_WEB_PAGE_URL).endsWith("/help/" + PRODUCT_ID));

@@ -23,6 +23,7 @@ import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.interfaces.TSmartApi;
 import com.velrivik.tsmart.setupnet.R;
 import com.velrivik.tsmart.tcp.entity.ApWifiInfo;
+import com.velrivik.tsmart.CloudSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,7 @@ public class NetSetupFlowTest extends SetupNetTestSupport {
                 cb -> TSmartApi.TSmartFamily().getFamilyList(cb));
         ActivityNetFirst first = Robolectric.buildActivity(ActivityNetFirst.class,
                 new Intent(app, ActivityNetFirst.class).putExtra("productId", PRODUCT_ID)).setup().get();
-        waitFor(() -> ((Button) first.findViewById(R.id.btn_next)).isEnabled(), 5000);
+        CloudSession.await(() -> ((Button) first.findViewById(R.id.btn_next)).isEnabled(), 5000);
         assertEquals(HOME_SSID, ((InputLayoutView) first.findViewById(R.id.input_layout_account)).getText());
         ((InputLayoutView) first.findViewById(R.id.input_layout_password)).input.setText(HOME_PASSWORD);
         first.findViewById(R.id.btn_next).performClick();
@@ -79,6 +80,6 @@ public class NetSetupFlowTest extends SetupNetTestSupport {
         FragmentHost host = Robolectric.buildActivity(FragmentHost.class).setup().get();
         FragmentDevice tab = new FragmentDevice();
         host.getSupportFragmentManager().beginTransaction().add(com.velrivik.base.R.id.fl_center, tab).commitNow();
-        waitFor(() -> DeviceListTest.texts(tab.getView()).contains("Wall boiler W1"), 10000);
+        CloudSession.await(() -> DeviceListTest.texts(tab.getView()).contains("Wall boiler W1"), 10000);
     }
 }

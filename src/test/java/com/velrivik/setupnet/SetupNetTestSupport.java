@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.concurrent.Callable;
 
 /**
  * Cloud stand-in and a simulated hotspot device on free ports, the SDK pointed at them, a logged-in user,
@@ -83,10 +82,6 @@ public abstract class SetupNetTestSupport {
             app.sendBroadcast(intent);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    protected static void waitFor(Callable<Boolean> condition, long timeoutMs) {
-        CloudSession.await(condition, timeoutMs);
     }
 
     /** Waits for the activity to start the given screen, advancing the clock by 100 ms per 20 ms of real time. */

@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 /** The cloud stand-in on free ports, the SDK (HTTP + MQTT) pointed at it as MyApp.initCloud does, a logged-in user. */
 public abstract class RnCloudSupport {
@@ -29,9 +28,5 @@ public abstract class RnCloudSupport {
     @After
     public void tearDownCloud() {
         session.stop();
-    }
-
-    protected static void waitFor(Callable<Boolean> condition, long timeoutMs) {
-        CloudSession.await(condition, timeoutMs);
     }
 }

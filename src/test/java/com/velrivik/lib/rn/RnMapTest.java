@@ -18,6 +18,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.velrivik.lib.rn.roombaview.IRobotMapView;
 import com.velrivik.lib.rn.utils.GzipUtil;
 import com.velrivik.tsmart.utils.Base64Util;
+import com.velrivik.tsmart.CloudSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,7 +99,7 @@ public class RnMapTest extends RnCloudSupport {
             robot.publish("p200/uid-9/business", envelope("online", "[{\"deviceId\":\"dev9\",\"online\":true}]"), 0, false);
             robot.publish("p200/uid-9/business", envelope("totalMap", "\"" + mapData() + "\""), 0, false);
             robot.publish("p200/uid-9/business", envelope("path", "\"" + pathData() + "\""), 0, false);
-            waitFor(() -> render(map).getPixel(404, 400) == Color.RED, 10000);
+            CloudSession.await(() -> render(map).getPixel(404, 400) == Color.RED, 10000);
             // a map too short to hold anything is dropped: the map drawn stays
             robot.publish("p200/uid-9/business", envelope("totalMap", "\"AQI=\""), 0, false);
             robot.publish("p200/uid-9/business", envelope("path", "\"AQ==\""), 0, false);

@@ -17,6 +17,7 @@ import com.velrivik.tsmart.cloud.entity.TBDevice;
 import com.velrivik.tsmart.interfaces.HttpFormatCallback;
 import com.velrivik.tsmart.interfaces.HttpPageDataCallback;
 import com.velrivik.tsmart.interfaces.TSmartApi;
+import com.velrivik.tsmart.CloudSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,18 +80,18 @@ public class RnNetworkTest extends RnCloudSupport {
             item.putDouble("cmd", 1);
             item.putArray("command", WritableNativeArray.fromList(Collections.singletonList(point)));
             host.callMethod("RNNetworkModule", "sendDP", WritableNativeArray.fromList(Collections.singletonList(item)), "p300", "uid-3");
-            waitFor(() -> device.value("power").getAsInt() == 1, 10000);
+            CloudSession.await(() -> device.value("power").getAsInt() == 1, 10000);
             List<Object[]> events = host.getCurrentReactContext().getEmittedEvents();
-            waitFor(() -> events.stream().anyMatch(e -> "DPUpdateEvent".equals(e[0])
+            CloudSession.await(() -> events.stream().anyMatch(e -> "DPUpdateEvent".equals(e[0])
                     && ((ReadableArray) e[1]).getMap(0).toHashMap().get("command").toString().contains("power={t=0, v=1, i=1}")), 10000);
             // JS follows the device's status: the device going offline reaches it as DeviceStatusEvent
             host.callMethod("RNNetworkModule", "subscribeDeviceStatus", deviceId[0]);
             device.setOnline(false);
-            waitFor(() -> events.stream().anyMatch(e -> "DeviceStatusEvent".equals(e[0]) && Boolean.FALSE.equals(e[1])), 10000);
+            CloudSession.await(() -> events.stream().anyMatch(e -> "DeviceStatusEvent".equals(e[0]) && Boolean.FALSE.equals(e[1])), 10000);
 
             // forced: the SDK logs in again with its refresh token
             host.callMethod("RNNetworkModule", "requestToken", true, callback);
-            waitFor(() -> !answers.isEmpty(), 10000);
+            CloudSession.await(() -> !answers.isEmpty(), 10000);
             answer = answers.remove();
             assertEquals(0, answer[0]);
             assertEquals(TSmartApi.TSmartUser().getToken(), answer[1]);
@@ -99,7 +100,7 @@ public class RnNetworkTest extends RnCloudSupport {
             // the cloud is gone: a forced token request reports the failure to JS
             cloud.stop();
             host.callMethod("RNNetworkModule", "requestToken", true, callback);
-            waitFor(() -> !answers.isEmpty(), 20000);
+            CloudSession.await(() -> !answers.isEmpty(), 20000);
             assertNotEquals(0, answers.remove()[0]);
         } finally {
             device.disconnect();

@@ -93,7 +93,7 @@ public class LaunchTest {
         // home: the device tab shows the current family and its rooms; the mine tab opens
         HomePageActivity home = (HomePageActivity) shown.get(1);
         TabLayout rooms = home.findViewById(R.id.tabLayout_device_list);
-        DeviceTestSupport.waitUntil(() -> rooms.getTabCount() == 4 && "My Home".contentEquals(home.getTitleBar().tv_left.getText()));
+        CloudSession.await(() -> rooms.getTabCount() == 4 && "My Home".contentEquals(home.getTitleBar().tv_left.getText()));
         home.findViewById(R.id.tab_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("mine").isVisible());
