@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velrivik.base.CommonWebPageActivity;
 import com.velrivik.base.constant.Constant;
 import com.velrivik.base.utils.RouterRuler;
@@ -129,22 +131,32 @@ public class MessageCenterTest {
         assertEquals(CommonWebPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/notice", page.getStringExtra(Constant.KEY_FOR_WEB_PAGE_URL));
 
-        // the device's list: two of three messages picked by their circles and deleted; the cloud keeps the third
+        // the device's list of 23: page 2 loaded by scrolling to its end, the oldest and the newest picked by their
+        // circles and deleted; the list then shows its first page once, and the cloud keeps the rest
+        for (int i = 1; i <= 20; i++) messages.addDeviceMessage("13800000004", device.id, device.productId, "Heater", "Old " + i);
         messages.addDeviceMessage("13800000004", device.id, device.productId, "Heater", "Too cold");
         messages.addDeviceMessage("13800000004", device.id, device.productId, "Heater", "Too dry");
         MessageListActivity deviceList = Robolectric.buildActivity(MessageListActivity.class, list).setup().get();
         View listRoot = deviceList.getWindow().getDecorView();
+        RecyclerView rows = deviceList.findViewById(R.id.xrv_list_content_container);
         CloudSession.await(() -> ShareTest.find(listRoot, "Too dry") != null);
         deviceList.getTitleBar().tv_right2.performClick();
         for (String text : new String[]{"Too hot", "Too dry"}) {
-            CloudSession.await(() -> circle(listRoot, text) != null && circle(listRoot, text).isShown());
+            CloudSession.await(() -> {
+                rows.smoothScrollToPosition(text.equals("Too dry") ? 0 : rows.getAdapter().getItemCount() - 1);
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return circle(listRoot, text) != null && circle(listRoot, text).isShown();
+            });
             circle(listRoot, text).performClick();
             CloudSession.await(() -> circle(listRoot, text) != null && circle(listRoot, text).isSelected());
         }
         TextView delete = deviceList.findViewById(R.id.tv_delete_message_on_footer);
         assertEquals(deviceList.getString(R.string.list_text_delete_with_count, 2), delete.getText().toString());
+        Object before = deviceList.getVm().getListData().getValue();
         delete.performClick();
-        CloudSession.await(() -> ShareTest.find(listRoot, "Too hot") == null);
+        CloudSession.await(() -> deviceList.getVm().getListData().getValue() != before); // page 1 reloaded
+        assertEquals(1, rowsShowing(rows, "Too cold"));
+        assertEquals(0, rowsShowing(rows, "Too hot"));
         View again = Robolectric.buildActivity(MessageListActivity.class, list).setup().get().getWindow().getDecorView();
         CloudSession.await(() -> ShareTest.find(again, "Too cold") != null);
         assertTrue(ShareTest.find(again, "Too hot") == null && ShareTest.find(again, "Too dry") == null);
@@ -154,6 +166,18 @@ public class MessageCenterTest {
     private static View circle(View root, String text) {
         View shown = ShareTest.find(root, text);
         return shown == null ? null : ShareTest.rowOf(shown).findViewById(R.id.tv_message_select);
+    }
+
+    /** How many rows of the list show this text, read from its top to its end. */
+    private static int rowsShowing(RecyclerView rows, String text) {
+        int n = 0;
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+            if (row != null && ShareTest.find(row.itemView, text) != null) n++;
+        }
+        return n;
     }
 
     /** The intent of the pushed notification of this message type, once it is shown. */

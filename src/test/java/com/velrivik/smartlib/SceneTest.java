@@ -220,15 +220,15 @@ public class SceneTest {
     public void smartTabListsTheFamilysScenesAndLinkages() throws Exception {
         homeWithHeater();
         SceneActivity scene = Robolectric.buildActivity(SceneActivity.class).setup().get();
+        addPowerOff(scene, scene.findViewById(R.id.rv_scene), R.string.smart_add_action); // add rows before a name
         scene.findViewById(R.id.tv_scene_name).performClick();
         enterName("Morning");
-        addPowerOff(scene, scene.findViewById(R.id.rv_scene), R.string.smart_add_action);
         scene.getMTitleBar().tv_right2.performClick();
         LinkageActivity linkage = Robolectric.buildActivity(LinkageActivity.class).setup().get();
-        linkage.findViewById(R.id.tv_linkage_name).performClick();
-        enterName("Warm up");
         addPowerOff(linkage, linkage.findViewById(R.id.rv_linkage_condition), R.string.smart_add_condition);
         addPowerOff(linkage, linkage.findViewById(R.id.rv_linkage_action), R.string.smart_add_action);
+        linkage.findViewById(R.id.tv_linkage_name).performClick();
+        enterName("Warm up");
         linkage.getMTitleBar().tv_right2.performClick();
         await(() -> scene.isFinishing() && linkage.isFinishing());
 

@@ -144,7 +144,8 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
                 resetUI()
                 // 显示删除成功
                 SingleToast.show(BaseApplication.getBaseApp(), getString(R.string.message_center_delete_message_success))
-                vm.loadListData(1)
+                pageIndex = 1
+                vm.loadListData(pageIndex)
             }
         })
 

@@ -147,7 +147,6 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
         mSmartConditionSelectorDialog = SmartActionSelectorDialog(this,conditionTextList).apply {
             setTitle(R.string.smart_selector_condition)
         }
-        EventBus.getDefault().register(this)
     }
 
     private fun rotateArrow(rotation : Float){
@@ -178,6 +177,7 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
             adapter = mLinkageActionAdapter
             layoutManager = LinearLayoutManager(this@LinkageActivity)
         }
+        EventBus.getDefault().register(this)
     }
 
     private fun updateUI(entity: LinkageEntity){

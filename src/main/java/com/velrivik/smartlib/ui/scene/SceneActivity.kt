@@ -111,7 +111,6 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
         actions.add(getString(R.string.smart_device))
         actions.add(getString(R.string.smart_delay))
         mSmartActionSelectorDialog = SmartActionSelectorDialog(this, actions)
-        EventBus.getDefault().register(this)
     }
 
     override fun initUi() {
@@ -129,6 +128,7 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
         findViewById<RecyclerView>(R.id.rv_scene).adapter = mSceneActionAdapter
         //1.2 列表
         findViewById<RecyclerView>(R.id.rv_scene).layoutManager = LinearLayoutManager(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun updateUI(sceneEntity: SceneEntity) {
