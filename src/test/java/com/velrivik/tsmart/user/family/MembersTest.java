@@ -30,6 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static com.velrivik.tsmart.user.family.FamilyCloud.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 /** Members: invite by account (unknown account shows the server's message), accept the invitation, remove the member. */
@@ -72,8 +73,14 @@ public class MembersTest {
         await(add::isFinishing);
         assertEquals(add.getString(R.string.user_invitation_sent), ShadowToast.getTextOfLatestToast());
 
-        // the guest sees the invitation in family management and accepts it
+        // the guest, new to the app, signs in after the owner: its own home is current while the invitation waits
         cloud.login(GUEST);
+        cloud.families();
+        FamilyEntity current = TSmartApi.TSmartFamily().getCurrentFamily();
+        assertEquals(0, current.getFlag());
+        assertNotEquals(home.getId(), current.getId());
+
+        // the guest sees the invitation in family management and accepts it
         FamilyManagementActivity management = Robolectric.buildActivity(FamilyManagementActivity.class).setup().get();
         await(() -> invitation(management.getVm().getListData().getValue(), home.getId()) != null);
         FamilyEntity invited = invitation(management.getVm().getListData().getValue(), home.getId());

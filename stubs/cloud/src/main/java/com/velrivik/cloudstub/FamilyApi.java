@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -276,6 +277,7 @@ public class FamilyApi implements HttpHandler {
     private List<Family> familiesOf(CloudStore.User user) {
         List<Family> list = new ArrayList<>();
         for (Family f : families.values()) if (f.members.containsKey(user.userId)) list.add(f);
+        list.sort(Comparator.comparing((Family f) -> !(f.isDefault && f.ownerId.equals(user.userId)))); // its own home first
         return list;
     }
 
