@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper, the one every area's helper builds on: the cloud stand-in on free ports, the SDK set up on it as
@@ -75,10 +76,15 @@ public class CloudSession {
         return user;
     }
 
-    /** login(account), returning when the user's MQTT connection is up. */
+    /** login(account), returning when the user's MQTT connection is up and has stayed up past its subscriptions. */
     public TBUser loginOnline(String account) {
         TBUser user = login(account);
-        await(AppMqtt.instance()::isCloudConnect);
+        long[] upSince = {0};
+        await(() -> {
+            long now = System.currentTimeMillis();
+            upSince[0] = !AppMqtt.instance().isCloudConnect() ? 0 : upSince[0] == 0 ? now : upSince[0];
+            return upSince[0] != 0 && now - upSince[0] >= 300;
+        });
         return user;
     }
 
@@ -98,17 +104,23 @@ public class CloudSession {
         System.clearProperty("tsmart.mqtt.host");
     }
 
-    /** Runs the main looper until the condition holds (HTTP and MQTT answers arrive on other threads), at most 10 s. */
+    /**
+     * Runs the main looper until the condition holds (HTTP and MQTT answers arrive on other threads), at most 10 s.
+     * Its clock keeps pace with the wait, as on a device, so delayed work runs (the app's MQTT reconnect, 5 s after a
+     * lost connection).
+     */
     public static void await(Callable<Boolean> condition) {
         await(condition, 10_000);
     }
 
     public static void await(Callable<Boolean> condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long clock = System.currentTimeMillis(), end = clock + timeoutMs;
         try {
             while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                ShadowLooper.idleMainLooper();
+                long now = System.currentTimeMillis();
+                assertTrue("timed out", now < end);
+                ShadowLooper.idleMainLooper(now - clock, TimeUnit.MILLISECONDS);
+                clock = now;
                 Thread.sleep(10);
             }
         } catch (Exception e) {
