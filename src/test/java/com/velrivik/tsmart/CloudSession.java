@@ -82,7 +82,8 @@ public class CloudSession {
         long[] upSince = {0};
         await(() -> {
             long now = System.currentTimeMillis();
-            upSince[0] = !AppMqtt.instance().isCloudConnect() ? 0 : upSince[0] == 0 ? now : upSince[0];
+            if (!AppMqtt.instance().isCloudConnect()) upSince[0] = 0;
+            else if (upSince[0] == 0) upSince[0] = now;
             return upSince[0] != 0 && now - upSince[0] >= 300;
         });
         return user;
