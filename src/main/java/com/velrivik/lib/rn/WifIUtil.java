@@ -19,7 +19,7 @@ public class WifIUtil {
         if (Build.VERSION.SDK_INT > 26) {
             int mNetworkId = info.getNetworkId();
             List<WifiConfiguration> configuredNetworks = mWifiManager.getConfiguredNetworks();
-            for (int i = 0; i < configuredNetworks.size(); i++) {
+            for (int i = 0; configuredNetworks != null && i < configuredNetworks.size(); i++) {
                 WifiConfiguration wifiConfiguration = configuredNetworks.get(i);
                 if (wifiConfiguration.networkId == mNetworkId) {
                     mSsid = wifiConfiguration.SSID;

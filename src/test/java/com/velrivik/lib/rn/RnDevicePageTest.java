@@ -80,6 +80,12 @@ public class RnDevicePageTest extends RnCloudSupport {
         assertEquals("ScenePage", broadcast.getStringExtra("page"));
         // the more page, with the device type JS sends as a number
         host.callMethod("RNRootPage", "routerToNativePage", "DeviceMorePage", params);
+        // or without one
+        WritableMap noType = new WritableNativeMap();
+        noType.putString("deviceID", "dev1");
+        shadowOf(app).clearNextStartedActivities();
+        host.callMethod("RNRootPage", "routerToNativePage", "DeviceMorePage", noType);
+        assertEquals("dev1", shadowOf(app).getNextStartedActivity().getStringExtra("deviceId"));
 
         EventBus.getDefault().register(this);
         try {

@@ -34,6 +34,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -100,8 +101,11 @@ public class RnMapTest extends RnCloudSupport {
             robot.publish("p200/uid-9/business", envelope("totalMap", "\"" + mapData() + "\""), 0, false);
             robot.publish("p200/uid-9/business", envelope("path", "\"" + pathData() + "\""), 0, false);
             CloudSession.await(() -> render(map).getPixel(404, 400) == Color.RED, 10000);
-            // a map too short to hold anything is dropped: the map drawn stays
+            // a map too short to hold anything, or cut short, is dropped: the map drawn stays
             robot.publish("p200/uid-9/business", envelope("totalMap", "\"AQI=\""), 0, false);
+            byte[] gz = Base64Util.decode(mapData());
+            robot.publish("p200/uid-9/business", envelope("totalMap",
+                    "\"" + Base64Util.encodeToString(Arrays.copyOf(gz, gz.length / 2)) + "\""), 0, false);
             robot.publish("p200/uid-9/business", envelope("path", "\"AQ==\""), 0, false);
             Thread.sleep(500);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();

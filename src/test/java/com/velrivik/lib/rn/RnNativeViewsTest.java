@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
@@ -30,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -75,6 +79,23 @@ public class RnNativeViewsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
+    /** As the platform: with Wi-Fi off the configured-network list is null. */
+    @Implements(WifiManager.class)
+    public static class WifiOffManager extends ShadowWifiManager {
+        @Implementation
+        protected List<WifiConfiguration> getConfiguredNetworks() {
+            return isWifiEnabled() ? super.getConfiguredNetworks() : null;
+        }
+    }
+
+    @Test
+    @Config(shadows = WifiOffManager.class)
+    public void tbNativeAnswersWithWifiOff() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        assertEquals("<unknown ssid>", host().callMethod("TBNative", "getWiFiInfo"));
+    }
+
     @Test
     public void wheelPickerTakesJsPropsAndReportsTheSelection() throws Exception {
         ReactInstanceManager host = host();
@@ -107,5 +128,12 @@ public class RnNativeViewsTest {
         assertEquals("onItemSelectedListener", last[1]);
         assertEquals("30", ((WritableMap) last[2]).getString("data"));
         assertEquals(2, ((WritableMap) last[2]).getInt("position"));
+
+        // JS removes props: the bridge passes null, the picker goes back to its defaults
+        manager.updateProperty(picker, "selectedItemTextColor", null);
+        manager.updateProperty(picker, "maxWidthText", null);
+        manager.updateProperty(picker, "data", null);
+        assertEquals(Color.BLACK, picker.getSelectedItemTextColor());
+        assertEquals(0, picker.getData().size());
     }
 }

@@ -2,6 +2,11 @@ package com.velrivik.lib.rn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Callback;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
@@ -46,6 +52,16 @@ public class RnNetworkTest extends RnCloudSupport {
         BlockingQueue<Object[]> answers = new ArrayBlockingQueue<>(4);
         Callback callback = answers::add;
         try {
+            // JS follows the network: however many connectivity broadcasts come, a lost network is one event
+            host.callMethod("RNNetworkModule", "registerReceiver");
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            for (ConnectivityManager.NetworkCallback c : shadowOf(cm).getNetworkCallbacks()) c.onLost(null);
+            assertEquals(1, host.getCurrentReactContext().getEmittedEvents().stream().filter(e -> "NetWorkEvent".equals(e[0])).count());
+            host.callMethod("RNNetworkModule", "unRegisterReceiver");
+
             host.callMethod("RNNetworkModule", "requestToken", false, callback);
             Object[] answer = answers.remove();
             String token = TSmartApi.TSmartUser().getToken();

@@ -112,6 +112,10 @@ public class QQAuthorizePlatform extends AuthorizePlatform {
                     userInfo.token = mTencent.getAccessToken();
                     callback.onComplete(userInfo);
                 }
+            } else {
+                if (callback != null) {
+                    callback.onError(userInfo.ret, userInfo.msg);
+                }
             }
         }
     };

@@ -59,7 +59,7 @@ public class XgEvent implements Parcelable {
         dest.writeInt(this.intArg);
         dest.writeFloat(this.floatArg);
         dest.writeString(this.StrArg);
-        dest.writeParcelable((Parcelable) this.objArg, flags);
+        dest.writeValue(this.objArg);
     }
 
     public XgEvent() {
@@ -70,7 +70,7 @@ public class XgEvent implements Parcelable {
         this.intArg = in.readInt();
         this.floatArg = in.readFloat();
         this.StrArg = in.readString();
-        this.objArg = in.readParcelable(Object.class.getClassLoader());
+        this.objArg = in.readValue(XgEvent.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<XgEvent> CREATOR = new Parcelable.Creator<XgEvent>() {

@@ -10,7 +10,11 @@ import com.velrivik.tsmart.utils.MyLogger
 
 class ConnectiveBroadcastReceiver(private var mContext: ReactApplicationContext) : BroadcastReceiver(){
 
+    private var listening = false
+
     override fun onReceive(context: Context?, intent: Intent?) {
+        if (listening) return
+        listening = true
         NetworkUtils.getInstance().registerNetworkChangeListener(context, object : NetworkUtils.NetworkChangeListener {
             override fun onWiFiAvailable() {
                 mContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)

@@ -119,7 +119,7 @@ class RNRootPage(private val mContext: ReactApplicationContext): ReactContextBas
         Log.i("RNRootPage","routerToNativePage----------page=$page parmas=$parmas")
         when(page){
             "DeviceMorePage"-> {
-                goDeviceMorePageWithDeviceType(parmas.toHashMap()["deviceID"] as String,deviceType = parmas.toHashMap()["deviceType"].toString().toDouble().toInt())
+                goDeviceMorePageWithDeviceType(parmas.toHashMap()["deviceID"] as String,deviceType = parmas.toHashMap()["deviceType"]?.toString()?.toDouble()?.toInt() ?: 0)
             }
             "breakdownRecordPage"->{
                 RouterRuler.getInstance().startMessageListActivity(mContext,parmas.toHashMap()["deviceID"] as String)

@@ -40,8 +40,8 @@ class RNWheelPickerManager : SimpleViewManager<WheelPicker>() {
     }
 
     @ReactProp(name = "data")
-    fun setData(wheelPicker: WheelPicker, data: ReadableArray) {
-        wheelPicker.data = data.toArrayList()
+    fun setData(wheelPicker: WheelPicker, data: ReadableArray?) {
+        wheelPicker.data = data?.toArrayList()
 
         var index = wheelPicker.selectedItemPosition
         val i  =  mSelectedItemPosition[wheelPicker.hashCode()]
@@ -80,18 +80,18 @@ class RNWheelPickerManager : SimpleViewManager<WheelPicker>() {
     }
 
     @ReactProp(name = "maxWidthText")
-    fun setMaxWidthText(wheelPicker: WheelPicker, text: String) {
+    fun setMaxWidthText(wheelPicker: WheelPicker, text: String?) {
         wheelPicker.maximumWidthText = text
     }
 
     @ReactProp(name = "selectedItemTextColor")
-    fun setSelectedItemTextColor(wheelPicker: WheelPicker, color: String) {
-        wheelPicker.selectedItemTextColor = Color.parseColor(color)
+    fun setSelectedItemTextColor(wheelPicker: WheelPicker, color: String?) {
+        wheelPicker.selectedItemTextColor = if (color == null) Color.BLACK else Color.parseColor(color)
     }
 
     @ReactProp(name = "itemTextColor")
-    fun setItemTextColor(wheelPicker: WheelPicker, color: String) {
-        wheelPicker.itemTextColor = Color.parseColor(color)
+    fun setItemTextColor(wheelPicker: WheelPicker, color: String?) {
+        wheelPicker.itemTextColor = if (color == null) Color.GRAY else Color.parseColor(color)
     }
 
     @ReactProp(name = "itemSpace")
@@ -110,8 +110,8 @@ class RNWheelPickerManager : SimpleViewManager<WheelPicker>() {
     }
 
     @ReactProp(name = "indicatorColor")
-    fun setIndicatorColor(wheelPicker: WheelPicker, color: String) {
-        wheelPicker.indicatorColor = Color.parseColor(color)
+    fun setIndicatorColor(wheelPicker: WheelPicker, color: String?) {
+        wheelPicker.indicatorColor = if (color == null) Color.LTGRAY else Color.parseColor(color)
     }
 
     @ReactProp(name = "indicatorSize")
@@ -125,8 +125,8 @@ class RNWheelPickerManager : SimpleViewManager<WheelPicker>() {
     }
 
     @ReactProp(name = "curtainColor")
-    fun setCurtainColor(wheelPicker: WheelPicker, color: String) {
-        wheelPicker.curtainColor = Color.parseColor(color)
+    fun setCurtainColor(wheelPicker: WheelPicker, color: String?) {
+        wheelPicker.curtainColor = if (color == null) 0x11000000 else Color.parseColor(color)
     }
 
     @ReactProp(name = "atmospheric")

@@ -68,9 +68,7 @@ public abstract class BaseCustomView extends View implements ICustiomView {
     };
 
     public BaseCustomView(Context context) {
-        super(context);
-        mContext = context;
-        init();
+        this(context, null);
     }
 
     public BaseCustomView(Context context, AttributeSet attrs) {
@@ -144,6 +142,7 @@ public abstract class BaseCustomView extends View implements ICustiomView {
         cleanedColor = array.getColor(R.styleable.tb_RoombaMapView_tb_map_cleaned_Color, getResources().getColor(R.color.color_clean_color));
         unCleanColor = array.getColor(R.styleable.tb_RoombaMapView_tb_map_unClean_Color, getResources().getColor(R.color.color_unclean_color));
         obstacleColor = array.getColor(R.styleable.tb_RoombaMapView_tb_map_obstacle_Color, getResources().getColor(R.color.color_obstacle_color));
+        array.recycle();
         init();
     }
 

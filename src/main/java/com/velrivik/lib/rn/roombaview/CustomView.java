@@ -17,12 +17,12 @@ import com.velrivik.lib.rn.utils.Utils;
 import com.velrivik.tsmart.utils.MyLogger;
 
 public class CustomView extends Base690CustomView implements View.OnClickListener {
-    public static float mDownX;
-    public static float mDownY;
-    public static float mLastX;
-    public static float mLastY;
-    public static float mRobotX;
-    public static float mRobotY;
+    public float mDownX;
+    public float mDownY;
+    public float mLastX;
+    public float mLastY;
+    public float mRobotX;
+    public float mRobotY;
     private int mViewWidth;
     private int mViewHeight;
     private boolean hasSetPoint = false;

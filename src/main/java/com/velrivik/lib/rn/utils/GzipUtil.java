@@ -67,6 +67,7 @@ public class GzipUtil {
      * 解压缩以gzip的byte数组
      *
      * @param gzip 当使用gzip压缩后，返回值如果转换为String，很容易丢失数据
+     * @return 解压后的数据，数据损坏或不完整时返回null
      */
     public static byte[] decompressForGzip(byte[] gzip) {
         byte[] ret = null;
@@ -95,7 +96,7 @@ public class GzipUtil {
      * @param is Zip输入流
      * @param os 输出流
      */
-    public static void decompress(InputStream is, OutputStream os) {
+    public static void decompress(InputStream is, OutputStream os) throws IOException {
         GZIPInputStream gis = null;
         try {
             gis = new GZIPInputStream(is);
@@ -105,8 +106,6 @@ public class GzipUtil {
                 os.write(data, 0, count);
             }
 
-        } catch (IOException e) {
-            e.printStackTrace();
         } finally {
             Utils.closeStream(gis);
         }
