@@ -42,7 +42,7 @@ import javax.net.ssl.SSLContext;
 public class CommandManager implements ICommandManager, Observer, TcpConnectCallback, ReceiveDataCallback {
 
     private CommandReceivedHandler mReceivedHandler;
-    private static CommandManager manager = null;
+    private static volatile CommandManager manager = null;
     private Map<String, ICommand> mCommandsSuspend;
     private Map<String, ICommand> getSessionStatus;//需要新建session的IP端口记录
     private Map<String, ICommand> mCommandsSend;
@@ -172,7 +172,7 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
     }
 
     @Override
-    public List<ICommand> removeSuspendCommand(String ip, int port) {
+    public synchronized List<ICommand> removeSuspendCommand(String ip, int port) {
         List<ICommand> removeSuspend = new ArrayList<>();
         Iterator<Map.Entry<String, ICommand>> it = mCommandsSuspend.entrySet().iterator();
         String ip_port = ip + "_" + port;
@@ -196,7 +196,7 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
     }
 
     @Override
-    public ICommand removeSuspendCommand(String serial) {
+    public synchronized ICommand removeSuspendCommand(String serial) {
         if (hasInit()) {
             Iterator<Map.Entry<String, ICommand>> it = mCommandsSuspend.entrySet().iterator();
             while (it.hasNext()) {
@@ -271,7 +271,7 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
     }
 
     @Override
-    public void update(Observable o, Object arg) {
+    public synchronized void update(Observable o, Object arg) {
         MyLogger.commLog().i("update session:" + arg + "==" + Thread.currentThread().getId());
         if (hasInit()) {
             if (arg != null) {

@@ -40,7 +40,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class TSmartLocalManager implements ITSmartLocalManager, ServerDataCallback, TcpConnectCallback {
-    private static TSmartLocalManager manager;
+    private static volatile TSmartLocalManager manager;
     private Context mContext;
     private boolean init;
     private WifiScanResultReceiver mReceiver;
@@ -55,7 +55,7 @@ public class TSmartLocalManager implements ITSmartLocalManager, ServerDataCallba
         public void handleMessage(Message msg) {
             if (msg.what==1) {
                 Log.i("local", "cmd localLogin");
-                mHandler.removeMessages(1);
+                mHandler.removeMessages(1, msg.obj);
                 connectLocalDevice(msg.obj.toString(),msg.arg1, null);
             }
         }
@@ -168,7 +168,7 @@ public class TSmartLocalManager implements ITSmartLocalManager, ServerDataCallba
             return;
         }
         // cmd 80: ask the device for its AP list, results arrive as cmd 81
-        sendLocalCommand(tbDevice, new JSONObject(), 80,new CommandCallback() {
+        ICommand command = sendLocalCommand(tbDevice, new JSONObject(), 80,new CommandCallback() {
             @Override
             public void onProgressMessage(ICommandReceive payload) {
                 if (!init){
@@ -180,7 +180,10 @@ public class TSmartLocalManager implements ITSmartLocalManager, ServerDataCallba
                     if (callback!=null)callback.scanWifiFailed(payload.getResult(),"");
                 }
             }
-        }).getRequestConfig().setTimeoutTime(30000);
+        });
+        if (command!=null) {
+            command.getRequestConfig().setTimeoutTime(30000);
+        }
     }
 
     @Override
@@ -311,6 +314,9 @@ public class TSmartLocalManager implements ITSmartLocalManager, ServerDataCallba
             String aplist=receive.getJsonObject().optString("aplist");
             Type type = new TypeToken<List<ApWifiInfo>>() {}.getType();
             List<ApWifiInfo> listData = gson.fromJson(aplist, type);
+            if (listData==null) {
+                listData = new ArrayList<>();
+            }
             for (ApWifiInfo info:listData){
                 wifiInfos.put(info.getSsid(),info);
             }

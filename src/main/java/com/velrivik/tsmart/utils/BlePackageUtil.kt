@@ -52,8 +52,9 @@ class BlePackageUtil {
             i++
         }
         if (offset > -1) {
-            // Bytes after this position are parsed again; skips the head frame unless a whole package was consumed
-            var rest = offset + 2
+            // Bytes after a whole package (or after a head frame with a bad length) are parsed again; a package not
+            // yet whole is kept from its head frame until the next notification brings the rest
+            var rest = offset
             if (offset + 4 < bytes.size) {
                 val head = ((bytes[offset].toInt() and 0xFF) shl 8) or (bytes[offset + 1].toInt() and 0xFF)
                 val length = ((bytes[offset + 2].toInt() and 0xFF) shl 8) or (bytes[offset + 3].toInt() and 0xFF)
@@ -77,6 +78,8 @@ class BlePackageUtil {
                         }
                     }
                     rest = offset + length
+                } else if (length < 9) {
+                    rest = offset + 2
                 }
             }
             if (bytes.size > rest) {
@@ -88,19 +91,22 @@ class BlePackageUtil {
                     0,
                     bytes.size - rest
                 )
-                temp?.let {
-                    onParsePackage(it)
+                if (rest > offset) {
+                    temp?.let {
+                        temp = null
+                        onParsePackage(it)
+                    }
                 }
             }
         }
     }
 
     fun onPackingAck(blePackage: BlePackage): ByteArray {
-        val data = ByteArray(blePackage.length)
+        val data = ByteArray(9)
         data[0] = (blePackage.head shr 8 and 0xFF).toByte()
         data[1] = (blePackage.head and 0xFF).toByte()
-        data[2] = (blePackage.length shr 8 and 0xFF).toByte()
-        data[3] = (blePackage.length and 0xFF).toByte()
+        data[2] = (data.size shr 8 and 0xFF).toByte()
+        data[3] = (data.size and 0xFF).toByte()
         data[4] = (blePackage.serial shr 8 and 0xFF).toByte()
         data[5] = (blePackage.serial and 0xFF).toByte()
         data[6] = 0x40.toByte()

@@ -61,8 +61,8 @@ public class PhoneUuidUtil {
         }
 
         UUID deviceUuid;
-        if(uuid != null) {
-            // 优先使用之前本地保存的备份
+        if(uuid != null && uuid.matches("[0-9a-fA-F]{8}-([0-9a-fA-F]{4}-){3}[0-9a-fA-F]{12}")) {
+            // 优先使用之前本地保存的备份(空的或已损坏的备份不用)
             deviceUuid = UUID.fromString(uuid);
 
             tb_uuid_device_preferences.edit().putString("DEVICE_ID", deviceUuid.toString()).commit();
@@ -87,7 +87,7 @@ public class PhoneUuidUtil {
             if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(serialId)
                 && (!deviceId.equals("000000000000000"))) {
                 deviceUuid = new UUID(androidId.hashCode(),
-                        ((long) deviceId.hashCode() << 32) | serialId.hashCode());
+                        ((long) deviceId.hashCode() << 32) | (serialId.hashCode() & 0xFFFFFFFFL));
             } else if (!TextUtils.isEmpty(androidId) && !"9774d56d682e549c".equals(androidId) && Build.VERSION.SDK_INT <= 26) {
                 deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes());
             } else {
@@ -111,7 +111,8 @@ public class PhoneUuidUtil {
     }
 
     private void saveToSD(String str, String filename) {
-        String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        // IMEI 只存在应用私有目录，不放共享存储
+        String storagePath = (DEVICE_IMEI_FILE_NAME.equals(filename) ? mContext.getFilesDir() : Environment.getExternalStorageDirectory()).getAbsolutePath();
         File file = new File(storagePath, filename);
 
         if(!file.exists()) {
@@ -136,7 +137,7 @@ public class PhoneUuidUtil {
     private String recoverFromSD(String filename) {
         String result;
         try {
-            String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String storagePath = (DEVICE_IMEI_FILE_NAME.equals(filename) ? mContext.getFilesDir() : Environment.getExternalStorageDirectory()).getAbsolutePath();
             File f = new File(storagePath);
             File file = new File(f, filename);
 

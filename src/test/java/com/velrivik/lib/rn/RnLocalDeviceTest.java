@@ -16,8 +16,11 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.WritableMap;
 import com.google.gson.JsonObject;
 import com.velrivik.cloudstub.SimulatedApDevice;
+import com.velrivik.lib.mina.socket.impl.MinaSocketFactory;
 import com.velrivik.setupnet.utils.CommonUtil;
+import com.velrivik.tsmart.interfaces.ITSmartLocalManager;
 import com.velrivik.tsmart.interfaces.TSmartTcp;
+import com.velrivik.tsmart.tcp.entity.TBLocalDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +34,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
  * Local control through TBTcp: on the device's own hotspot (SSID "T-Smart...") the page connects to the device at
  * the device-address setting (as setup-net has it; here a free port) and sends commands and data points to it.
+ * Under it, TSmartTcp's local manager: devices set to auto-connect log in again after their link drops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RnTestApp.class)
@@ -83,6 +88,48 @@ public class RnLocalDeviceTest {
             device.stop();
             System.clearProperty(CommonUtil.PROPERTY_DEVICE_ADDRESS);
         }
+    }
+
+    @Test
+    public void twoAutoConnectDevicesThatLoseTheirLinkBothLogInAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SimulatedApDevice first = new SimulatedApDevice("uid-a", "p400", null);
+        SimulatedApDevice second = new SimulatedApDevice("uid-b", "p400", null);
+        String[] hosts = {"127.0.0.1", "localhost"}; // two devices, two addresses
+        int[] ports = {first.start(0), second.start(0)};
+        try {
+            TSmartTcp.init(app);
+            List<TBLocalDevice> connected = new CopyOnWriteArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                TSmartTcp.getTSmartAP().connectLocalDevice(hosts[i], ports[i], device -> {
+                    device.setAutoConnect(true);
+                    connected.add(device);
+                });
+            }
+            waitFor(() -> connected.size() == 2 && connected.stream().allMatch(TBLocalDevice::isConnect), 15000);
+            for (int i = 0; i < 2; i++) {
+                MinaSocketFactory.getMinaSocket().disconnect(hosts[i], ports[i]); // the link drops
+            }
+            waitFor(() -> logins(first) == 2 && logins(second) == 2, 15000);
+        } finally {
+            TSmartTcp.release();
+            first.stop();
+            second.stop();
+        }
+    }
+
+    @Test
+    public void apListScanAfterReleaseDoesNotCrash() {
+        TSmartTcp.init(RuntimeEnvironment.getApplication());
+        ITSmartLocalManager ap = TSmartTcp.getTSmartAP();
+        TSmartTcp.release();
+        TBLocalDevice device = new TBLocalDevice();
+        device.setConnect(true);
+        ap.startScanWifiList(device, null);
+    }
+
+    private static long logins(SimulatedApDevice device) {
+        return device.getReceived().stream().filter(f -> f.get("cmd").getAsInt() == 13).count();
     }
 
     private static WritableMap connectEvent(List<Object[]> events) {
