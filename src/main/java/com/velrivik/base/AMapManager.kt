@@ -186,6 +186,7 @@ class AMapManager {
                     100f,
                     object : LocationListener {
                         override fun onLocationChanged(location: Location) {
+                            locationManager?.removeUpdates(this)
                             listener.onLocation(location.latitude, location.longitude)
                         }
 
@@ -202,6 +203,7 @@ class AMapManager {
                         }
 
                         override fun onProviderDisabled(provider: String) {
+                            locationManager?.removeUpdates(this)
                             listener.onFailure()
                         }
                     }

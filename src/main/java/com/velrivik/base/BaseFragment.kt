@@ -78,7 +78,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), View.OnClickListen
             else
                 dismissLoading()
         })
-        vm.toastShow.observeForever { msg -> playToast(msg) }
+        vm.toastShow.observe(this, Observer { msg -> playToast(msg) })
     }
 
     override fun onAttach(context: Context) {

@@ -117,7 +117,7 @@ public abstract class BaseListActivity<VM extends BaseListViewModel, D> extends 
             List<D> ds = data == null ? new ArrayList<>() : (List<D>) data;
             xrvListContentContainer.getLayoutParams().height = ds.size() > 0
                     ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
-            xrvListContentContainer.setLoadingMoreEnabled(ds.size() >= vm.getPageSize());
+            xrvListContentContainer.setLoadingMoreEnabled(canLoadMore && ds.size() >= vm.getPageSize());
             if (pageIndex <= 1) {
                 listData.clear();
             }
@@ -132,6 +132,9 @@ public abstract class BaseListActivity<VM extends BaseListViewModel, D> extends 
         });
         vm.getLoadDefeat().observe(this, o -> {
             if (o instanceof Boolean && (Boolean) o) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 xrvListContentContainer.refreshComplete();
             }
         });

@@ -50,7 +50,7 @@ public abstract class BaseListFragment<VM extends BaseListViewModel, D> extends 
     /**
      * 可以自定义布局管理器
      */
-    private RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
+    private RecyclerView.LayoutManager layoutManager;
     /**
      * 页码 默认从1开始
      */
@@ -100,7 +100,7 @@ public abstract class BaseListFragment<VM extends BaseListViewModel, D> extends 
 
         listAdapter = getListAdapter();
         if (listAdapter != null) {
-            xrvListContentContainer.setLayoutManager(layoutManager);
+            xrvListContentContainer.setLayoutManager(layoutManager != null ? layoutManager : new LinearLayoutManager(getContext()));
             xrvListContentContainer.setAdapter(listAdapter);
             xrvListContentContainer.setEmptyView(flEmptyLayout);
             xrvListContentContainer.setNoNetworkView(flNoNetworkLayout);
@@ -195,7 +195,7 @@ public abstract class BaseListFragment<VM extends BaseListViewModel, D> extends 
 
     protected void initListener() {
         //加载Vm的Observer
-        vm.getListData().observe(this, new Observer<List<D>>() {
+        vm.getListData().observe(getViewLifecycleOwner(), new Observer<List<D>>() {
             @Override
             public void onChanged(List<D> ds) {
                 if (ds == null) ds = new ArrayList<>();
@@ -209,7 +209,7 @@ public abstract class BaseListFragment<VM extends BaseListViewModel, D> extends 
                 if (ds.size() < pageSize) {
                     xrvListContentContainer.setLoadingMoreEnabled(false);
                 } else {
-                    xrvListContentContainer.setLoadingMoreEnabled(true);
+                    xrvListContentContainer.setLoadingMoreEnabled(canLoadMore);
                 }
                 if (pageIndex <= 1) {
                     listData.clear();
@@ -224,10 +224,13 @@ public abstract class BaseListFragment<VM extends BaseListViewModel, D> extends 
                 }
             }
         });
-        vm.getLoadDefeat().observe(this, new Observer() {
+        vm.getLoadDefeat().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 if (o instanceof Boolean && (Boolean) o) {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     xrvListContentContainer.refreshComplete();
                 }
             }
@@ -303,7 +306,7 @@ public abstract class BaseListFragment<VM extends BaseListViewModel, D> extends 
                     }
                 }
             });
-            vm.getToastShow().observeForever(new Observer<String>() {
+            vm.getToastShow().observe(this, new Observer<String>() {
                 @Override
                 public void onChanged(String stringDoubleLiveEvent) {
                     playToast(stringDoubleLiveEvent);

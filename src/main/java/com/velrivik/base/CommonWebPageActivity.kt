@@ -33,7 +33,7 @@ class CommonWebPageActivity : BaseActivity<BaseViewModel>() {
             findViewById<TextView>(R.id.tv_title).text = title
         }
         webViewUtils = WebViewUtils(this)
-
+        setResult(-1)
     }
 
     override fun onDestroy() {
@@ -41,7 +41,6 @@ class CommonWebPageActivity : BaseActivity<BaseViewModel>() {
         findViewById<WebView>(R.id.wv_h5_content).destroy()
         destroyWebView()
         super.onDestroy()
-        setResult(-1)
     }
 
     /**

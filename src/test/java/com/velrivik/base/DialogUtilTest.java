@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velrivik.base.utils.DialogUtil;
+import com.velrivik.base.view.ActionProgressDialog;
 import com.velrivik.base.view.DialogCommonEntity;
+import com.velrivik.tsmart.cloud.entity.DataPointEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +43,21 @@ public class DialogUtilTest {
 
         DialogUtil.dismissDialog();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void progressDialogTakesAFractionalStep() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DataPointEntity point = new DataPointEntity();
+        point.setDataType(6);
+        point.setMinValue(16f);
+        point.setMaxValue(30f);
+        point.setStep("0.5");
+        point.setDataValue("20.5");
+        ActionProgressDialog dialog = new ActionProgressDialog(activity, null);
+        dialog.show(point);
+        assertEquals(28, ((SeekBar) dialog.findViewById(R.id.seekBar)).getMax());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("20.5", point.getDataValue());
     }
 }

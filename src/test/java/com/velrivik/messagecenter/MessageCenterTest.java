@@ -162,6 +162,21 @@ public class MessageCenterTest {
         assertTrue(ShareTest.find(again, "Too hot") == null && ShareTest.find(again, "Too dry") == null);
     }
 
+    @Test
+    public void centerWithAFullPageOfDevicesListsEachOnce() throws Exception {
+        session = new CloudSession().start();
+        session.login("13800000005");
+        DeviceTestSupport support = new DeviceTestSupport();
+        for (int i = 1; i <= 20; i++) support.bind(DeviceTestSupport.DEFAULT_FAMILY, "uid-c" + i);
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        RecyclerView rows = center.findViewById(R.id.xrv_list_content_container);
+        CloudSession.await(() -> rows.getAdapter().getItemCount() >= 20);
+        rows.smoothScrollToPosition(rows.getAdapter().getItemCount() - 1); // the center does not page: nothing more loads
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        support.loadDevices(DeviceTestSupport.DEFAULT_FAMILY);
+        assertEquals(20, rows.getAdapter().getItemCount());
+    }
+
     /** The select circle of the message row showing this text. */
     private static View circle(View root, String text) {
         View shown = ShareTest.find(root, text);

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrivik.base.CommonWebPageActivity;
@@ -18,6 +22,7 @@ import com.velrivik.setupnet.ui.ActivityAddDevice;
 import com.velrivik.setupnet.ui.ActivityNetBindFail;
 import com.velrivik.setupnet.ui.ActivityNetFirst;
 import com.velrivik.setupnet.ui.ActivityNetThermostat;
+import com.velrivik.setupnet.ui.FragmentProductList;
 import com.velrivik.tsmart.setupnet.R;
 import com.velrivik.tsmart.CloudSession;
 
@@ -63,6 +68,19 @@ public class AddDeviceScreensTest extends SetupNetTestSupport {
         ActivityNetThermostat thermostat = Robolectric.buildActivity(ActivityNetThermostat.class, next).setup().get();
         thermostat.findViewById(R.id.btn_next).performClick();
         assertTrue(thermostat.isFinishing());
+    }
+
+    @Test
+    public void emptyProductListDraws() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentProductList list = new FragmentProductList(false);
+        list.setArguments(new Bundle()); // no product categories
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        RecyclerView rv = host.findViewById(R.id.rv_product);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 3000);
+        rv.draw(new Canvas(Bitmap.createBitmap(1000, 3000, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, rv.getAdapter().getItemCount());
     }
 
     @Test

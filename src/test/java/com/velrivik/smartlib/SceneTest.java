@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -21,15 +24,18 @@ import com.velrivik.devicelist.DeviceTestSupport;
 import com.velrivik.smartlib.ui.FragmentSmart;
 import com.velrivik.smartlib.ui.linkage.LinkageActivity;
 import com.velrivik.smartlib.ui.scene.AddSceneDelayActivity;
+import com.velrivik.smartlib.ui.scene.FragmentRoomDevice;
 import com.velrivik.smartlib.ui.scene.SceneActivity;
 import com.velrivik.smartlib.ui.scene.SelectDeviceActionActivity;
 import com.velrivik.smartlib.ui.scene.SelectDeviceActivity;
 import com.velrivik.cloudstub.SceneApi;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
 import com.velrivik.smartlib.vm.AddSceneDelayActivityVM;
+import com.velrivik.smartlib.vm.FragmentRoomDeviceVM;
 import com.velrivik.smartlib.vm.FragmentSceneVM;
 import com.velrivik.smartlib.vm.SceneActivityVM;
 import com.velrivik.tsmart.cloud.entity.FamilyEntity;
+import com.velrivik.tsmart.cloud.entity.FamilyRoomEntity;
 import com.velrivik.tsmart.cloud.entity.SceneActionEntity;
 import com.velrivik.tsmart.cloud.entity.SceneEntity;
 import com.velrivik.tsmart.interfaces.HttpFormatCallback;
@@ -43,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -50,6 +57,7 @@ import java.util.List;
 
 import static com.velrivik.smartlib.SmartTestCloud.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +166,9 @@ public class SceneTest {
         heater.connect(SmartTestCloud.mqttPort);
         SceneActivity scene = Robolectric.buildActivity(SceneActivity.class).setup().get();
         scene.findViewById(R.id.tv_scene_name).performClick();
+        enterName("Night heating for the whole family"); // a scene name takes 30 characters
+        assertEquals("Night heating for the whole fa", ((TextView) scene.findViewById(R.id.tv_scene_name_value)).getText().toString());
+        scene.findViewById(R.id.tv_scene_name).performClick();
         enterName("Night");
         addPowerOff(scene, scene.findViewById(R.id.rv_scene), R.string.smart_add_action);
         scene.getMTitleBar().tv_right2.performClick();
@@ -205,6 +216,22 @@ public class SceneTest {
         SceneEntity saved = listVm.getListData().getValue().stream().filter(s -> "Delayed".equals(s.getSceneName())).findFirst().get();
         assertEquals("5", saved.getPic());
         assertEquals(119, saved.getSceneActions().get(1).getDelay());
+    }
+
+    @Test
+    public void roomDeviceListComesBackWithItsView() throws Exception {
+        FamilyEntity home = homeWithHeater();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentManager fm = host.get().getSupportFragmentManager();
+        Fragment devices = FragmentRoomDevice.Companion.newInstance(home, new FamilyRoomEntity(), 1);
+        fm.beginTransaction().add(android.R.id.content, devices).commitNow();
+        FragmentRoomDeviceVM vm = ViewModelProviders.of(devices).get(FragmentRoomDeviceVM.class);
+        fm.beginTransaction().detach(devices).commitNow(); // its view goes, as on the back stack
+        assertFalse(vm.getListData().hasObservers());
+        fm.beginTransaction().attach(devices).commitNow();
+        await(() -> row(devices.requireView(), DeviceApi.SIM_PRODUCT_NAME) != null);
+        host.destroy();
+        assertFalse(vm.getToastShow().hasObservers());
     }
 
     /** The smart tab's scene list of the family, loaded. */

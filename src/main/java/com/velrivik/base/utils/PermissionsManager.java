@@ -88,6 +88,12 @@ public class PermissionsManager {
      * @param grantResults 申请结果
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0) {
+            if (requestCallBack != null) {
+                requestCallBack.onPermissionsFailure(requestCode);
+            }
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 if (requestCallBack != null) {

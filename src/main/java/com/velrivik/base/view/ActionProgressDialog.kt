@@ -19,7 +19,7 @@ class ActionProgressDialog(context: Context, var listener: OnItemProgressListene
     private var mProgress = 0F
     private var max: Float = 0F
     private var min: Float = 0F
-    private var step: Int = 0
+    private var step: Float = 0F
 
     init {
         setContentView(dialogView)
@@ -63,7 +63,7 @@ class ActionProgressDialog(context: Context, var listener: OnItemProgressListene
         mDataPointEntity = dataPointEntity
         max = dataPointEntity.maxValue
         min = dataPointEntity.minValue
-        step = (dataPointEntity.step ?: "1").toInt()
+        step = (dataPointEntity.step ?: "1").toFloat()
         findViewById<TextView>(R.id.tv_title).text = dataPointEntity.pointAttribute ?: dataPointEntity.pointName
         findViewById<SeekBar>(R.id.seekBar).max = ((max - min) / step).toInt()
         val dataValue: Float = if (dataPointEntity.dataValue.isNullOrEmpty()) min else dataPointEntity.dataValue!!.toFloat()

@@ -53,6 +53,7 @@ class ActionWheelDialog(context: Context, var listener: OnItemSelectedListener? 
     fun show(entity: DataPointEntity) {
         show()
         mDataPointEntity = entity
+        mPosition = 0
         entity.dataPointEnums.forEachIndexed { index, dataPointEnumEntity ->
             if (dataPointEnumEntity.entryValue == (entity.dataValue
                     ?: run { entity.dataPointEnums[0].entryValue })

@@ -113,10 +113,10 @@ public class ArcProgressView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        mWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        mHeight = getHeight() - getPaddingTop() - getPaddingBottom();
-        x = (getWidth() - mWidth) / 2.0f;
-        y = (getHeight() - mHeight) / 2.0f;
+        mWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        mHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+        x = (getMeasuredWidth() - mWidth) / 2.0f;
+        y = (getMeasuredHeight() - mHeight) / 2.0f;
     }
 
     @Override

@@ -101,7 +101,16 @@ public class CommonTipDialog extends Dialog {
         if (okButton != null) {
             if (!TextUtils.isEmpty(dialogCommonEntity.rightBtnText)) {
                 okButton.setText(dialogCommonEntity.rightBtnText);
-                okButton.setOnClickListener(dialogCommonEntity.rightClick);
+                if (dialogCommonEntity.rightClick != null) {
+                    okButton.setOnClickListener(dialogCommonEntity.rightClick);
+                } else {
+                    okButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            DialogUtil.dismissDialog();
+                        }
+                    });
+                }
             } else {
                 okButton.setVisibility(View.GONE);
             }

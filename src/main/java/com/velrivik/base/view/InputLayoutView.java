@@ -61,24 +61,22 @@ public class InputLayoutView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InputLayoutView);
-            inputType = a.getInt(R.styleable.InputLayoutView_inputType, 0);
-            iHint = a.getString(R.styleable.InputLayoutView_iHint);
-            iText = a.getString(R.styleable.InputLayoutView_iText);
-            imeOptions = a.getInt(R.styleable.InputLayoutView_imeOptions, -1);
-            iTextSize = a.getDimension(R.styleable.InputLayoutView_iTextSize, DensityUtil.sp2px(context, 17));
-            iTextColor = a.getColor(R.styleable.InputLayoutView_iTextColor, getResources().getColor(R.color.color_text_normal));
-            iHintColor = a.getColor(R.styleable.InputLayoutView_iHintColor, getResources().getColor(R.color.color_text_hint));
-            maxLength = a.getInt(R.styleable.InputLayoutView_iMaxLength, 150);
-            isMaxLengthHint = a.getBoolean(R.styleable.InputLayoutView_iMaxLengthHint, false);
-            deleteBackground = a.getDrawable(R.styleable.InputLayoutView_deleteBackground);
-            passwordBackground = a.getDrawable(R.styleable.InputLayoutView_passwordTogDrawable);
-            if (maxLength < 1) {
-                maxLength = 150;
-            }
-            a.recycle();
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InputLayoutView);
+        inputType = a.getInt(R.styleable.InputLayoutView_inputType, 0);
+        iHint = a.getString(R.styleable.InputLayoutView_iHint);
+        iText = a.getString(R.styleable.InputLayoutView_iText);
+        imeOptions = a.getInt(R.styleable.InputLayoutView_imeOptions, -1);
+        iTextSize = a.getDimension(R.styleable.InputLayoutView_iTextSize, DensityUtil.sp2px(context, 17));
+        iTextColor = a.getColor(R.styleable.InputLayoutView_iTextColor, getResources().getColor(R.color.color_text_normal));
+        iHintColor = a.getColor(R.styleable.InputLayoutView_iHintColor, getResources().getColor(R.color.color_text_hint));
+        maxLength = a.getInt(R.styleable.InputLayoutView_iMaxLength, 150);
+        isMaxLengthHint = a.getBoolean(R.styleable.InputLayoutView_iMaxLengthHint, false);
+        deleteBackground = a.getDrawable(R.styleable.InputLayoutView_deleteBackground);
+        passwordBackground = a.getDrawable(R.styleable.InputLayoutView_passwordTogDrawable);
+        if (maxLength < 1) {
+            maxLength = 150;
         }
+        a.recycle();
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.view_inputlayout, this, false);
         init(view);
@@ -131,7 +129,7 @@ public class InputLayoutView extends RelativeLayout {
                 input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case 3:
-                input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 input.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 imgPwd.setVisibility(VISIBLE);
                 input.setLongClickable(false);
@@ -287,6 +285,13 @@ public class InputLayoutView extends RelativeLayout {
 
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
+        InputFilter[] filters = input.getFilters();
+        for (int i = 0; i < filters.length; i++) {
+            if (filters[i] instanceof InputFilter.LengthFilter) {
+                filters[i] = new InputFilter.LengthFilter(maxLength);
+            }
+        }
+        input.setFilters(filters);
     }
 
     @Override

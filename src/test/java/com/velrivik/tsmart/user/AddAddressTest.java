@@ -4,7 +4,9 @@ import static com.velrivik.tsmart.user.MineCloud.await;
 import static com.velrivik.tsmart.user.MineCloud.text;
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.velrivik.base.view.addressselector.ISelectAble;
 import com.velrivik.tsmart.cloud.entity.TBUser;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -64,5 +67,12 @@ public class AddAddressTest {
         ActivityAddAddress again = Robolectric.buildActivity(ActivityAddAddress.class).setup().get();
         await(() -> "广东省深圳市南山区".equals(text(again.findViewById(R.id.et_region_hint))));
         assertEquals("科技路1号", text(again.findViewById(R.id.et_address_detail_hint)));
+
+        // the region selector marks the saved province
+        again.findViewById(R.id.et_region_hint).performClick();
+        ListView provinces = (ListView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        await(() -> provinces.getCount() > 0);
+        assertEquals("广东省", provinces.getItemAtPosition(provinces.getCheckedItemPosition()));
     }
 }

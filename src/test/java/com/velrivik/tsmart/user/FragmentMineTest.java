@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMineTest {
@@ -38,7 +39,8 @@ public class FragmentMineTest {
 
     @Test
     public void mineTabShowsTheUserItsEntriesAndLogsOut() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
         FragmentMine mine = new FragmentMine();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine, "mine").commitNow();
         View root = mine.getView();
@@ -56,5 +58,7 @@ public class FragmentMineTest {
         root.findViewById(R.id.tv_mine_logout).performClick();
         await(host::isFinishing);
         assertFalse(TSmartApi.TSmartUser().isHttpLogin());
+        controller.destroy();
+        assertFalse(mine.getVm().getToastShow().hasObservers()); // the tab lets go of its view model when it goes
     }
 }

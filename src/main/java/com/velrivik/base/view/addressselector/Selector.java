@@ -42,6 +42,7 @@ public class Selector implements DataProvider.DataReceiver {
         view.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, new ArrayList<>());
         listView.setAdapter(adapter);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener((parent, v, position, id) -> select(current.get(position)));
         for (int i = 0; i < deep; i++) {
             selected.add(null);
@@ -88,6 +89,7 @@ public class Selector implements DataProvider.DataReceiver {
             return;
         }
         adapter.clear();
+        listView.clearChoices();
         for (int i = 0; i < current.size(); i++) {
             adapter.add(current.get(i).getName());
             if (currentDeep < selectedIndex.size() && String.valueOf(current.get(i).getId()).equals(selectedIndex.get(currentDeep))) {

@@ -53,6 +53,9 @@ public class ItemHeaderDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(Canvas c, final RecyclerView parent, RecyclerView.State state) {
+        if (mDatas.isEmpty()) {
+            return;
+        }
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) parent.getLayoutManager();

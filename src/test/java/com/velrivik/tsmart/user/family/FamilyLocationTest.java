@@ -1,5 +1,6 @@
 package com.velrivik.tsmart.user.family;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -73,6 +76,16 @@ public class FamilyLocationTest {
         shadowOf(map).receiveResult(search.intent, Activity.RESULT_OK, picked);
         assertEquals("Tiananmen", text.getText().toString());
         assertEquals(39.9, ((MapView) map.findViewById(R.id.map_view)).getMap().getCameraTarget().latitude, 1e-9);
+    }
+
+    @Test
+    public void locationRequestTheSystemCancelsFails() {
+        AMapManager.getInstance().init(RuntimeEnvironment.getApplication(), true);
+        FamilyLocationActivity map = Robolectric.buildActivity(FamilyLocationActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(com.velrivik.base.R.id.text_cancel).performClick(); // agree
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(map).getLastRequestedPermission().permissions[0]);
+        map.onRequestPermissionsResult(FamilyLocationActivity.REQUEST_LOCATION_CODE, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[0]);
+        assertEquals(map.getString(R.string.user_failed_location_permission), ShadowToast.getTextOfLatestToast());
     }
 
     private static Address address(String city, String district, double lat, double lng) {
