@@ -83,7 +83,7 @@ public class FamilyLocationTest {
         AMapManager.getInstance().init(RuntimeEnvironment.getApplication(), true);
         FamilyLocationActivity map = Robolectric.buildActivity(FamilyLocationActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(com.velrivik.base.R.id.text_cancel).performClick(); // agree
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(map).getLastRequestedPermission().permissions[0]);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(map).getLastRequestedPermission().requestedPermissions[0]);
         map.onRequestPermissionsResult(FamilyLocationActivity.REQUEST_LOCATION_CODE, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[0]);
         assertEquals(map.getString(R.string.user_failed_location_permission), ShadowToast.getTextOfLatestToast());
     }
