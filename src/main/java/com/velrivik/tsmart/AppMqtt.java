@@ -132,8 +132,11 @@ public class AppMqtt extends BaseMqtt implements IAppMqtt {
                 for (ITBDevice device : devices) {
                     mqttClient.unsubscribeTopic(device.getProductId() + "/" + device.getDeviceUid() + "/business/request");
                     mqttClient.unsubscribeTopic(device.getProductId() + "/" + device.getDeviceUid() + "/business");
-                    mqttClient.unsubscribeTopic(mCloudUser.loginUser().getUserId() + "/business/response");
                 }
+            }
+            if (null != mCloudUser && null != mCloudUser.loginUser() && !TextUtils.isEmpty(mCloudUser.loginUser().getUserId())) {
+                mqttClient.unsubscribeTopic(mCloudUser.loginUser().getUserId() + "/business/response");
+                mqttClient.unsubscribeTopic(mCloudUser.loginUser().getUserId() + Topics.NOTICE_RELEASE);
             }
         }
     }
@@ -197,7 +200,11 @@ public class AppMqtt extends BaseMqtt implements IAppMqtt {
 
     @Override
     public void unsubscribeMapPathTopic(String productId, String uid, MapChangeCallback callback) {
-        mapChangeCallback.clear();
+        if (null == callback) {
+            mapChangeCallback.clear();
+        } else {
+            mapChangeCallback.remove(callback);
+        }
         mqttClient.unsubscribeTopic(productId + "/" + uid + "/business");
     }
 

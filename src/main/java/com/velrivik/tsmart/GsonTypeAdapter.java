@@ -60,8 +60,15 @@ public class GsonTypeAdapter extends TypeAdapter<TBAttribute> {
     public TBAttribute read(JsonReader in) throws IOException {
         TBAttribute tbAttribute = TBAttribute.newTBAttribute();
         Map<String, Object> map = (Map<String, Object>) readInternal(in);
-        tbAttribute.setI((int) (long) map.get("i"));
-        tbAttribute.setT((int) (long) map.get("t"));
+        if (map == null) {
+            return null;
+        }
+        if (map.get("i") != null) {
+            tbAttribute.setI((int) (long) map.get("i"));
+        }
+        if (map.get("t") != null) {
+            tbAttribute.setT((int) (long) map.get("t"));
+        }
         if (map.get("len") != null) {
             tbAttribute.setLen((int) (long) map.get("len"));
         }

@@ -67,7 +67,7 @@ public class PhoneUuidUtil {
         }
 
         UUID uuid;
-        if (deviceId != null) {
+        if (deviceId != null && deviceId.matches("[0-9a-fA-F]{8}(-[0-9a-fA-F]{4}){3}-[0-9a-fA-F]{12}")) {
             uuid = UUID.fromString(deviceId);
             sp.edit().putString("DEVICE_ID", uuid.toString()).commit();
             if (checkPermission(mContext, Permission.WRITE_EXTERNAL_STORAGE)) {
@@ -95,7 +95,7 @@ public class PhoneUuidUtil {
 
             if (!TextUtils.isEmpty(imeiTmp) && !TextUtils.isEmpty(simSerialTmp) && !imeiTmp.equals("000000000000000")) {
                 uuid = new UUID(androidId.hashCode(),
-                        ((long) imeiTmp.hashCode() << 32) | simSerialTmp.hashCode());
+                        ((long) imeiTmp.hashCode() << 32) | (simSerialTmp.hashCode() & 0xffffffffL));
             } else if (!TextUtils.isEmpty(androidId) && !"9774d56d682e549c".equals(androidId) && Build.VERSION.SDK_INT <= 26) {
                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes());
             } else {

@@ -180,17 +180,21 @@ public class TSmartDevice extends BaseApi implements ITSmartDevice {
 
     /**
      * @param uid 设备(网关)uid
-     * @param mac 子设备ext地址; 为空时按 uid 查找
+     * @param mac 子设备ext地址; 为空时按 uid 查找; 没有该地址的设备时取该 uid 下没有地址的设备
      */
     @Override
     public ITBDevice findDeviceByDeviceMac(String uid, String mac) {
+        TBDevice noAddr = null;
         for (TBDevice device : mDevices) {
             if (uid != null && uid.equals(device.getDeviceUid())
-                    && (TextUtils.isEmpty(mac) || TextUtils.isEmpty(device.getExtAddr()) || mac.equalsIgnoreCase(device.getExtAddr()))) {
+                    && (TextUtils.isEmpty(mac) || mac.equalsIgnoreCase(device.getExtAddr()))) {
                 return device;
             }
+            if (noAddr == null && uid != null && uid.equals(device.getDeviceUid()) && TextUtils.isEmpty(device.getExtAddr())) {
+                noAddr = device;
+            }
         }
-        return null;
+        return noAddr;
     }
 
     @Override

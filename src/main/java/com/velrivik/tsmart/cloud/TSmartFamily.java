@@ -29,6 +29,7 @@ public class TSmartFamily extends BaseApi implements ITSmartFamily {
     @Override
     public void release() {
         mFamilyList.clear();
+        mCurrentFamily = null;
     }
 
     @Override
@@ -250,7 +251,12 @@ public class TSmartFamily extends BaseApi implements ITSmartFamily {
                 if (null != tmp) {
                     setCurrentFamily(tmp);
                 } else if (null == tmp && mFamilyList.size() > 0) {
-                    setCurrentFamily(mFamilyList.get(0));
+                    for (FamilyEntity family : mFamilyList) {
+                        if (family.getFlag() != 2) {
+                            setCurrentFamily(family);
+                            break;
+                        }
+                    }
                 }
                 callback.onSuccess(action, data);
             }

@@ -218,7 +218,7 @@ public class TSmartUser extends BaseApi implements ITSmartUser {
 
     @Override
     public boolean hasLogin() {
-        return isLogining;
+        return isHttpLogin;
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
+
 import com.velrivik.base.utils.SPHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.velrivik.devicelist.DeviceTestSupport;
@@ -29,8 +31,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,5 +135,12 @@ public class LaunchTest {
         pop.getContentView().findViewById(R.id.tv_cancel_btn_for_common_remind).performClick();
         assertFalse(pop.isShowing());
         assertTrue(SPHelper.getIsIgnoreUpdate());
+
+        // the home page made again from its saved state (rotation, process restored) shows one fragment per tab
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        home.recreate();
+        int devices = 0;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) if ("device".equals(f.getTag())) devices++;
+        assertEquals(1, devices);
     }
 }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
+import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.cloud.entity.MessageEntity;
+import com.velrivik.tsmart.cloud.entity.TBDevice;
 import com.velrivik.tsmart.cloud.entity.TBUser;
+import com.velrivik.tsmart.cloud.entity.VerificationCodeType;
 import com.velrivik.tsmart.interfaces.HttpFormatCallback;
 import com.velrivik.tsmart.interfaces.HttpPageDataCallback;
 import com.velrivik.tsmart.interfaces.TSmartApi;
@@ -62,6 +66,13 @@ public class HttpEnvelopeTest {
                 reply = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"userId\":\"u1\",\"userName\":\"alice\",\"appUserInfo\":{\"sex\":1}}}";
             } else if (path.equals("/tsmart-user-api/systemMessage/list") && "t1".equals(token)) {
                 reply = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"total\":7,\"list\":[{\"id\":\"m1\",\"title\":\"hello\",\"isRead\":1}]}}";
+            } else if (path.equals("/tsmart-user-api/code/v2/getCode") && token == null) {
+                reply = "{\"code\":0,\"msg\":\"ok\",\"data\":{}}";
+            } else if (path.equals("/tsmart-user-api/family/list") && "t1".equals(token)) {
+                reply = "{\"code\":0,\"msg\":\"ok\",\"data\":[{\"id\":\"f1\",\"flag\":2},{\"id\":\"f2\",\"flag\":0}]}";
+            } else if (path.equals("/tsmart-device-api/device/list") && "t1".equals(token)) {
+                reply = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"total\":2,\"list\":[{\"id\":\"d1\",\"gatewayUid\":\"g1\","
+                        + "\"extAddr\":\"\"},{\"id\":\"d2\",\"gatewayUid\":\"g1\",\"extAddr\":\"s1\"}]}}";
             } else {
                 reply = "{\"code\":401,\"msg\":\"token invalid\"}";
             }
@@ -108,6 +119,7 @@ public class HttpEnvelopeTest {
         assertEquals("u1", ((TBUser) user).getUserId());
         assertEquals(1, ((TBUser) user).appUserInfo.sex);
         assertEquals("t1", TSmartApi.TSmartUser().getToken());
+        assertTrue(TSmartApi.TSmartUser().hasLogin());
 
         TSmartApi.TSmartMessage().systemMessageList(1, 20, new HttpPageDataCallback<MessageEntity>() {
             @Override
@@ -121,6 +133,49 @@ public class HttpEnvelopeTest {
             }
         });
         assertEquals("7:hello", results.poll(10, TimeUnit.SECONDS));
+
+        // a code that needs no login (forgotten password) is asked for without the token
+        TSmartApi.TSmartUser().sendVerificationCode("alice", VerificationCodeType.createForgetPasswordType(),
+                new HttpFormatCallback<JsonObject>() {
+                    @Override
+                    public void onSuccess(IHttpBaseTask task, JsonObject data) {
+                        results.add("code sent");
+                    }
+
+                    @Override
+                    public void onFailure(IHttpBaseTask task, int code, String msg) {
+                        results.add(code + ":" + msg);
+                    }
+                });
+        assertEquals("code sent", results.poll(10, TimeUnit.SECONDS));
+
+        // no family saved yet and the first one listed is a pending invitation (flag 2): the next one becomes current
+        TSmartApi.TSmartFamily().getFamilyList(new HttpFormatCallback<List<FamilyEntity>>() {
+            @Override
+            public void onSuccess(IHttpBaseTask task, List<FamilyEntity> data) {
+                results.add(TSmartApi.TSmartFamily().getCurrentFamily().getId());
+            }
+
+            @Override
+            public void onFailure(IHttpBaseTask task, int code, String msg) {
+                results.add(code + ":" + msg);
+            }
+        });
+        assertEquals("f2", results.poll(10, TimeUnit.SECONDS));
+
+        // a gateway (no address) and its sub-device share the uid: the sub-device is found by its address
+        TSmartApi.TSmartDevice().deviceAll(new HttpPageDataCallback<TBDevice>() {
+            @Override
+            public void onSuccess(IHttpBaseTask task, int totalData, List<TBDevice> data) {
+                results.add(TSmartApi.TSmartDevice().findDeviceByDeviceMac("g1", "s1").getExtAddr());
+            }
+
+            @Override
+            public void onFailure(IHttpBaseTask task, int code, String msg) {
+                results.add(code + ":" + msg);
+            }
+        });
+        assertEquals("s1", results.poll(10, TimeUnit.SECONDS));
     }
 
     private static String read(InputStream in) throws java.io.IOException {

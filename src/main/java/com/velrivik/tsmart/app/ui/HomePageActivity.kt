@@ -66,16 +66,8 @@ class HomePageActivity : BaseActivity<HomePageViewModel>(), AppUpdateCallback, R
     override fun getCenterLayoutId() = R.layout.activity_home_page
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        if (savedInstanceState != null) {
-            if (isHidun) {
-                savedInstanceState.remove("device")
-                savedInstanceState.remove("mine")
-            } else{
-                savedInstanceState.remove("device")
-                savedInstanceState.remove("smart")
-                savedInstanceState.remove("mine")
-            }
-        }
+        // 丢弃保存的页签 Fragment, initData 会重新添加
+        savedInstanceState?.remove("android:support:fragments")
         super.onCreate(savedInstanceState)
         AMapManager.getInstance().updatePrivacyAgree(true)
     }

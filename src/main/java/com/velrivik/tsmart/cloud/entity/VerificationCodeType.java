@@ -35,6 +35,6 @@ public class VerificationCodeType {
     }
 
     public boolean needLogin(){
-        return type != 0 || type != 1 || type != 2 || type != 7;
+        return type != 0 && type != 1 && type != 2 && type != 7;
     }
 }

@@ -87,7 +87,7 @@ public class AweEvent implements Parcelable {
         dest.writeInt(this.intArg);
         dest.writeFloat(this.floatArg);
         dest.writeString(this.strArg);
-        dest.writeParcelable((Parcelable) this.objArg, flags);
+        dest.writeValue(this.objArg);
         dest.writeBundle(this.bundleArg);
     }
 
@@ -96,7 +96,7 @@ public class AweEvent implements Parcelable {
         this.intArg = in.readInt();
         this.floatArg = in.readFloat();
         this.strArg = in.readString();
-        this.objArg = in.readParcelable(Object.class.getClassLoader());
+        this.objArg = in.readValue(AweEvent.class.getClassLoader());
         this.bundleArg = in.readBundle();
     }
 

@@ -318,6 +318,7 @@ public class HealthReport implements Parcelable {
         dest.writeString(this.userId);
         dest.writeInt(this.source);
         dest.writeInt(this.weekNum);
+        dest.writeValue(this.saveId);
     }
 
     protected HealthReport(Parcel in) {
@@ -347,6 +348,7 @@ public class HealthReport implements Parcelable {
         this.userId = in.readString();
         this.source = in.readInt();
         this.weekNum = in.readInt();
+        this.saveId = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Creator<HealthReport> CREATOR = new Creator<HealthReport>() {

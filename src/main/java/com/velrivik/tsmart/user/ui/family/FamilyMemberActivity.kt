@@ -78,7 +78,7 @@ class FamilyMemberActivity : BaseActivity<FamilyMemberActivityVM>() {
                 .apply(RequestOptions.placeholderOf(R.drawable.personal_photo_icon))
                 .apply(RequestOptions.circleCropTransform())
                 .into(findViewById<ImageView>(R.id.image_head_portrait))
-        findViewById<TextView>(R.id.tv_account_value).text = if (entity.phone != null) entity.phone else entity.email
+        findViewById<TextView>(R.id.tv_account_value).text = if (!TextUtils.isEmpty(entity.phone)) entity.phone else entity.email
         val isLoginUser = TSmartApi.TSmartUser()?.loginUser()?.userId == entity.userId
         var rightIcon = 0
         if (isLoginUser) {

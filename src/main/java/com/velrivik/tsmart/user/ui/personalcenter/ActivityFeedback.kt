@@ -53,7 +53,7 @@ class ActivityFeedback : BaseActivity<FeedBackVM>() {
             it.setPadding(0, 0, 0, 0)
             it.setBackgroundResource(R.drawable.selector_feedback_btn)
             it.gravity = Gravity.CENTER
-            it.setTextColor(resources.getColor(R.color.selector_text_button_white))
+            it.setTextColor(resources.getColorStateList(R.color.selector_text_button_white))
             it.setOnClickListener(this)
         }
         mTitleBar.run {
