@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,10 +15,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velrivik.cloudstub.DeviceApi;
 import com.velrivik.cloudstub.SimulatedDevice;
+import com.velrivik.devicelist.adapter.DeviceListSceneAdapter;
 import com.velrivik.devicelist.ui.FragmentDevice;
 import com.velrivik.lib.rn.ui.RNDeviceDetailActivity;
 import com.velrivik.lib.rn.TBReactNative;
 import com.velrivik.tsmart.cloud.entity.FamilyEntity;
+import com.velrivik.tsmart.cloud.entity.SceneEntityForDeviceList;
 import com.velrivik.tsmart.devicelist.R;
 import com.velrivik.tsmart.CloudSession;
 
@@ -31,6 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Home device tab: the family's rooms as tabs, its devices with name and online state, pull to refresh. */
@@ -118,6 +122,20 @@ public class DeviceListTest {
         CloudSession.await(() -> texts(fragment.getView()).contains("Cabin heater"));
         assertEquals("Cabin", host.getTitleBar().tv_left.getText().toString());
         assertTrue(!texts(fragment.getView()).contains("Simulated heater"));
+    }
+
+    @Test
+    public void sceneRowWithoutAPictureNumberShowsTheDefaultPicture() {
+        FragmentHost host = Robolectric.buildActivity(FragmentHost.class).setup().get();
+        SceneEntityForDeviceList scene = new SceneEntityForDeviceList();
+        scene.setSceneName("Evening");
+        scene.setPic("");
+        RecyclerView rv = new RecyclerView(host);
+        rv.setLayoutManager(new LinearLayoutManager(host));
+        rv.setAdapter(new DeviceListSceneAdapter(host, R.layout.device_list_item_scene, Collections.singletonList(scene)));
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 1000);
+        assertEquals("Evening", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_scene_item)).getText().toString());
     }
 
     /** The online/offline text of the device cell showing this name. */

@@ -136,6 +136,10 @@ public class MorePageTest {
         assertEquals("SNuid-more", ((TextView) info.findViewById(R.id.tv_device_info_sn)).getText().toString());
         assertEquals("24KW", ((TextView) info.findViewById(R.id.tv_device_info_heat_load)).getText().toString());
         assertEquals("2000W", ((TextView) info.findViewById(R.id.tv_device_info_elect_power)).getText().toString());
+        // a device the app does not know: the screen opens with its placeholders
+        ActivityDeviceInfo unknown = Robolectric.buildActivity(ActivityDeviceInfo.class,
+                intent(ActivityDeviceInfo.class).putExtra("deviceId", "no-such-device")).setup().get();
+        assertEquals("--", ((TextView) unknown.findViewById(R.id.tv_device_info_heat_load)).getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** Sharing a device with another account (by account and by QR code), accepting it, and cancelling the share. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,27 @@ public class ShareTest {
         CloudSession.await(() -> find(accept.getWindow().getDecorView(), device.deviceName) == null);
         assertEquals(accept.getString(R.string.device_list_scan_share_accepted), ShadowToast.getTextOfLatestToast());
         assertEquals(1, s.loadDevices("any").size());
+    }
+
+    @Test
+    public void batchDeleteSelectAllThenUnselectOneThenSelectAllAgain() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            DeviceTestSupport.call(new DeviceTestSupport.Sink<JsonObject>() {},
+                    cb -> TSmartApi.TSmartDevice().shareInvitionByAccount("uid-share", FRIEND, cb));
+        }
+        s.login(FRIEND);
+        ActivityAcceptDevice accept = Robolectric.buildActivity(ActivityAcceptDevice.class, intent(ActivityAcceptDevice.class)).setup().get();
+        View root = accept.getWindow().getDecorView();
+        CloudSession.await(() -> find(root, device.deviceName) != null);
+        accept.getTitleBar().tv_right2.performClick();
+        TextView selectAll = accept.findViewById(R.id.tv_select_all_text_for_share_footer);
+        selectAll.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list redrawn
+        rowOf(find(root, device.deviceName)).performClick(); // one of the two unselected
+        assertEquals(accept.getString(R.string.device_text_for_select_all), selectAll.getText().toString());
+        selectAll.performClick();
+        assertEquals(accept.getString(R.string.list_text_delete_with_count, 2),
+                ((TextView) accept.findViewById(R.id.tv_share_text_for_share_footer)).getText().toString());
     }
 
     @Test

@@ -113,11 +113,21 @@ public class MessageCenterTest {
         Intent system = pushed(app, 2);
         messages.addDeviceMessage("13800000004", device.id, device.productId, "Heater", "Too hot");
         Intent deviceMsg = pushed(app, 1);
+        DeviceApi.Device porch = new DeviceTestSupport().bind(DeviceTestSupport.DEFAULT_FAMILY, "uid-msg2");
+        porch.deviceName = "Porch heater";
+        messages.addDeviceMessage("13800000004", porch.id, porch.productId, "Heater", "Filter due");
 
-        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        ActivityController<MessageCenterActivity> c = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        MessageCenterActivity center = c.get();
         View root = center.getWindow().getDecorView();
         CloudSession.await(() -> ShareTest.find(root, device.deviceName) != null
                 && ShareTest.rowOf(ShareTest.find(root, device.deviceName)).findViewById(R.id.image_icon_notice).isShown());
+        // back on the center, it reloads: both devices' unread answers come in before the main thread runs again
+        c.pause().resume();
+        Thread.sleep(2000);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShareTest.rowOf(ShareTest.find(root, device.deviceName)).findViewById(R.id.image_icon_notice).isShown());
+        assertTrue(ShareTest.rowOf(ShareTest.find(root, "Porch heater")).findViewById(R.id.image_icon_notice).isShown());
         assertEquals(View.VISIBLE, center.findViewById(R.id.iv_message_center_system_dot).getVisibility());
         assertEquals(View.GONE, center.findViewById(R.id.iv_message_center_family_dot).getVisibility());
         ShareTest.rowOf(ShareTest.find(root, device.deviceName)).performClick();

@@ -18,6 +18,7 @@ import com.velrivik.setupnet.ui.ActivityAddDevice;
 import com.velrivik.setupnet.ui.ActivityNetBindFail;
 import com.velrivik.setupnet.ui.ActivityNetFirst;
 import com.velrivik.setupnet.ui.ActivityNetThermostat;
+import com.velrivik.setupnet.ui.FragmentProductList;
 import com.velrivik.tsmart.setupnet.R;
 import com.velrivik.tsmart.CloudSession;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +48,8 @@ public class AddDeviceScreensTest extends SetupNetTestSupport {
 
     @Test
     public void productListByCategoryAndPick() {
-        ActivityAddDevice activity = Robolectric.buildActivity(ActivityAddDevice.class).setup().get();
+        ActivityController<ActivityAddDevice> c = Robolectric.buildActivity(ActivityAddDevice.class).setup();
+        ActivityAddDevice activity = c.get();
         RecyclerView categories = activity.findViewById(R.id.rv_category);
         CloudSession.await(() -> categories.getAdapter() != null, 10000);
         assertEquals(4, categories.getAdapter().getItemCount());
@@ -63,6 +66,12 @@ public class AddDeviceScreensTest extends SetupNetTestSupport {
         ActivityNetThermostat thermostat = Robolectric.buildActivity(ActivityNetThermostat.class, next).setup().get();
         thermostat.findViewById(R.id.btn_next).performClick();
         assertTrue(thermostat.isFinishing());
+
+        // turned: the restored product list is replaced, not covered by a second one
+        ActivityAddDevice turned = c.recreate().get();
+        CloudSession.await(() -> products(turned).getAdapter().getItemCount() == 8);
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentProductList).count());
     }
 
     @Test

@@ -275,7 +275,6 @@ public class SceneTest {
         if (toAction.getIntExtra("addType", 1) != 3) action.getMTitleBar().tv_right2.performClick();
         await(action::isFinishing);
         shadowOf(select).receiveResult(toAction, Activity.RESULT_OK, shadowOf(action).getResultIntent());
-        if (!select.isFinishing()) select.onBackPressed(); // linkage actions: back once picked
         shadowOf(screen).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
     }
 

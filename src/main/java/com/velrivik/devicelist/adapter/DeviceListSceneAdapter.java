@@ -32,7 +32,12 @@ public class DeviceListSceneAdapter extends BaseQuickAdapter<SceneEntityForDevic
         ImageView ivSceneItemCover = holder.getView(R.id.iv_scene_item_cover);
 
         // 按场景图片编号查找drawable，找不到时使用默认图片
-        int imageId = mContext.getResources().getIdentifier("scene_images_a" + String.format("%02d", Integer.parseInt(item.getPic())), "drawable", mContext.getPackageName());
+        int imageId = 0;
+        try {
+            imageId = mContext.getResources().getIdentifier("scene_images_a" + String.format("%02d", Integer.parseInt(item.getPic())), "drawable", mContext.getPackageName());
+        } catch (NumberFormatException e) {
+            // 图片编号为空或不是数字
+        }
         if (imageId <= 0) {
             imageId = R.drawable.scene_images_a01;
         }

@@ -200,7 +200,7 @@ class FragmentRoomDeviceList : BaseFragment<RoomDeviceListViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
     fun onFamilyChange(event: FamilyEvent) {
-        requireView().findViewById<TextView>(R.id.tv_add_device)?.apply {
+        view?.findViewById<TextView>(R.id.tv_add_device)?.apply {
             visibility = when(event.familyEntity.userType){
                 0,3->{
                     View.VISIBLE

@@ -193,7 +193,7 @@ class PushManager : PushDataCallback, ITopPushClickListener {
             .setFullScreenIntent(pi, true)
             .setAutoCancel(true)
         val notice = builder.build()
-        mManager.notify((System.currentTimeMillis() / 1000).toInt(), notice)
+        mManager.notify(requestCode, notice)
     }
 
     override fun onNotificationClick(title: String?, message: TBPushMessageBodyEntity) {

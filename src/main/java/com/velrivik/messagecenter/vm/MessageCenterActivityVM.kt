@@ -1,5 +1,7 @@
 package com.velrivik.messagecenter.vm
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.velrivik.base.BaseListViewModel
 import com.velrivik.base.HttpPageUICallback
@@ -54,10 +56,9 @@ class MessageCenterActivityVM : BaseListViewModel<TBDevice>() {
             TSmartApi.TSmartMessage()?.deviceMessageList(deviceId, 1, 1, 0, object : HttpPageUICallback<MessageEntity>() {
                 override fun onSuccess(iHttpBaseTask: IHttpBaseTask?, totalData: Int, data: MutableList<MessageEntity>) {
                     super.onSuccess(iHttpBaseTask, totalData, data)
-                    if (data.isNotEmpty()) {
-                        deviceMessageReadLiveData.postValue(it)
-                    } else {
-                        deviceMessageReadLiveData.postValue(null)
+                    // 每台设备的结果各自送到主线程 (postValue 会合并连续的值, 只留最后一个)
+                    Handler(Looper.getMainLooper()).post {
+                        deviceMessageReadLiveData.value = if (data.isNotEmpty()) it else null
                     }
                 }
             })

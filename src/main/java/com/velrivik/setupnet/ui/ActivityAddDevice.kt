@@ -74,7 +74,7 @@ class ActivityAddDevice : BaseActivity<NetAddDeviceVM>(), CheckListener, RvListe
         b.putParcelableArrayList("right", mCategoryList)
         mProductListFragment.arguments = b
         mProductListFragment.setListener(this)
-        ft.add(R.id.fragment_product_list, mProductListFragment)
+        ft.replace(R.id.fragment_product_list, mProductListFragment)
         ft.commit()
     }
 

@@ -41,6 +41,7 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), WifiConnectReceiv
     private var mFamilyRoomEntity: FamilyRoomEntity? = null
     private var mApWifiInfo: ApWifiInfo? = null
     private lateinit var mProductId:String
+    private val mNetworkCallbacks = ArrayList<ConnectivityManager.NetworkCallback>()
 
     override fun getCenterLayoutId() = R.layout.net_activity_connecting
 
@@ -51,11 +52,13 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), WifiConnectReceiv
             val connect = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
             val request = NetworkRequest.Builder()
             request.addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            connect.requestNetwork(request.build(), object : ConnectivityManager.NetworkCallback() {
+            val callback = object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     CommonUtil.bindProcessToNetwork(this@ActivityNetConnecting, network)
                 }
-            })
+            }
+            connect.requestNetwork(request.build(), callback)
+            mNetworkCallbacks.add(callback)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -106,11 +109,13 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), WifiConnectReceiv
                     wifiRequest.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                     wifiRequest.addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                     wifiRequest.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
-                    wifiConnect.requestNetwork(wifiRequest.build(), object : ConnectivityManager.NetworkCallback() {
+                    val callback = object : ConnectivityManager.NetworkCallback() {
                         override fun onAvailable(network: Network) {
                             CommonUtil.bindProcessToNetwork(this@ActivityNetConnecting, network)
                         }
-                    })
+                    }
+                    wifiConnect.requestNetwork(wifiRequest.build(), callback)
+                    mNetworkCallbacks.add(callback)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -192,6 +197,8 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), WifiConnectReceiv
 
     override fun onDestroy() {
         super.onDestroy()
+        val connect = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+        mNetworkCallbacks.forEach { connect.unregisterNetworkCallback(it) }
         vm.release()
         unregisterReceiver()
         EventBus.getDefault().unregister(this)

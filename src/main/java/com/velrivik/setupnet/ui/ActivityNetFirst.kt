@@ -43,6 +43,7 @@ class ActivityNetFirst : BaseActivity<NetFirstVM>(), WifiConnectReceiver.Connect
     private lateinit var locationSwitchEntity: DialogCommonEntity
     private lateinit var locationPermissionEntity: DialogCommonEntity
     private var hasPermission = false
+    private val mHandler = Handler()
 
     override fun getCenterLayoutId(): Int {
         return R.layout.net_activity_first
@@ -270,7 +271,7 @@ class ActivityNetFirst : BaseActivity<NetFirstVM>(), WifiConnectReceiver.Connect
         unregisterReceiver()
         vm.release()
         ApWifiInfoUtils.insertOrReplace(mApWifiInfo)
-        Handler().postDelayed(object : Runnable {
+        mHandler.postDelayed(object : Runnable {
             override fun run() {
                 dismissLoading()
                 val intent = Intent(this@ActivityNetFirst, ActivityNetSecond::class.java)
@@ -301,6 +302,7 @@ class ActivityNetFirst : BaseActivity<NetFirstVM>(), WifiConnectReceiver.Connect
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         vm.release()
         unregisterReceiver()
     }

@@ -156,6 +156,7 @@ class ActivityNetSetupWifiFail : BaseActivity<NetSetupWifiFailVM>(), WifiConnect
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         unregisterReceiver()
     }
 }

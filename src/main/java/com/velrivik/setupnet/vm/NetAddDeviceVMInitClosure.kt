@@ -22,7 +22,7 @@ internal class NetAddDeviceVMInitClosure(
         val inputStream = context.resources.openRawResource(R.raw.supported_products)
         val reader = BufferedReader(InputStreamReader(inputStream))
         val type = object : TypeToken<List<SupportedType>>() {}.type
-        val supportedTypes: List<SupportedType> = Gson().fromJson(reader, type)
+        val supportedTypes: List<SupportedType> = reader.use { Gson().fromJson(it, type) }
         supportedTypes.forEach {
             vm.supportedProducts.put(it.typeName ?: "", it)
         }

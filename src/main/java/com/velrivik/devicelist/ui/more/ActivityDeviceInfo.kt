@@ -44,7 +44,7 @@ class ActivityDeviceInfo : BaseActivity<DeviceInfoVM>() {
         findViewById<TextView>(R.id.tv_device_info_sn).text =
             if (mTBDevice?.sn.isNullOrEmpty()) "--" else mTBDevice?.sn
 
-        if (model.contains("-")) {
+        if (model != "--" && model.contains("-")) {
             val split = model.split("-")
             if (split.isNotEmpty()) {
                 findViewById<TextView>(R.id.tv_device_info_heat_load).text =

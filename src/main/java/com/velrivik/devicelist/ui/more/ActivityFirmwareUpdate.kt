@@ -164,6 +164,7 @@ class ActivityFirmwareUpdate : BaseActivity<FirmwareUpdateVM>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        AppMqtt.instance().setFirmwareUpdateResultCallback(null)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

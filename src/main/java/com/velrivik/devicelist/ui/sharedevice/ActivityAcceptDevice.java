@@ -102,9 +102,7 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
                             allIsUnSelected &= true;
                         }
                     }
-                    if (allIsSelected) {
-                        tvSelectAll.setSelected(true);
-                    }
+                    tvSelectAll.setSelected(allIsSelected);
                     if (allIsUnSelected) {
                         tvSelectAll.setSelected(false);
                         tvDelete.setEnabled(false);

@@ -101,9 +101,7 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
                             isUnSelectAll &= true;
                         }
                     }
-                    if (isSelectAll) {
-                        tvSelectAll.setSelected(true);
-                    }
+                    tvSelectAll.setSelected(isSelectAll);
                     if (isUnSelectAll) {
                         tvSelectAll.setSelected(false);
                         tvShare.setEnabled(false);
@@ -124,7 +122,7 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
                     tvRight2.setEnabled(false);
                 } else {
                     tvSelectAll.setEnabled(true);
-                    tvShare.setEnabled(true);
+                    tvShare.setEnabled(false); // 未选中设备
                     tvRight2.setEnabled(true);
                 }
             }

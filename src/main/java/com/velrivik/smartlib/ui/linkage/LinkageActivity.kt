@@ -618,5 +618,8 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
         if(mSmartActionSelectorDialog.isShowing()){
             mSmartActionSelectorDialog.dismiss()
         }
+        if(mSmartConditionSelectorDialog.isShowing()){
+            mSmartConditionSelectorDialog.dismiss()
+        }
     }
 }

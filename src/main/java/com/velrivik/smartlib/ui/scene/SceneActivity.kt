@@ -139,7 +139,7 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
         )
         findViewById<TextView>(R.id.tv_scene_name_value).text = sceneEntity.sceneName
         var resId = resources.getIdentifier(
-            "scene_images_a${String.format("%02d", sceneEntity.pic?.toInt())}",
+            "scene_images_a${String.format("%02d", sceneEntity.pic?.toIntOrNull())}",
             "drawable",
             packageName
         )
@@ -263,7 +263,6 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
 
             override fun onRemoveAction(view: View, position: Int) {
                 val action = mTempSceneEntity.sceneActions.removeAt(position)
-                mAddSceneActions.remove(action)
                 mDeleteSceneActions.add(action)
                 mSceneActionAdapter.notifyDataSetChanged()
             }
@@ -360,7 +359,7 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
             mEditFamilyNameEntity.input = tv.text.toString()
             DialogUtil.showCommonInputDialog(this, mEditFamilyNameEntity)
         } else if (id == R.id.tv_scene_icon) {
-            mSmartPicSelectorDialog.show(mTempSceneEntity.pic?.toInt() ?: 0)
+            mSmartPicSelectorDialog.show(mTempSceneEntity.pic?.toIntOrNull() ?: 0)
         } else if (id == R.id.tv_delete_scene) {
             DialogUtil.showCommonBottomDialog(this, mDialogCommonBottomEntity)
         }

@@ -139,6 +139,7 @@ class SelectDeviceActivity : BaseActivity<SelectDeviceActivityVM>() {
                 if (action != null) {
                     linkageActions.add(action)
                 }
+                onBackPressed()
             }
             requestCode == REQUEST_ADD_LINKAGE_CONDITION && resultCode == Activity.RESULT_OK -> {
                 val action = data?.getParcelableExtra<LinkageConditionEntity>("action")
