@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +52,8 @@ public class AddDeviceScreensTest extends SetupNetTestSupport {
 
     @Test
     public void productListByCategoryAndPick() {
-        ActivityAddDevice activity = Robolectric.buildActivity(ActivityAddDevice.class).setup().get();
+        ActivityController<ActivityAddDevice> c = Robolectric.buildActivity(ActivityAddDevice.class).setup();
+        ActivityAddDevice activity = c.get();
         RecyclerView categories = activity.findViewById(R.id.rv_category);
         CloudSession.await(() -> categories.getAdapter() != null, 10000);
         assertEquals(4, categories.getAdapter().getItemCount());
@@ -68,6 +70,12 @@ public class AddDeviceScreensTest extends SetupNetTestSupport {
         ActivityNetThermostat thermostat = Robolectric.buildActivity(ActivityNetThermostat.class, next).setup().get();
         thermostat.findViewById(R.id.btn_next).performClick();
         assertTrue(thermostat.isFinishing());
+
+        // turned: the restored product list is replaced, not covered by a second one
+        ActivityAddDevice turned = c.recreate().get();
+        CloudSession.await(() -> products(turned).getAdapter().getItemCount() == 8);
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentProductList).count());
     }
 
     @Test
