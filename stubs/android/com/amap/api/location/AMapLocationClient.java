@@ -44,4 +44,9 @@ public class AMapLocationClient {
     /** Nothing keeps running between calls of startLocation here. */
     public void stopLocation() {
     }
+
+    /** Releases the client: its listener is no longer held. */
+    public void onDestroy() {
+        listener = null;
+    }
 }

@@ -119,7 +119,8 @@ public class PhoneUuidUtil {
     }
 
     private void saveToSD(String id, String fileName) {
-        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        // IMEI 只存在应用私有目录，不放共享存储
+        String filePath = (DEVICE_IMEI_FILE_NAME.equals(fileName) ? mContext.getFilesDir() : Environment.getExternalStorageDirectory()).getAbsolutePath();
         File file = new File(filePath, fileName);
         if (!file.exists()) {
             OutputStreamWriter output;
@@ -144,7 +145,7 @@ public class PhoneUuidUtil {
     private String recoverFromSD(String fileName) {
         String id = null;
         try {
-            String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String filePath = (DEVICE_IMEI_FILE_NAME.equals(fileName) ? mContext.getFilesDir() : Environment.getExternalStorageDirectory()).getAbsolutePath();
             File dir = new File(filePath);
             File file = new File(dir, fileName);
             if (!dir.exists() || !file.exists()) {

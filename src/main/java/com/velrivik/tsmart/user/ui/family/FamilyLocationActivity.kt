@@ -375,5 +375,6 @@ AMapLocationListener {
         //此方法必须重写
         findViewById<MapView>(R.id.map_view).onDestroy()
         mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
     }
 }
