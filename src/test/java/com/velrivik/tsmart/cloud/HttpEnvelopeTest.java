@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
+import com.velrivik.tsmart.CloudSession;
 import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.cloud.entity.MessageEntity;
 import com.velrivik.tsmart.cloud.entity.TBDevice;
@@ -136,18 +136,8 @@ public class HttpEnvelopeTest {
 
         // a code that needs no login (forgotten password) is asked for without the token
         TSmartApi.TSmartUser().sendVerificationCode("alice", VerificationCodeType.createForgetPasswordType(),
-                new HttpFormatCallback<JsonObject>() {
-                    @Override
-                    public void onSuccess(IHttpBaseTask task, JsonObject data) {
-                        results.add("code sent");
-                    }
-
-                    @Override
-                    public void onFailure(IHttpBaseTask task, int code, String msg) {
-                        results.add(code + ":" + msg);
-                    }
-                });
-        assertEquals("code sent", results.poll(10, TimeUnit.SECONDS));
+                CloudSession.callback(results));
+        assertEquals("ok", results.poll(10, TimeUnit.SECONDS));
 
         // no family saved yet and the first one listed is a pending invitation (flag 2): the next one becomes current
         TSmartApi.TSmartFamily().getFamilyList(new HttpFormatCallback<List<FamilyEntity>>() {

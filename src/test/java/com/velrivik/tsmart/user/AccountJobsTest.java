@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -97,6 +98,9 @@ public class AccountJobsTest {
 
         input(login, R.id.input_layout_account, "13800000001");
         input(login, R.id.input_layout_password, "wrong-password");
+        // a text password field: the keyboard neither suggests nor learns it
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                ((InputLayoutView) login.findViewById(R.id.input_layout_password)).getInput().getInputType());
         login.findViewById(R.id.btn_login).performClick();
         await(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(TSmartApi.TSmartUser().isHttpLogin());
