@@ -118,9 +118,13 @@ public class PhoneUuidUtil {
         return uuid.toString().replace("-", "");
     }
 
+    /** IMEI 只存在应用私有目录，不放共享存储 */
+    private File backupDir(String fileName) {
+        return DEVICE_IMEI_FILE_NAME.equals(fileName) ? mContext.getFilesDir() : Environment.getExternalStorageDirectory();
+    }
+
     private void saveToSD(String id, String fileName) {
-        // IMEI 只存在应用私有目录，不放共享存储
-        String filePath = (DEVICE_IMEI_FILE_NAME.equals(fileName) ? mContext.getFilesDir() : Environment.getExternalStorageDirectory()).getAbsolutePath();
+        String filePath = backupDir(fileName).getAbsolutePath();
         File file = new File(filePath, fileName);
         if (!file.exists()) {
             OutputStreamWriter output;
@@ -145,7 +149,7 @@ public class PhoneUuidUtil {
     private String recoverFromSD(String fileName) {
         String id = null;
         try {
-            String filePath = (DEVICE_IMEI_FILE_NAME.equals(fileName) ? mContext.getFilesDir() : Environment.getExternalStorageDirectory()).getAbsolutePath();
+            String filePath = backupDir(fileName).getAbsolutePath();
             File dir = new File(filePath);
             File file = new File(dir, fileName);
             if (!dir.exists() || !file.exists()) {

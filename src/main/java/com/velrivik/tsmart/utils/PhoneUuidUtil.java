@@ -110,9 +110,13 @@ public class PhoneUuidUtil {
         return deviceUuid.toString().replace("-","");
     }
 
+    /** IMEI 只存在应用私有目录，不放共享存储 */
+    private File backupDir(String filename) {
+        return DEVICE_IMEI_FILE_NAME.equals(filename) ? mContext.getFilesDir() : Environment.getExternalStorageDirectory();
+    }
+
     private void saveToSD(String str, String filename) {
-        // IMEI 只存在应用私有目录，不放共享存储
-        String storagePath = (DEVICE_IMEI_FILE_NAME.equals(filename) ? mContext.getFilesDir() : Environment.getExternalStorageDirectory()).getAbsolutePath();
+        String storagePath = backupDir(filename).getAbsolutePath();
         File file = new File(storagePath, filename);
 
         if(!file.exists()) {
@@ -137,7 +141,7 @@ public class PhoneUuidUtil {
     private String recoverFromSD(String filename) {
         String result;
         try {
-            String storagePath = (DEVICE_IMEI_FILE_NAME.equals(filename) ? mContext.getFilesDir() : Environment.getExternalStorageDirectory()).getAbsolutePath();
+            String storagePath = backupDir(filename).getAbsolutePath();
             File f = new File(storagePath);
             File file = new File(f, filename);
 
