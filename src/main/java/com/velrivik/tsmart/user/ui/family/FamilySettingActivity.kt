@@ -82,7 +82,7 @@ class FamilySettingActivity : BaseListActivity<FamilySettingActivityVM, FamilyMe
         mFamilyMemberAdapter.setOnRvItemClickListener(object : BaseRvAdapter.OnRvItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 val intent = Intent(this@FamilySettingActivity, FamilyMemberActivity::class.java)
-                intent.putExtra("family", vm.getFamilyEntity() as Parcelable)
+                intent.putExtra("family", vm.getFamilyEntity())
                 intent.putExtra("member", listData.get(position) as Parcelable)
                 startActivityForResult(intent, 100)
             }
@@ -170,7 +170,7 @@ class FamilySettingActivity : BaseListActivity<FamilySettingActivityVM, FamilyMe
                     }
                     R.id.tv_room_management -> {
                         val intent = Intent(this, RoomManagementActivity::class.java)
-                        intent.putExtra("family", vm.getFamilyEntity() as Parcelable)
+                        intent.putExtra("family", vm.getFamilyEntity())
                         startActivityForResult(intent, 100)
                     }
                     else -> {}
@@ -179,7 +179,7 @@ class FamilySettingActivity : BaseListActivity<FamilySettingActivityVM, FamilyMe
 
     override fun onAddMember() {
         val intent = Intent(this, AddMemberActivity::class.java)
-        intent.putExtra("family", vm.getFamilyEntity() as Parcelable)
+        intent.putExtra("family", vm.getFamilyEntity())
         intent.putExtra("self", mSelfEntity as Parcelable?)
         startActivity(intent)
     }

@@ -2,7 +2,6 @@ package com.velrivik.tsmart.user.ui.family
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
@@ -68,8 +67,8 @@ class RoomManagementActivity : BaseActivity<RoomManagementActivityVM>() {
         mRoomAdapter.setOnRvItemClickListener(object : BaseRvAdapter.OnRvItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 val intent = Intent(this@RoomManagementActivity, RoomSettingActivity::class.java)
-                intent.putExtra("family", mFamilyEntity as Parcelable)
-                intent.putExtra("room", mRoomList[position] as Parcelable)
+                intent.putExtra("family", mFamilyEntity)
+                intent.putExtra("room", mRoomList[position])
                 startActivityForResult(intent, 100)
             }
         })
@@ -86,7 +85,7 @@ class RoomManagementActivity : BaseActivity<RoomManagementActivityVM>() {
         super.onClick(v)
         if (v.id == R.id.tv_add_room) {
             val intent = Intent(this, AddRoomActivity::class.java)
-            intent.putExtra("family", mFamilyEntity as Parcelable)
+            intent.putExtra("family", mFamilyEntity)
             startActivityForResult(intent, 100)
         }
     }

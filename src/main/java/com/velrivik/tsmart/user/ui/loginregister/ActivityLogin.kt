@@ -20,7 +20,6 @@ import com.velrivik.lib.authorize.AuthorizePlatformFactory
 import com.velrivik.tsmart.cloud.entity.ProtocolDetailEntity
 import com.velrivik.tsmart.user.R
 import com.velrivik.tsmart.user.vm.LoginVM
-import java.io.Serializable
 
 /**
  * 登录页：账号密码登录，入口：验证码登录、注册、忘记密码、QQ/微信登录
@@ -94,7 +93,7 @@ class ActivityLogin : BaseActivity<LoginVM>() {
             if (it != null) {
                 val intent = Intent()
                 intent.setClassName(this, "com.velrivik.tsmart.user.ui.personalcenter.ActivityBindThirdAccountFirst")
-                intent.putExtra("third", it as Serializable)
+                intent.putExtra("third", it)
                 startActivity(intent)
             }
         })

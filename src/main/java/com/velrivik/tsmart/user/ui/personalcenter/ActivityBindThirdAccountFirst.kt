@@ -12,7 +12,6 @@ import com.velrivik.base.view.PopForCommonRemind
 import com.velrivik.lib.authorize.interfaces.IUserInfo
 import com.velrivik.tsmart.user.R
 import com.velrivik.tsmart.user.vm.GetSmsCodeVM
-import java.io.Serializable
 
 class ActivityBindThirdAccountFirst : BaseActivity<GetSmsCodeVM>() {
     private val mContext by lazy { this@ActivityBindThirdAccountFirst }
@@ -51,7 +50,7 @@ class ActivityBindThirdAccountFirst : BaseActivity<GetSmsCodeVM>() {
                 if (it) {
                     val intent = Intent(this@ActivityBindThirdAccountFirst, ActivityBindThirdAccountSecond::class.java)
                     intent.putExtra("account", findViewById<InputLayoutView>(R.id.input_layout_account).text.toString())
-                    intent.putExtra("third", third as Serializable)
+                    intent.putExtra("third", third)
                     startActivity(intent)
                 }
             }
