@@ -44,7 +44,7 @@ class ActivityForgetPswFirst : BaseActivity<GetSmsCodeVM>() {
                 playToast(getString(R.string.user_ver_code_has_send))
                 var intent = Intent(this@ActivityForgetPswFirst, ActivityForgetPswSecond::class.java)
                 intent.putExtra("account", findViewById<InputLayoutView>(R.id.input_layout_account).getText())
-                startActivityForResult(intent, 100)
+                startActivityForResult(intent, ActivityLogin.REQUEST_FORGET_PASSWORD)
             }
         })
     }
@@ -60,7 +60,7 @@ class ActivityForgetPswFirst : BaseActivity<GetSmsCodeVM>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 100 && resultCode == android.app.Activity.RESULT_OK && data != null) {
+        if (requestCode == ActivityLogin.REQUEST_FORGET_PASSWORD && resultCode == android.app.Activity.RESULT_OK && data != null) {
             val password = data.getStringExtra("password")
             var intent = Intent().putExtra("account",findViewById<InputLayoutView>(R.id.input_layout_account).getText()).putExtra("password",password)
             setResult(android.app.Activity.RESULT_OK,intent)

@@ -63,7 +63,7 @@ class ActivityForgetPswSecond : BaseActivity<LoginVM>() {
                     putExtra("account", account)
                     putExtra("code", findViewById<CustomSmsCode>(R.id.custom_view_sms_code).phoneCode)
                 }
-                startActivityForResult(intent, 100)
+                startActivityForResult(intent, ActivityLogin.REQUEST_FORGET_PASSWORD)
             }
             findViewById<CustomSmsCode>(R.id.custom_view_sms_code).finishCount(true)
         })
@@ -83,7 +83,7 @@ class ActivityForgetPswSecond : BaseActivity<LoginVM>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 100 && resultCode == android.app.Activity.RESULT_OK && data != null) {
+        if (requestCode == ActivityLogin.REQUEST_FORGET_PASSWORD && resultCode == android.app.Activity.RESULT_OK && data != null) {
             val password = data.getStringExtra("password")
             var intent = Intent().putExtra("password", password)
             setResult(android.app.Activity.RESULT_OK, intent)

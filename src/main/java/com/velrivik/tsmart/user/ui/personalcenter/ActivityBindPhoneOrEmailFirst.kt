@@ -50,7 +50,7 @@ class ActivityBindPhoneOrEmailFirst : BaseActivity<GetSmsCodeVM>() {
                 val intent = Intent(this@ActivityBindPhoneOrEmailFirst, ActivityBindPhoneOrEmailSecond::class.java)
                 intent.putExtra("account", findViewById<InputLayoutView>(R.id.input_layout_account).getText())//账号
                 intent.putExtra("isPhone", isPhone)//是否电话
-                startActivityForResult(intent, 101)
+                startActivityForResult(intent, ActivityAccountAndSafe.REQUEST_CODE_BIND_ACCOUNT)
             }
         }
 
@@ -70,7 +70,7 @@ class ActivityBindPhoneOrEmailFirst : BaseActivity<GetSmsCodeVM>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityAccountAndSafe.REQUEST_CODE_BIND_ACCOUNT && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK)
             finish()
         }

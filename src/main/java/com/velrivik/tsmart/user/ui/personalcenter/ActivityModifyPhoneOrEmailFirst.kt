@@ -54,7 +54,7 @@ class ActivityModifyPhoneOrEmailFirst : BaseActivity<GetSmsCodeVM>() {
                 var intent = Intent(this, ActivityModifyPhoneOrEmailSecond::class.java)
                 intent.putExtra("account", findViewById<InputLayoutView>(R.id.input_layout_account).getText())
                 intent.putExtra("isPhone", isPhone)
-                startActivityForResult(intent, 102)
+                startActivityForResult(intent, ActivityAccountAndSafe.REQUEST_CODE_MODIFY_ACCOUNT)
             }
         })
     }
@@ -74,7 +74,7 @@ class ActivityModifyPhoneOrEmailFirst : BaseActivity<GetSmsCodeVM>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActivityAccountAndSafe.REQUEST_CODE_MODIFY_ACCOUNT && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK)
             finish()
         }

@@ -89,7 +89,7 @@ class ActivityModifyPsw : BaseActivity<ModifyPswViewModel>() {
                 val intent = Intent(this@ActivityModifyPsw, ActivityModifyPswSecond::class.java)
                 intent.putExtra("account", getAccount())
                 intent.putExtra("code", findViewById<CustomSmsCode>(R.id.custom_view_sms_code).phoneCode)
-                startActivityForResult(intent, 100)
+                startActivityForResult(intent, ActivityAccountAndSafe.REQUEST_CODE_MODIFY_PSW)
             }
             findViewById<CustomSmsCode>(R.id.custom_view_sms_code).finishCount(true)
         })
@@ -124,7 +124,7 @@ class ActivityModifyPsw : BaseActivity<ModifyPswViewModel>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == ActivityAccountAndSafe.REQUEST_CODE_MODIFY_PSW && resultCode == RESULT_OK) {
             setResult(RESULT_OK)
             finish()
         }
