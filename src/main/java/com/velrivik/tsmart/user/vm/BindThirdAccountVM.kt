@@ -15,16 +15,16 @@ class BindThirdAccountVM : SmsCodeViewModel() {
 
     fun thirdBindAccountCheck(account: String, third: IUserInfo) {
         showLoading(true)
-        val thirdTybe = if (third is QQUserInfo) 1 else 2
-        TSmartUser()?.thirdBindAccountCheck(account, third.openId, thirdTybe, third.token, third.nickname, third.headImage, object : HttpUICallback<JsonObject>(
+        val thirdType = if (third is QQUserInfo) 1 else 2
+        TSmartUser()?.thirdBindAccountCheck(account, third.openId, thirdType, third.token, third.nickname, third.headImage, object : HttpUICallback<JsonObject>(
                 thirdBindAccountCheckLiveData
         ) {})
     }
 
     fun thirdPartyBindAndLoginCover(account: String, code: String, third: IUserInfo) {
         showLoading(true)
-        val thirdTybe = if (third is QQUserInfo) 1 else 2
-        TSmartUser()?.thirdPartyBindAndLoginCover(account, code, third.openId, thirdTybe, third.token, third.nickname, third.headImage, object : HttpUICallback<TBUser>(
+        val thirdType = if (third is QQUserInfo) 1 else 2
+        TSmartUser()?.thirdPartyBindAndLoginCover(account, code, third.openId, thirdType, third.token, third.nickname, third.headImage, object : HttpUICallback<TBUser>(
                 thirdPartyBindAndLoginCoverLiveData
         ) {})
     }

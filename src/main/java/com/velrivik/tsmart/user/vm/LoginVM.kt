@@ -100,8 +100,8 @@ class LoginVM : SmsCodeViewModel() {
 
     private fun thirdAccountLogin(bean: IUserInfo) {
         showLoading(true)
-        val thirdTybe = if (bean is QQUserInfo) 1 else 2
-        TSmartUser()?.thirdPartyLogin(bean.openId, bean.token, thirdTybe, bean.nickname, object : HttpUICallback<TBUser>(loginLiveData) {
+        val thirdType = if (bean is QQUserInfo) 1 else 2
+        TSmartUser()?.thirdPartyLogin(bean.openId, bean.token, thirdType, bean.nickname, object : HttpUICallback<TBUser>(loginLiveData) {
             override fun onFailure(task: IHttpBaseTask?, code: Int, msg: String) {
                 // third-party account not bound yet: hand its info over to the bind flow
                 if (code == 200131) {

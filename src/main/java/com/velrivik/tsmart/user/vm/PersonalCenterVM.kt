@@ -36,7 +36,7 @@ class PersonalCenterVM : BaseViewModel() {
         }
     }
 
-    fun modifyNikeName(nickname: String) {
+    fun modifyNickname(nickname: String) {
         showLoading(true)
         TSmartApi.TSmartUser()?.apply {
             modifyNickname(nickname, object : HttpUICallback<JsonObject>(modifyNicknameResult) {})

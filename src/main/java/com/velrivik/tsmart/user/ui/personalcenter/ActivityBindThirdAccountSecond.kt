@@ -51,8 +51,8 @@ class ActivityBindThirdAccountSecond : BaseActivity<BindThirdAccountVM>() {
             rightTextColorRes = R.color.color_text_garnet
             leftClick = View.OnClickListener { DialogUtil.dismissDialog() }
             rightClick = View.OnClickListener {
-                val phone = findViewById<CustomSmsCode>(R.id.custom_view_sms_code).phoneCode
-                vm.thirdPartyBindAndLoginCover(account, phone, third)
+                val code = findViewById<CustomSmsCode>(R.id.custom_view_sms_code).phoneCode
+                vm.thirdPartyBindAndLoginCover(account, code, third)
                 DialogUtil.dismissDialog()
             }
         }
@@ -110,8 +110,8 @@ class ActivityBindThirdAccountSecond : BaseActivity<BindThirdAccountVM>() {
                         DialogUtil.showCommonTipDialog(this@ActivityBindThirdAccountSecond, mDialogCommonEntity)
                     }
                     else -> {
-                        val phone = findViewById<CustomSmsCode>(R.id.custom_view_sms_code).phoneCode
-                        vm.thirdPartyBindAndLoginCover(account, phone, third)
+                        val code = findViewById<CustomSmsCode>(R.id.custom_view_sms_code).phoneCode
+                        vm.thirdPartyBindAndLoginCover(account, code, third)
                     }
                 }
             }
