@@ -42,9 +42,9 @@ class FamilyRoomAdapter(
         }
         val entity = list[position]
         holder.getView<TextView>(R.id.tv_room_name)?.text = entity.mRoomName
-        holder.getView<ImageView>(R.id.image_room_select)?.isSelected = entity.mSelector
+        holder.getView<ImageView>(R.id.image_room_select)?.isSelected = entity.mSelected
         holder.itemView.setOnClickListener {
-            entity.mSelector = !entity.mSelector
+            entity.mSelected = !entity.mSelected
             notifyItemChanged(holder.adapterPosition)
         }
     }

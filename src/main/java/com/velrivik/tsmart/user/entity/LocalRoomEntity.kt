@@ -5,5 +5,5 @@ package com.velrivik.tsmart.user.entity
  */
 class LocalRoomEntity {
     var mRoomName: String? = null
-    var mSelector: Boolean = false
+    var mSelected: Boolean = false
 }

@@ -103,7 +103,7 @@ class AddFamilyActivity : BaseActivity<AddFamilyActivityVM>(), TextWatcher, View
                     DialogUtil.dismissDialog()
                     val entity = LocalRoomEntity()
                     entity.mRoomName = obj.toString()
-                    entity.mSelector = true
+                    entity.mSelected = true
                     listData.add(entity)
                     mFamilyRoomAdapter.notifyDataSetChanged()
                 }

@@ -93,7 +93,7 @@ class AddRoomActivity : BaseActivity<AddRoomActivityVM>() {
                     DialogUtil.dismissDialog()
                     val localRoomEntity = LocalRoomEntity()
                     localRoomEntity.mRoomName = msg.toString()
-                    localRoomEntity.mSelector = true
+                    localRoomEntity.mSelected = true
                     listData.add(localRoomEntity)
                     mFamilyRoomAdapter.notifyDataSetChanged()
                 }

@@ -22,7 +22,7 @@ class AddFamilyActivityVM : BaseViewModel() {
     }
 
     fun getRoomNames(list: List<LocalRoomEntity>): List<String> =
-        list.filter { it.mSelector && !it.mRoomName.isNullOrBlank() }.map { it.mRoomName!! }
+        list.filter { it.mSelected && !it.mRoomName.isNullOrBlank() }.map { it.mRoomName!! }
 
     fun addFamily(familyName: String, roomNames: List<String>) {
         showLoading(true)
@@ -38,6 +38,6 @@ internal fun defaultRooms(context: Context, selected: Boolean): List<LocalRoomEn
     context.resources.getStringArray(R.array.user_default_room_names).map {
         LocalRoomEntity().apply {
             mRoomName = it
-            mSelector = selected
+            mSelected = selected
         }
     }

@@ -27,7 +27,7 @@ class AddRoomActivityVM : BaseViewModel() {
     }
 
     fun getRoomNames(list: List<LocalRoomEntity>): List<String> =
-        list.filter { it.mSelector && !it.mRoomName.isNullOrBlank() }.map { it.mRoomName!! }
+        list.filter { it.mSelected && !it.mRoomName.isNullOrBlank() }.map { it.mRoomName!! }
 
     fun addRoom(roomNames: List<String>) {
         showLoading(true)
