@@ -135,16 +135,16 @@ class AccountAndSafeVM : BaseViewModel() {
     /**
      * 解绑第三方账户
      */
-    fun unbindThirdAccount(mThirdUserInfo: ThirdUserInfo) {
+    fun unbindThirdAccount(thirdUserInfo: ThirdUserInfo) {
         showLoading(true)
-        TSmartApi.TSmartUser()?.unbindThirdPartyAccount(mThirdUserInfo.type,
+        TSmartApi.TSmartUser()?.unbindThirdPartyAccount(thirdUserInfo.type,
             object : HttpUICallback<JsonObject>() {
                 override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject) {
                     super.onSuccess(iHttpBaseTask, t)
                     unbindResult.postValue(true)
-                    if (mThirdUserInfo.type == 1) {
+                    if (thirdUserInfo.type == 1) {
                         AuthorizePlatformFactory.getQQPlatform().removeAccount()
-                    } else if (mThirdUserInfo.type == 2) {
+                    } else if (thirdUserInfo.type == 2) {
                         AuthorizePlatformFactory.getWeChatPlatform().removeAccount()
                     }
                 }

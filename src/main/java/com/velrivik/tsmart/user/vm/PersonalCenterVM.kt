@@ -99,8 +99,8 @@ class PersonalCenterVM : BaseViewModel() {
         activity.startActivityForResult(intent, 3);
     }
 
-    fun saveFile(fileName: String, mBitmap: Bitmap?) {
-        mBitmap?.let { FileUtil.save(fileName, mBitmap, saveFileResult) }
+    fun saveFile(fileName: String, bitmap: Bitmap?) {
+        bitmap?.let { FileUtil.save(fileName, bitmap, saveFileResult) }
     }
 
 }

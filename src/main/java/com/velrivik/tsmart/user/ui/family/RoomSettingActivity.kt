@@ -49,9 +49,9 @@ class RoomSettingActivity : BaseActivity<RoomSettingActivityVM>(),
 
     private val mNotInRoomList = mutableListOf<TBDevice>()
 
-    private val mTempInRoomList = mutableListOf<TBDevice>()
+    private val mLoadedInRoomList = mutableListOf<TBDevice>()
 
-    private val mTempNotInRoomList = mutableListOf<TBDevice>()
+    private val mLoadedNotInRoomList = mutableListOf<TBDevice>()
 
     private var mInRoomAdapter: RoomDeviceAdapter
 
@@ -221,8 +221,8 @@ class RoomSettingActivity : BaseActivity<RoomSettingActivityVM>(),
                 it?.let { devices ->
                     mInRoomList.clear()
                     mInRoomList.addAll(devices)
-                    mTempInRoomList.clear()
-                    mTempInRoomList.addAll(devices)
+                    mLoadedInRoomList.clear()
+                    mLoadedInRoomList.addAll(devices)
                     mInRoomAdapter.notifyDataSetChanged()
                     updateUI()
                 }
@@ -233,8 +233,8 @@ class RoomSettingActivity : BaseActivity<RoomSettingActivityVM>(),
                 it?.let { devices ->
                     mNotInRoomList.clear()
                     mNotInRoomList.addAll(devices)
-                    mTempNotInRoomList.clear()
-                    mTempNotInRoomList.addAll(devices)
+                    mLoadedNotInRoomList.clear()
+                    mLoadedNotInRoomList.addAll(devices)
                     mNotInRoomAdapter.notifyDataSetChanged()
                     updateUI()
                 }
@@ -298,9 +298,9 @@ class RoomSettingActivity : BaseActivity<RoomSettingActivityVM>(),
 
     private fun onSave()
     {
-        val addDevices = (mInRoomList union mTempInRoomList).minus(mTempInRoomList).toList()
+        val addDevices = (mInRoomList union mLoadedInRoomList).minus(mLoadedInRoomList).toList()
         val removeDevices =
-            (mNotInRoomList union mTempNotInRoomList).minus(mTempNotInRoomList).toList()
+            (mNotInRoomList union mLoadedNotInRoomList).minus(mLoadedNotInRoomList).toList()
         if (addDevices.isNotEmpty() || removeDevices.isNotEmpty())
         {
             vm.onSave(addDevices, removeDevices)
@@ -346,9 +346,9 @@ class RoomSettingActivity : BaseActivity<RoomSettingActivityVM>(),
 
     override fun onBackPressed()
     {
-        val addDevices = (mInRoomList union mTempInRoomList).minus(mTempInRoomList).toList()
+        val addDevices = (mInRoomList union mLoadedInRoomList).minus(mLoadedInRoomList).toList()
         val removeDevices =
-            (mNotInRoomList union mTempNotInRoomList).minus(mTempNotInRoomList).toList()
+            (mNotInRoomList union mLoadedNotInRoomList).minus(mLoadedNotInRoomList).toList()
         if (addDevices.isEmpty() && removeDevices.isEmpty())
         {
             super.onBackPressed()

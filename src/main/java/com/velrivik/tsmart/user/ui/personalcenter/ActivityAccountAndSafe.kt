@@ -68,21 +68,21 @@ class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
                 tv_account_qq_num.text = resources.getString(R.string.user_personal_not_bind_yet)
                 tv_account_wechat_num.text = resources.getString(R.string.user_personal_not_bind_yet)
                 if (t != null){
-                    for (tem in t) {
-                        when(tem.type){
+                    for (info in t) {
+                        when(info.type){
                             /**
                              * QQ帐号
                              */
                             1 ->{
-                                mQQAccountInfo = tem
-                                tv_account_qq_num.text = tem.thirdName
+                                mQQAccountInfo = info
+                                tv_account_qq_num.text = info.thirdName
                             }
                             /**
                              * 微信帐号
                              */
                             2 ->{
-                                mWechatAccountInfo = tem
-                                tv_account_wechat_num.text = tem.thirdName
+                                mWechatAccountInfo = info
+                                tv_account_wechat_num.text = info.thirdName
                             }
                         }
                     }

@@ -80,19 +80,19 @@ class ActivityFeedback : BaseActivity<FeedBackVM>() {
             }
         })
 
-        val mUser = TSmartApi.TSmartUser()?.loginUser() as TBUser
+        val user = TSmartApi.TSmartUser()?.loginUser() as TBUser
         //联系方式 手机号或者邮箱 优先填手机号
         findViewById<EditText>(R.id.et_contact_way).setText(
-            if (!mUser.phone.isNullOrEmpty()) {
-                mUser.phone
+            if (!user.phone.isNullOrEmpty()) {
+                user.phone
             } else {
-                mUser.email
+                user.email
             }
         )
         setTitleBarBg(R.color.white)
     }
 
-    private fun setEditTextInhibitInputSpace(editText: EditText) {
+    private fun setEditTextMaxLength(editText: EditText) {
         val lengthFilter = InputFilter.LengthFilter(200)
         val filters = arrayOf(lengthFilter)
         editText.filters = filters
@@ -107,13 +107,13 @@ class ActivityFeedback : BaseActivity<FeedBackVM>() {
         })
         vm.canButtonClick.observe(this, Observer {
             if (it ?: false) {
-                var types = when (findViewById<RadioGroup>(R.id.radioGroup).getCheckedRadioButtonId()) {
+                var type = when (findViewById<RadioGroup>(R.id.radioGroup).getCheckedRadioButtonId()) {
                     R.id.btn_device_problem -> 1
                     R.id.btn_app_problem -> 2
                     else -> 3
                 }
                 vm.feedBack(
-                    types, mDeviceId, findViewById<EditText>(R.id.et_contact_way).text.toString().trim(),
+                    type, mDeviceId, findViewById<EditText>(R.id.et_contact_way).text.toString().trim(),
                     findViewById<EditText>(R.id.edt_feedback).text.toString().trim()
                 )
             }
