@@ -50,8 +50,7 @@ class LoginVM : SmsCodeViewModel() {
 
     fun qqLogin(activity: Activity) {
         if (!AuthorizePlatformFactory.getQQPlatform().isClientValid()) {
-            val tips = activity.getString(R.string.user_third_login_not_install_client_qq)
-            showToast(tips)
+            showToast(activity.getString(R.string.user_third_login_not_install_client_qq))
         } else {
             AuthorizePlatformFactory.getQQPlatform().doAuthorize(activity, object : IAuthorizeLoginCallback {
                 override fun onCancel() {
@@ -65,8 +64,7 @@ class LoginVM : SmsCodeViewModel() {
 
                 override fun onError(code: Int, msg: String?) {
                     if (code != 0) {
-                        val tips = activity.getString(R.string.user_third_login_failure)
-                        showToast(tips)
+                        showToast(activity.getString(R.string.user_third_login_failure))
                     }
                 }
             })
@@ -75,8 +73,7 @@ class LoginVM : SmsCodeViewModel() {
 
     fun weChatLogin(activity: Activity) {
         if (!AuthorizePlatformFactory.getWeChatPlatform().isClientValid()) {
-            val tips = activity.getString(R.string.user_third_login_not_install_client_wechat)
-            showToast(tips)
+            showToast(activity.getString(R.string.user_third_login_not_install_client_wechat))
         } else {
             AuthorizePlatformFactory.getWeChatPlatform().doAuthorize(activity, object : IAuthorizeLoginCallback {
                 override fun onCancel() {
@@ -90,8 +87,7 @@ class LoginVM : SmsCodeViewModel() {
 
                 override fun onError(code: Int, msg: String?) {
                     if (code != 0) {
-                        val tips = activity.getString(R.string.user_third_login_failure)
-                        showToast(tips)
+                        showToast(activity.getString(R.string.user_third_login_failure))
                     }
                 }
             })

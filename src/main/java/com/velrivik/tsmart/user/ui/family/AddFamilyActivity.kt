@@ -156,8 +156,7 @@ class AddFamilyActivity : BaseActivity<AddFamilyActivityVM>(), TextWatcher, View
     }
 
     override fun afterTextChanged(s: Editable) {
-        val editTextLength: Int = et_family_name.getEditableText().length
-        if (editTextLength > 30) {
+        if (et_family_name.getEditableText().length > 30) {
             et_family_name.setText(s.toString().substring(0, 30))
             et_family_name.setSelection(30)
             playToast(getString(R.string.common_input_up_limit))

@@ -124,8 +124,7 @@ class AddRoomActivity : BaseActivity<AddRoomActivityVM>() {
 
     override fun onClick(v: View) {
         super.onClick(v)
-        val id = v.id
-        if (id == mTitleBar.tv_right2?.id) {
+        if (v.id == mTitleBar.tv_right2?.id) {
             val roomList = vm.getRoomNames(listData)
             if (roomList.isNotEmpty()) {
                 vm.addRoom(roomList)

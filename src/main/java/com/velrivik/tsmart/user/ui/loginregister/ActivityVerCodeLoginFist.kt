@@ -97,9 +97,8 @@ class ActivityVerCodeLoginFist : BaseActivity<VercodeLoginVM>() {
                         getResources().getString(R.string.app_name_abb)
                     ))
                 {
-                    val url = protocol.url
                     toH5Page(
-                        url,
+                        protocol.url,
                         R.string.user_login_top_title_hint_protocol_h5_title
                     )
                 }
@@ -115,9 +114,8 @@ class ActivityVerCodeLoginFist : BaseActivity<VercodeLoginVM>() {
                         getResources().getString(R.string.app_name_abb)
                     ))
                 {
-                    val url = protocol.url
                     toH5Page(
-                        url,
+                        protocol.url,
                         R.string.user_login_top_title_hint_privacy_h5_title
                     )
                 }

@@ -40,8 +40,7 @@ class ActivityAbout : BaseActivity<AboutViewModel>() {
             override fun onClick(widget: View) {
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
-                val content_url = Uri.parse("https://beian.miit.gov.cn/")
-                intent.data = content_url
+                intent.data = Uri.parse("https://beian.miit.gov.cn/")
                 startActivity(intent)
             }
 
@@ -120,8 +119,7 @@ class ActivityAbout : BaseActivity<AboutViewModel>() {
      */
     private fun toH5Page(url: String, title:Int) {
         val intent = Intent(this, CommonWebPageActivity::class.java)
-        val titleName = resources.getString(title)
-        intent.putExtra(Constant.KEY_FOR_WEB_PAGE_TITLE, titleName)
+        intent.putExtra(Constant.KEY_FOR_WEB_PAGE_TITLE, resources.getString(title))
         intent.putExtra(Constant.KEY_FOR_WEB_PAGE_URL, url)
         startActivity(intent)
     }

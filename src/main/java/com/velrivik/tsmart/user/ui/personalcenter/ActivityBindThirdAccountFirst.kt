@@ -74,8 +74,7 @@ class ActivityBindThirdAccountFirst : BaseActivity<GetSmsCodeVM>() {
 
         when (v.id) {
             R.id.btn_get_code -> {
-                val txtAccount=findViewById<InputLayoutView>(R.id.input_layout_account).text
-                vm.checkVerCodeBtnClickable(txtAccount)
+                vm.checkVerCodeBtnClickable(findViewById<InputLayoutView>(R.id.input_layout_account).text)
             }
 
         }

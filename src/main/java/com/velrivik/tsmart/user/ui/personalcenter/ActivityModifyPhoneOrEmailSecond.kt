@@ -22,11 +22,10 @@ class ActivityModifyPhoneOrEmailSecond : BaseActivity<ModifyPhoneOrEmailVM>() {
     override fun initData() {
         account = intent.getStringExtra("account") ?: ""
         isPhone = intent.getBooleanExtra("isPhone", true)
-        val messageStr: String = java.lang.String.format(
+        findViewById<TextView>(R.id.tv_top_title_hint1).text = String.format(
             getString(R.string.user_login_ver_code_send),
             account
         )
-        findViewById<TextView>(R.id.tv_top_title_hint1).text = messageStr
         findViewById<CustomSmsCode>(R.id.custom_view_sms_code).startCount()
     }
 
