@@ -13,7 +13,7 @@ import java.io.InputStreamReader
 import kotlinx.coroutines.CoroutineScope
 
 // Loads the supported product types from the raw resource into the view model
-internal class NetAddDeviceVMInitClosure(
+internal class SupportedProductsLoader(
     private val vm: NetAddDeviceVM,
     private val context: Context
 ) : suspend (CoroutineScope) -> Unit {
