@@ -87,7 +87,7 @@ class PushManager : PushDataCallback, ITopPushClickListener {
         message.text = summary
         message.productId = extraMap?.get("productId")
         message.url = extraMap?.get("url")
-        if (message.msgType == 0) {
+        if (message.msgType == MESSAGE_FAMILY) {
             if (!TextUtils.isEmpty(message.id)) {
                 showFamilyInvite(title, message)
             }
@@ -116,7 +116,7 @@ class PushManager : PushDataCallback, ITopPushClickListener {
         message.text = summary
         message.productId = extraMap?.get("productId")
         message.url = extraMap?.get("url")
-        if (message.msgType == 0) {
+        if (message.msgType == MESSAGE_FAMILY) {
             if (!TextUtils.isEmpty(message.id)) {
                 showFamilyInvite(title, message)
             }
@@ -198,7 +198,7 @@ class PushManager : PushDataCallback, ITopPushClickListener {
 
     override fun onNotificationClick(title: String?, message: TBPushMessageBodyEntity) {
         if (this::mContext.isInitialized) {
-            if (message.msgType == 0 && !TextUtils.isEmpty(message.id)) {// 家庭
+            if (message.msgType == MESSAGE_FAMILY && !TextUtils.isEmpty(message.id)) {// 家庭
                 showFamilyInvite(title, message)
             } else {
                 val intent = Intent(mContext, MessageTransferActivity::class.java)

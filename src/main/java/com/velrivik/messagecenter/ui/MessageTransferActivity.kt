@@ -26,6 +26,7 @@ import com.velrivik.base.view.DialogCommonEntity
 import com.velrivik.lib.httplib.http.IHttpBaseTask
 import com.velrivik.lib.rn.TBReactNative
 import com.velrivik.messagecenter.entity.TBPushMessageBodyEntity
+import com.velrivik.messagecenter.push.PushManager
 import com.velrivik.messagecenter.vm.MessageTransferActivityVM
 import com.velrivik.tsmart.cloud.entity.TBDevice
 import com.velrivik.tsmart.interfaces.TSmartApi
@@ -59,7 +60,7 @@ class MessageTransferActivity : AppCompatActivity() {
         val title = intent.getStringExtra("PUSH_MESSAGE_TITLE")
         val messageBodyEntity: TBPushMessageBodyEntity? = intent.getParcelableExtra("PUSH_MESSAGE")
         //如果为添加家庭人员，显示对话框
-        if (type == 0 && messageBodyEntity != null) {
+        if (type == PushManager.MESSAGE_FAMILY && messageBodyEntity != null) {
             showFamilyInvite(title, messageBodyEntity)
         } else {
             //其他类型跳转
@@ -137,7 +138,7 @@ class MessageTransferActivity : AppCompatActivity() {
     private fun skipMessage(msg: TBPushMessageBodyEntity) {
         when (msg.msgType) {
             //设备
-            1 -> {
+            PushManager.MESSAGE_DEVICE -> {
                 TSmartApi.TSmartDevice().getDeviceInfo(msg.id, object : HttpUICallback<TBDevice>() {
                     override fun onSuccess(iHttpBaseTask: IHttpBaseTask, tbDevice: TBDevice) {
                         super.onSuccess(iHttpBaseTask, tbDevice)
@@ -160,7 +161,7 @@ class MessageTransferActivity : AppCompatActivity() {
                 })
             }
             //系统消息
-            2 -> {
+            PushManager.MESSAGE_SYSTEM -> {
                 ActivityManager.getManager().CloseActivity(CommonWebPageActivity::class.java)
                 val title = getString(R.string.message_center_system_message)
                 val msgPage = Intent(this, CommonWebPageActivity::class.java)
@@ -169,7 +170,7 @@ class MessageTransferActivity : AppCompatActivity() {
                 startActivity(msgPage)
             }
             //消息中心
-            0 -> {
+            PushManager.MESSAGE_FAMILY -> {
                 if (ActivityManager.getManager().currentActivity.javaClass != MessageCenterActivity::class.java) {
                     RouterRuler.getInstance().startMessageCenterActivity(this)
                 }
