@@ -146,8 +146,8 @@ class MessageListActivityVM : BaseListViewModel<MessageBean>() {
             }
             // 按时间倒序排列
             if (list.size > 1) {
-                list.sortWith { o, toSort ->
-                    compareValues(sdf.parse(toSort.time).time, sdf.parse(o.time).time)
+                list.sortWith { first, second ->
+                    compareValues(sdf.parse(second.time).time, sdf.parse(first.time).time)
                 }
             }
             listData.postValue(list)
@@ -232,9 +232,9 @@ class MessageListActivityVM : BaseListViewModel<MessageBean>() {
      * */
     private fun getIdArray(listData: List<MessageBean>): Array<String?> {
         val idList = ArrayList<String>()
-        listData.forEach { task ->
-            if (task.select) {
-                idList.add(task.id)
+        listData.forEach { message ->
+            if (message.select) {
+                idList.add(message.id)
             }
         }
         return idList.toArray(arrayOfNulls<String>(idList.size))
