@@ -19,8 +19,7 @@ class MessageListAdapter
     }
 
     override fun convert(h: BaseRvHolder?, entity: MessageBean, position: Int) {
-        val select = entity.canSelect
-        if (select) {
+        if (entity.canSelect) {
             h?.getView<TextView>(R.id.tv_message_select)?.visibility = View.VISIBLE
         } else {
             h?.getView<TextView>(R.id.tv_message_select)?.visibility = View.GONE
