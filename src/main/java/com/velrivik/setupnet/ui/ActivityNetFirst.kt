@@ -141,7 +141,7 @@ class ActivityNetFirst : BaseActivity<NetFirstVM>(), WifiConnectReceiver.Connect
         }
         locationPermissionEntity.rightClick = object : View.OnClickListener {
             override fun onClick(v: View) {
-                vm.starAppSetting(this@ActivityNetFirst)
+                vm.startAppSetting(this@ActivityNetFirst)
                 DialogUtil.dismissDialog()
             }
         }

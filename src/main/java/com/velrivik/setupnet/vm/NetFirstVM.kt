@@ -81,7 +81,7 @@ class NetFirstVM() : BaseNetViewModel() {
         }
     }
 
-    fun starAppSetting(activity: Activity){
+    fun startAppSetting(activity: Activity){
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         intent.data = Uri.parse("package:" + activity.packageName)
         activity.startActivity(intent)
