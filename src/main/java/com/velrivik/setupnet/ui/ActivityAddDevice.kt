@@ -70,9 +70,9 @@ class ActivityAddDevice : BaseActivity<NetAddDeviceVM>(), CheckListener, RvListe
     private fun createFragment() {
         var ft = supportFragmentManager.beginTransaction()
         mProductListFragment = FragmentProductList(isUserGuide)
-        var b = Bundle()
-        b.putParcelableArrayList("right", mCategoryList)
-        mProductListFragment.arguments = b
+        var bundle = Bundle()
+        bundle.putParcelableArrayList("right", mCategoryList)
+        mProductListFragment.arguments = bundle
         mProductListFragment.setListener(this)
         ft.replace(R.id.fragment_product_list, mProductListFragment)
         ft.commit()

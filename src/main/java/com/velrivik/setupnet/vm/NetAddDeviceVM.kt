@@ -58,13 +58,13 @@ class NetAddDeviceVM : BaseViewModel() {
             var job = GlobalScope.launch(Dispatchers.Main){
                 list.forEach {
                     supportedProducts[it.typeName]?.let { type ->
-                        var l = mutableListOf<TBProduct>()
+                        var supportedList = mutableListOf<TBProduct>()
                         it.productList?.forEach { item->
                             if (type.isSupportedProduct(item)){
-                                l.add(item)
+                                supportedList.add(item)
                             }
                         }
-                        it.productList = l
+                        it.productList = supportedList
                         tempCategory.add(it)
                     }
                 }
