@@ -158,8 +158,7 @@ class ActivityNetFirst : BaseActivity<NetFirstVM>(), WifiConnectReceiver.Connect
                     vm.checkConnectBtnClickable(mApWifiInfo)
                 }
             })
-        val connectBtnClickable = vm.isConnectBtnClickable
-        connectBtnClickable.observe(this, object : Observer<Boolean> {
+        vm.isConnectBtnClickable.observe(this, object : Observer<Boolean> {
             override fun onChanged(aBoolean: Boolean) {
                 findViewById<Button>(R.id.btn_next).isEnabled = aBoolean
             }

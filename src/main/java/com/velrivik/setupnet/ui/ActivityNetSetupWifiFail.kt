@@ -67,10 +67,9 @@ class ActivityNetSetupWifiFail : BaseActivity<NetSetupWifiFailVM>(), WifiConnect
                     Glide.with(this).downloadOnly().load(entity.intro).apply(RequestOptions.errorOf(defaultIcon))
                             .apply(RequestOptions.placeholderOf(defaultIcon)).into(object :SimpleTarget<File>(){
                                 override fun onResourceReady(resource:File, transition:Transition<  in File>?) {
-                                    val extName = resource.path
                                     val opts: BitmapFactory.Options = BitmapFactory.Options()
                                     opts.inJustDecodeBounds = true
-                                    BitmapFactory.decodeFile(extName, opts)
+                                    BitmapFactory.decodeFile(resource.path, opts)
                                     val mimeType = opts.outMimeType
                                     if (mimeType != null && mimeType.contains("gif")) {
                                         Glide.with(this@ActivityNetSetupWifiFail)
