@@ -52,22 +52,22 @@ class RNNetworkModule(private val mContext: ReactApplicationContext) : ReactCont
                 if (mTBDevice?.deviceUid == response.common.uid) {
                     val array = WritableNativeArray()
                     response.data.forEach {
-                        val obj1 = WritableNativeMap()
-                        obj1.putString("mac", it.mac)
-                        obj1.putInt("cmd", it.cmd)
+                        val dataMap = WritableNativeMap()
+                        dataMap.putString("mac", it.mac)
+                        dataMap.putInt("cmd", it.cmd)
 
-                        val obj = WritableNativeMap()
+                        val commandMap = WritableNativeMap()
                         it.command.forEach { (key, value) ->
-                            val obj2 = WritableNativeMap()
-                            obj2.putInt("i", value.i)
-                            obj2.putInt("t", value.t)
-                            obj2.putString("v", value.v.toString())
+                            val pointMap = WritableNativeMap()
+                            pointMap.putInt("i", value.i)
+                            pointMap.putInt("t", value.t)
+                            pointMap.putString("v", value.v.toString())
 
-                            obj.putMap(key, obj2)
+                            commandMap.putMap(key, pointMap)
                         }
 
-                        obj1.putMap("command", obj)
-                        array.pushMap(obj1)
+                        dataMap.putMap("command", commandMap)
+                        array.pushMap(dataMap)
                     }
                     mContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit("DPUpdateEvent", array)
                 }
