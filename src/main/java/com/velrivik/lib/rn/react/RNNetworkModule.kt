@@ -130,31 +130,31 @@ class RNNetworkModule(private val mContext: ReactApplicationContext) : ReactCont
         if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(uid)) {
             return
         }
-        val listM: List<MqttData> = mGson.fromJson(
+        val dataList: List<MqttData> = mGson.fromJson(
             array.toString(),
             object : TypeToken<List<MqttData?>?>() {}.getType()
         )
-        listM.forEachIndexed { index, mqttData ->
+        dataList.forEachIndexed { index, mqttData ->
             if (array.getMap(index)?.hasKey("command") == true) {
                 array.getMap(index)?.getArray("command")?.let {
-                    mqttData.command = transformDBData(it)
+                    mqttData.command = transformDPData(it)
                 }
             } else {
                 array.getMap(index)?.let {
-                    mqttData.command = arrayListOf(transformDBMapData(it))
+                    mqttData.command = arrayListOf(transformDPMapData(it))
                 }
             }
         }
 
-        AppMqtt.instance().sendSubDataPoint(productId, uid, listM, null)
-        MyLogger.commLog().i("RN sendDP:productId=${productId};uid=${uid};data=${mGson.toJson(listM)}")
+        AppMqtt.instance().sendSubDataPoint(productId, uid, dataList, null)
+        MyLogger.commLog().i("RN sendDP:productId=${productId};uid=${uid};data=${mGson.toJson(dataList)}")
     }
 
-    private fun transformDBData(array: ReadableArray): ArrayList<TBAttribute> {
+    private fun transformDPData(array: ReadableArray): ArrayList<TBAttribute> {
         var list = arrayListOf<TBAttribute>()
         for (i in 0 until array.size()) {
             array.getMap(i)?.let {
-                list.add(transformDBMapData(it))
+                list.add(transformDPMapData(it))
             }
         }
         return list
@@ -178,7 +178,7 @@ class RNNetworkModule(private val mContext: ReactApplicationContext) : ReactCont
         }
     }
 
-    private fun transformDBMapData(map: ReadableMap): TBAttribute {
+    private fun transformDPMapData(map: ReadableMap): TBAttribute {
         var attr: TBAttribute
         var type = if (map.hasKey("t")) map.getInt("t") else map.getInt("type")
 
