@@ -75,7 +75,7 @@ class RNMap : SimpleViewManager<IRobotMapView>() {
         super.addEventEmitters(reactContext, view)
         view.onClearLocationChange(object : OnClearLocationChange {
             override fun getDownPoint(x: Float, y: Float) {
-                val position: Int = Utils.getFloat(x, y)
+                val position: Int = Utils.pointToPosition(x, y)
                 val map = Arguments.createMap()
                 map.putDouble("location", position.toDouble())
                 reactContext.getJSModule(RCTEventEmitter::class.java)

@@ -545,7 +545,7 @@ public class Utils {
         return result;
     }
 
-    public static int getFloat(float a, float b) {
+    public static int pointToPosition(float a, float b) {
         int c = (((int) a) << 16) & 0xffff0000;
         int d = (int) b;
         return c | d;
