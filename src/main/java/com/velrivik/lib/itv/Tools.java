@@ -37,7 +37,7 @@ public class Tools {
     }
 
     /** 大端 2 字节无符号整数 */
-    public static int byte2Int21(byte[] bytes, int offset) {
+    public static int bytesToUnsignedShort(byte[] bytes, int offset) {
         return ((bytes[offset] & 0xFF) << 8) | (bytes[offset + 1] & 0xFF);
     }
 

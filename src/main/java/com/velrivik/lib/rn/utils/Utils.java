@@ -421,10 +421,10 @@ public class Utils {
         int map_height;
 
         map_width_list = new byte[]{data[0], data[1]};
-        map_width = Tools.byte2Int21(map_width_list, 0);
+        map_width = Tools.bytesToUnsignedShort(map_width_list, 0);
 
         map_height_list = new byte[]{data[2], data[3]};
-        map_height = Tools.byte2Int21(map_height_list, 0);
+        map_height = Tools.bytesToUnsignedShort(map_height_list, 0);
 
         int length = data.length - 4;
         byte[] tempData = new byte[length];
@@ -450,9 +450,9 @@ public class Utils {
         byte[] map_height_list;
         int map_height;
         map_width_list = new byte[]{mapOriginData[0], mapOriginData[1]};
-        map_width = Tools.byte2Int21(map_width_list, 0);
+        map_width = Tools.bytesToUnsignedShort(map_width_list, 0);
         map_height_list = new byte[]{mapOriginData[2], mapOriginData[3]};
-        map_height = Tools.byte2Int21(map_height_list, 0);
+        map_height = Tools.bytesToUnsignedShort(map_height_list, 0);
 
         int length = mapOriginData.length - 4;
         byte[] tempData = new byte[length];
@@ -477,9 +477,9 @@ public class Utils {
         byte[] map_height_list;
         int map_height;
         map_width_list = new byte[]{mapOriginData[0], mapOriginData[1]};
-        map_width = Tools.byte2Int21(map_width_list, 0);
+        map_width = Tools.bytesToUnsignedShort(map_width_list, 0);
         map_height_list = new byte[]{mapOriginData[2], mapOriginData[3]};
-        map_height = Tools.byte2Int21(map_height_list, 0);
+        map_height = Tools.bytesToUnsignedShort(map_height_list, 0);
 
         int length = mapOriginData.length - 4;
         byte[] tempData = new byte[length];
