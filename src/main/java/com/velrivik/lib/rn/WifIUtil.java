@@ -16,7 +16,7 @@ public class WifIUtil {
 
         WifiInfo info = mWifiManager.getConnectionInfo();
         String mSsid = info.getSSID();
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             int mNetworkId = info.getNetworkId();
             List<WifiConfiguration> configuredNetworks = mWifiManager.getConfiguredNetworks();
             for (int i = 0; configuredNetworks != null && i < configuredNetworks.size(); i++) {

@@ -136,7 +136,7 @@ public class CustomView extends Base690CustomView implements View.OnClickListene
                 changeMatrix();
                 canvas.drawBitmap(mBitmapPoint, mPointMatrix, mPaintBg);
                 if (mPointAnimRatio < 1f) {
-                    mHandler.removeMessages(1);
+                    mHandler.removeMessages(INVALIDATE);
                     invalidate();
                 }
             }
@@ -242,7 +242,7 @@ public class CustomView extends Base690CustomView implements View.OnClickListene
     public void setTempScale(float mTempScale) {
         super.setTempScale(mTempScale);
         setPaintSizeByScale();
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(INVALIDATE);
         invalidate();
     }
 
@@ -262,7 +262,7 @@ public class CustomView extends Base690CustomView implements View.OnClickListene
     public void onClick(View v) {
         hasSetPoint = true;
         mPointAnimStartTime = System.currentTimeMillis();
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(INVALIDATE);
         if (isPointSetting) {
             invalidate();
         }

@@ -19,10 +19,10 @@ public class StatusNavigationBarUtils {
      */
     public static void setLightStatusBar(Activity activity, boolean darkMode) {
         int type = RomUtils.getLightStatausBarAvailableRomType();
-        if (type == 1) {
+        if (type == RomUtils.MIUI) {
             // MIUI
             setMIUILightStatusBar(activity, darkMode);
-        } else if (type == 2) {
+        } else if (type == RomUtils.FLYME) {
             // Flyme
             setFlymeLightStatusBar(activity, darkMode);
         } else {
@@ -97,7 +97,7 @@ public class StatusNavigationBarUtils {
      * 设置透明导航栏
      */
     public static void transparentNavigationBar(Activity activity){
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         } else {
             activity.getWindow().setNavigationBarColor(android.graphics.Color.TRANSPARENT);
