@@ -39,8 +39,7 @@ public class NetworkUtils {
      * 获取NetworkInfo对象
      */
     private NetworkInfo getNetworkInfo(Context mContext) {
-        NetworkInfo mNetworkInfo = getConnectivityManager(mContext).getActiveNetworkInfo();
-        return mNetworkInfo;
+        return getConnectivityManager(mContext).getActiveNetworkInfo();
     }
 
     /**

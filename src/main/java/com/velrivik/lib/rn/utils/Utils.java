@@ -89,8 +89,7 @@ public class Utils {
             e.printStackTrace();
         }
 
-        data = mapConvert(data);
-        return data;
+        return mapConvert(data);
     }
 
     /**
@@ -220,23 +219,21 @@ public class Utils {
     }
 
     public static long getLong(byte[] g, int x) {
-        return (long) ((long) (0xFF & (long) g[x + 7]) << 0
-                | (long) (0xFF & (long) g[x + 6]) << 8
-                | (long) (0xFF & (long) g[x + 5]) << 16
-                | (long) (0xFF & (long) g[x + 4]) << 24
-                | (long) (0xFF & (long) g[x + 3]) << 32
-                | (long) (0xFF & (long) g[x + 2]) << 40
-                | (long) (0xFF & (long) g[x + 1]) << 48
-                | (long) (0xFF & (long) g[x + 0]) << 56);
+        return (0xFF & (long) g[x + 7]) << 0
+                | (0xFF & (long) g[x + 6]) << 8
+                | (0xFF & (long) g[x + 5]) << 16
+                | (0xFF & (long) g[x + 4]) << 24
+                | (0xFF & (long) g[x + 3]) << 32
+                | (0xFF & (long) g[x + 2]) << 40
+                | (0xFF & (long) g[x + 1]) << 48
+                | (0xFF & (long) g[x + 0]) << 56;
     }
 
     public static int bytesToInt(byte[] src, int offset) {
-        int value;
-        value = (int) ((src[offset] & 0xFF)
+        return (src[offset] & 0xFF)
                 | ((src[offset + 1] & 0xFF) << 8)
                 | ((src[offset + 2] & 0xFF) << 16)
-                | ((src[offset + 3] & 0xFF) << 24));
-        return value;
+                | ((src[offset + 3] & 0xFF) << 24);
     }
 
     public static double getDouble(byte[] b) {
@@ -379,8 +376,7 @@ public class Utils {
 
     private static int getUnsigned(int ori) {
         int bit = Byte.valueOf((byte) ori).intValue();
-        Integer rst = bit & 0xFF;
-        return rst;
+        return bit & 0xFF;
 
     }
 
@@ -521,9 +517,7 @@ public class Utils {
 
     // 计算两点之间的距离
     private static double lineSpace(float x1, float y1, float x2, float y2) {
-        double lineLength = 0;
-        lineLength = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
-        return lineLength;
+        return Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
     }
 
     public static boolean isInRect(float mX, float mY, float[][] fourCornerPositions) {
