@@ -96,7 +96,7 @@ public class PhoneUuidUtil {
             if (!TextUtils.isEmpty(imeiTmp) && !TextUtils.isEmpty(simSerialTmp) && !imeiTmp.equals("000000000000000")) {
                 uuid = new UUID(androidId.hashCode(),
                         ((long) imeiTmp.hashCode() << 32) | (simSerialTmp.hashCode() & 0xffffffffL));
-            } else if (!TextUtils.isEmpty(androidId) && !"9774d56d682e549c".equals(androidId) && Build.VERSION.SDK_INT <= 26) {
+            } else if (!TextUtils.isEmpty(androidId) && !"9774d56d682e549c".equals(androidId) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes());
             } else {
                 uuid = UUID.randomUUID();

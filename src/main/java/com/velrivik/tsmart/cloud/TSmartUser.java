@@ -28,6 +28,7 @@ import com.velrivik.tsmart.cloud.entity.cache.DomainListCache;
 import com.velrivik.tsmart.cloud.entity.cache.DomainListCacheDao;
 import com.velrivik.tsmart.interfaces.AccountKickCallback;
 import com.velrivik.tsmart.interfaces.HttpBaseParam;
+import com.velrivik.tsmart.interfaces.HttpEnvelope;
 import com.velrivik.tsmart.interfaces.HttpFormatCallback;
 import com.velrivik.tsmart.interfaces.HttpPageDataCallback;
 import com.velrivik.tsmart.interfaces.ICloudMqttManager;
@@ -118,7 +119,7 @@ public class TSmartUser extends BaseApi implements ITSmartUser {
                 if (!httpToken.isOverDue()) {
                     refreshUserInfo(0, null);
                 } else {
-                    doLoginFail(action, 264, "Data parsing failed");
+                    doLoginFail(action, HttpEnvelope.CODE_PARSE_ERROR, "Data parsing failed");
                 }
             }
 
