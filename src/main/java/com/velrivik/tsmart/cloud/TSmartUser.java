@@ -253,11 +253,11 @@ public class TSmartUser extends BaseApi implements ITSmartUser {
         };
         Map<String, String> header = new HashMap<>(0);
         header.put(HttpBaseParam.PARAM_AUTHORIZATION, TSmartApi.TSmartUser().getToken());
-        String params = TSmartEnvironment.getUserURL() + "/appLogin/v2/logout";
+        String url = TSmartEnvironment.getUserURL() + "/appLogin/v2/logout";
         if (cloudPushManager != null && !TextUtils.isEmpty(cloudPushManager.getDeviceId())) {
-            params += "/" + cloudPushManager.getDeviceId();
+            url += "/" + cloudPushManager.getDeviceId();
         }
-        return doGetWithHead(params, header, null, logoutCallback);
+        return doGetWithHead(url, header, null, logoutCallback);
     }
 
     @Override
@@ -851,18 +851,18 @@ public class TSmartUser extends BaseApi implements ITSmartUser {
 
     @Override
     public HttpTask isDelete(final HttpFormatCallback<JsonObject> callback) {
-        Map<String, String> params = new HashMap<>(0);
-        params.put(HttpBaseParam.PARAM_AUTHORIZATION, TSmartApi.TSmartUser().getToken());
+        Map<String, String> header = new HashMap<>(0);
+        header.put(HttpBaseParam.PARAM_AUTHORIZATION, TSmartApi.TSmartUser().getToken());
         return doJsonPostWithObject(TSmartEnvironment.getUserURL() + "/account/v2/isDelete",
-                params, null, callback);
+                header, null, callback);
     }
 
     @Override
     public HttpTask delete(final HttpFormatCallback<JsonObject> callback) {
-        Map<String, String> params = new HashMap<>(0);
-        params.put(HttpBaseParam.PARAM_AUTHORIZATION, TSmartApi.TSmartUser().getToken());
+        Map<String, String> header = new HashMap<>(0);
+        header.put(HttpBaseParam.PARAM_AUTHORIZATION, TSmartApi.TSmartUser().getToken());
         return doJsonPostWithObject(TSmartEnvironment.getUserURL() + "/account/v2/delete",
-                params, null, new HttpFormatCallback<JsonObject>() {
+                header, null, new HttpFormatCallback<JsonObject>() {
                     @Override
                     public void onFailure(IHttpBaseTask action, int errorNo, String errorMsg) {
                         callback.onFailure(action, errorNo, errorMsg);
@@ -1073,8 +1073,8 @@ public class TSmartUser extends BaseApi implements ITSmartUser {
     }
 
     @Override
-    public void setMultipointLogin(boolean unique) {
-        isMultipointLogin = unique;
+    public void setMultipointLogin(boolean multipointLogin) {
+        isMultipointLogin = multipointLogin;
     }
 
     @Override
