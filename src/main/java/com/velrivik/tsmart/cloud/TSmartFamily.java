@@ -179,13 +179,13 @@ public class TSmartFamily extends BaseApi implements ITSmartFamily {
     /**
      * 添加房间
      *
-     * @param roomName 房间名称
-     * @param familyId 家庭ID
+     * @param roomNames 房间名称
+     * @param familyId  家庭ID
      */
     @Override
-    public HttpTask addRoom(String[] roomName, String familyId, HttpFormatCallback<JsonObject> callback) {
+    public HttpTask addRoom(String[] roomNames, String familyId, HttpFormatCallback<JsonObject> callback) {
         Map<String, Object> dataMap = new HashMap<>(0);
-        dataMap.put("roomNames", roomName);
+        dataMap.put("roomNames", roomNames);
         dataMap.put("familyId", familyId);
         return doJsonPostWithObject(TSmartEnvironment.getUserURL() + "/family/addRoom", dataMap, callback);
     }

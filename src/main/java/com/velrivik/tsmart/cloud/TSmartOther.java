@@ -35,10 +35,10 @@ public class TSmartOther extends BaseApi implements ITSmartOther {
     }
 
     @Override
-    public HttpTask districtWeatherList(String parentId, HttpFormatCallback<List<DistrictWeatherEntity>> hfc) {
+    public HttpTask districtWeatherList(String parentId, HttpFormatCallback<List<DistrictWeatherEntity>> callback) {
         Map<String, Object> map = new HashMap<>(0);
         map.put("parentId", parentId);
-        return doJsonPostWithObject(TSmartEnvironment.getUserURL() + "/district/v2/weather/list", map, hfc);
+        return doJsonPostWithObject(TSmartEnvironment.getUserURL() + "/district/v2/weather/list", map, callback);
     }
 
     @Override

@@ -320,8 +320,8 @@ public class TBDevice extends Observable implements Serializable, ITBDevice {
         return roomName;
     }
 
-    public void setRoomName(String romName) {
-        this.roomName = romName;
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
     }
 
     public String getRoomId() {

@@ -118,8 +118,8 @@ public class TBProductCategory implements Parcelable {
         return productList;
     }
 
-    public void setProductList(List<TBProduct> product) {
-        this.productList = product;
+    public void setProductList(List<TBProduct> productList) {
+        this.productList = productList;
     }
 
     @Override
