@@ -176,7 +176,6 @@ public class PhoneUuidUtil {
     }
 
     private boolean checkPermission(Context context, Permission permName) {
-        boolean permission = (context.checkCallingOrSelfPermission("android.permission." + permName.toString()) == PackageManager.PERMISSION_GRANTED);
-        return permission;
+        return context.checkCallingOrSelfPermission("android.permission." + permName.toString()) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -107,8 +107,7 @@ public class TBAttributeRec implements Serializable {
      */
     @Deprecated
     public int getAsUnsignedByte() {
-        int result = getAsSignedInt();
-        return result;
+        return getAsSignedInt();
     }
 
     /**
@@ -133,8 +132,7 @@ public class TBAttributeRec implements Serializable {
      */
     @Deprecated
     public int getAsUnsignedShort() {
-        int result = getAsSignedInt();
-        return result;
+        return getAsSignedInt();
     }
 
     /**
@@ -197,8 +195,7 @@ public class TBAttributeRec implements Serializable {
     }
 
     public String getAsString() {
-        String result = (value == null) ? "" : value;
-        return result;
+        return value == null ? "" : value;
     }
 
     public float getAsFloat() {
