@@ -10,7 +10,6 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "FAMILY_ENTITY".
- * (written by hand in greenDAO's generated style)
 */
 public class FamilyEntityDao extends AbstractDao<FamilyEntity, String> {
 

@@ -11,7 +11,6 @@ import java.util.List;
 
 /**
  * DAO for table "TBPRODUCT_CATEGORY".
- * (written by hand in greenDAO's generated style)
 */
 public class TBProductCategoryDao extends AbstractDao<TBProductCategory, String> {
 

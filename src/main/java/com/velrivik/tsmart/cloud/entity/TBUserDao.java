@@ -10,7 +10,6 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "TBUSER".
- * (written by hand in greenDAO's generated style)
 */
 public class TBUserDao extends AbstractDao<TBUser, String> {
 

@@ -13,7 +13,6 @@ import com.velrivik.tsmart.cloud.entity.DaoSession;
 
 /**
  * DAO for table "DOMAIN_LIST_CACHE".
- * (written by hand in greenDAO's generated style)
 */
 public class DomainListCacheDao extends AbstractDao<DomainListCache, String> {
 
