@@ -28,6 +28,7 @@ import com.velrivik.tsmart.cloud.entity.cache.DomainListCache;
 import com.velrivik.tsmart.cloud.entity.cache.DomainListCacheDao;
 import com.velrivik.tsmart.interfaces.AccountKickCallback;
 import com.velrivik.tsmart.interfaces.HttpBaseParam;
+import com.velrivik.tsmart.interfaces.HttpEnvelope;
 import com.velrivik.tsmart.interfaces.HttpFormatCallback;
 import com.velrivik.tsmart.interfaces.HttpPageDataCallback;
 import com.velrivik.tsmart.interfaces.ICloudMqttManager;
@@ -118,7 +119,7 @@ public class TSmartUser extends BaseApi implements ITSmartUser {
                 if (!httpToken.isOverDue()) {
                     refreshUserInfo(0, null);
                 } else {
-                    doLoginFail(action, 264, "Data parsing failed");
+                    doLoginFail(action, HttpEnvelope.CODE_PARSE_ERROR, "Data parsing failed");
                 }
             }
 
@@ -252,11 +253,11 @@ public class TSmartUser extends BaseApi implements ITSmartUser {
         };
         Map<String, String> header = new HashMap<>(0);
         header.put(HttpBaseParam.PARAM_AUTHORIZATION, TSmartApi.TSmartUser().getToken());
-        String params = TSmartEnvironment.getUserURL() + "/appLogin/v2/logout";
+        String url = TSmartEnvironment.getUserURL() + "/appLogin/v2/logout";
         if (cloudPushManager != null && !TextUtils.isEmpty(cloudPushManager.getDeviceId())) {
-            params += "/" + cloudPushManager.getDeviceId();
+            url += "/" + cloudPushManager.getDeviceId();
         }
-        return doGetWithHead(params, header, null, logoutCallback);
+        return doGetWithHead(url, header, null, logoutCallback);
     }
 
     @Override
@@ -850,18 +851,18 @@ public class TSmartUser extends BaseApi implements ITSmartUser {
 
     @Override
     public HttpTask isDelete(final HttpFormatCallback<JsonObject> callback) {
-        Map<String, String> params = new HashMap<>(0);
-        params.put(HttpBaseParam.PARAM_AUTHORIZATION, TSmartApi.TSmartUser().getToken());
+        Map<String, String> header = new HashMap<>(0);
+        header.put(HttpBaseParam.PARAM_AUTHORIZATION, TSmartApi.TSmartUser().getToken());
         return doJsonPostWithObject(TSmartEnvironment.getUserURL() + "/account/v2/isDelete",
-                params, null, callback);
+                header, null, callback);
     }
 
     @Override
     public HttpTask delete(final HttpFormatCallback<JsonObject> callback) {
-        Map<String, String> params = new HashMap<>(0);
-        params.put(HttpBaseParam.PARAM_AUTHORIZATION, TSmartApi.TSmartUser().getToken());
+        Map<String, String> header = new HashMap<>(0);
+        header.put(HttpBaseParam.PARAM_AUTHORIZATION, TSmartApi.TSmartUser().getToken());
         return doJsonPostWithObject(TSmartEnvironment.getUserURL() + "/account/v2/delete",
-                params, null, new HttpFormatCallback<JsonObject>() {
+                header, null, new HttpFormatCallback<JsonObject>() {
                     @Override
                     public void onFailure(IHttpBaseTask action, int errorNo, String errorMsg) {
                         callback.onFailure(action, errorNo, errorMsg);
@@ -1072,8 +1073,8 @@ public class TSmartUser extends BaseApi implements ITSmartUser {
     }
 
     @Override
-    public void setMultipointLogin(boolean unique) {
-        isMultipointLogin = unique;
+    public void setMultipointLogin(boolean multipointLogin) {
+        isMultipointLogin = multipointLogin;
     }
 
     @Override
