@@ -152,7 +152,7 @@ public abstract class BaseListActivity<VM extends BaseListViewModel, D> extends 
             }
         });
         if (listAdapter != null) {
-            listAdapter.getHeaderCount(xrvListContentContainer.getHeaderCount());
+            listAdapter.setHeaderCount(xrvListContentContainer.getHeaderCount());
         }
     }
 

@@ -252,7 +252,7 @@ public abstract class BaseListFragment<VM extends BaseListViewModel, D> extends 
         });
         if (listAdapter != null) {
             /**xrv的headerCount set给adapter**/
-            listAdapter.getHeaderCount(xrvListContentContainer.getHeaderCount());
+            listAdapter.setHeaderCount(xrvListContentContainer.getHeaderCount());
         }
 
     }

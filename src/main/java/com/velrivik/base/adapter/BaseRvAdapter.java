@@ -42,7 +42,7 @@ public abstract class BaseRvAdapter<T> extends RecyclerView.Adapter<BaseRvHolder
     /**
      * 设置外层列表的头部数量
      */
-    public void getHeaderCount(int headerCount) {
+    public void setHeaderCount(int headerCount) {
         this.headerCount = headerCount;
     }
 
