@@ -12,7 +12,7 @@ import com.velrivik.tsmart.interfaces.HttpPageDataCallback
  */
 open class HttpPageUICallback<T>(private val liveData: MutableLiveData<List<T>>? = null) : HttpPageDataCallback<T>() {
 
-    override fun onFailure(iHttpBaseTask: IHttpBaseTask?, retCode: Int, throwable: String) {
+    override fun onFailure(iHttpBaseTask: IHttpBaseTask?, retCode: Int, msg: String) {
         liveData?.postValue(null)
         DialogUtil.dismissLoading()
 

@@ -12,7 +12,7 @@ import com.velrivik.tsmart.interfaces.HttpFormatCallback
  */
 open class HttpUICallback<T>(private val liveData: MutableLiveData<T>? = null) : HttpFormatCallback<T>() {
 
-    override fun onFailure(iHttpBaseTask: IHttpBaseTask?, retCode: Int, throwable: String) {
+    override fun onFailure(iHttpBaseTask: IHttpBaseTask?, retCode: Int, msg: String) {
         liveData?.postValue(null)
         DialogUtil.dismissLoading()
         when (retCode) {
@@ -26,7 +26,7 @@ open class HttpUICallback<T>(private val liveData: MutableLiveData<T>? = null) :
                 SingleToast.show(BaseApplication.baseApp, BaseApplication.baseApp.getString(R.string.error_404))
             }
             else -> {
-                SingleToast.show(BaseApplication.baseApp, if(retCode > 0) throwable else BaseApplication.baseApp.getString(R.string.error_404))
+                SingleToast.show(BaseApplication.baseApp, if(retCode > 0) msg else BaseApplication.baseApp.getString(R.string.error_404))
             }
         }
     }
