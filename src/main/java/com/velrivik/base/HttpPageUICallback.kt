@@ -5,7 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import com.velrivik.base.utils.DialogUtil
 import com.velrivik.base.utils.SingleToast
 import com.velrivik.lib.httplib.http.IHttpBaseTask
+import com.velrivik.lib.httplib.http.impl.HttpClient
 import com.velrivik.tsmart.interfaces.HttpPageDataCallback
+
+import java.net.HttpURLConnection
 
 /**
  * 分页基础UI回调
@@ -17,16 +20,16 @@ open class HttpPageUICallback<T>(private val liveData: MutableLiveData<List<T>>?
         DialogUtil.dismissLoading()
 
         when (retCode) {
-            260 -> {
+            HttpClient.ERROR_TIMEOUT -> {
                 SingleToast.show(BaseApplication.baseApp, BaseApplication.baseApp.getString(R.string.error_260))
             }
-            259 -> {
+            HttpClient.ERROR_NETWORK -> {
                 SingleToast.show(BaseApplication.baseApp, BaseApplication.baseApp.getString(R.string.error_259))
             }
-            502 -> {
+            HttpURLConnection.HTTP_BAD_GATEWAY -> {
                 SingleToast.show(BaseApplication.baseApp, BaseApplication.baseApp.getString(R.string.error_server))
             }
-            404, 405 -> {
+            HttpURLConnection.HTTP_NOT_FOUND, HttpURLConnection.HTTP_BAD_METHOD -> {
                 SingleToast.show(BaseApplication.baseApp, BaseApplication.baseApp.getString(R.string.error_404))
             }
             else -> {

@@ -5,7 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import com.velrivik.base.utils.DialogUtil
 import com.velrivik.base.utils.SingleToast
 import com.velrivik.lib.httplib.http.IHttpBaseTask
+import com.velrivik.lib.httplib.http.impl.HttpClient
 import com.velrivik.tsmart.interfaces.HttpFormatCallback
+
+import java.net.HttpURLConnection
 
 /**
  * 基础UI回调
@@ -16,13 +19,13 @@ open class HttpUICallback<T>(private val liveData: MutableLiveData<T>? = null) :
         liveData?.postValue(null)
         DialogUtil.dismissLoading()
         when (retCode) {
-            260 -> {
+            HttpClient.ERROR_TIMEOUT -> {
                 SingleToast.show(BaseApplication.baseApp, BaseApplication.baseApp.getString(R.string.error_260))
             }
-            259 -> {
+            HttpClient.ERROR_NETWORK -> {
                 SingleToast.show(BaseApplication.baseApp, BaseApplication.baseApp.getString(R.string.error_259))
             }
-            404, 405 -> {
+            HttpURLConnection.HTTP_NOT_FOUND, HttpURLConnection.HTTP_BAD_METHOD -> {
                 SingleToast.show(BaseApplication.baseApp, BaseApplication.baseApp.getString(R.string.error_404))
             }
             else -> {
