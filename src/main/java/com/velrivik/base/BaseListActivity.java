@@ -83,19 +83,19 @@ public abstract class BaseListActivity<VM extends BaseListViewModel, D> extends 
 
     public void addContentHeader(View view) {
         flContentHeader.removeAllViews();
-        flContentHeader.addView(view, new FrameLayout.LayoutParams(-1, -2));
+        flContentHeader.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         flContentHeader.setVisibility(View.VISIBLE);
     }
 
     public void addContentFooter(View view) {
         flContentFooter.removeAllViews();
-        flContentFooter.addView(view, new FrameLayout.LayoutParams(-1, -2));
+        flContentFooter.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         flContentFooter.setVisibility(View.VISIBLE);
     }
 
     public void addEmptyView(int emptyRes) {
         emptyView = getLayoutInflater().inflate(emptyRes, null);
-        flEmptyLayout.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+        flEmptyLayout.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setRight2Text(String text) {

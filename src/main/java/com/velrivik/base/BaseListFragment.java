@@ -153,7 +153,7 @@ public abstract class BaseListFragment<VM extends BaseListViewModel, D> extends 
      */
     public void addContentHeader(View view) {
         flContentHeader.removeAllViews();
-        flContentHeader.addView(view, new FrameLayout.LayoutParams(-1, -2));
+        flContentHeader.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         flContentHeader.setVisibility(View.VISIBLE);
     }
 
@@ -164,7 +164,7 @@ public abstract class BaseListFragment<VM extends BaseListViewModel, D> extends 
      */
     public void addContentFooter(View view) {
         flContentFooter.removeAllViews();
-        flContentFooter.addView(view, new FrameLayout.LayoutParams(-1, -2));
+        flContentFooter.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         flContentFooter.setVisibility(View.VISIBLE);
     }
 
@@ -175,7 +175,7 @@ public abstract class BaseListFragment<VM extends BaseListViewModel, D> extends 
      */
     public void addEmptyView(int emptyRes) {
         emptyView = getLayoutInflater().inflate(emptyRes, null);
-        flEmptyLayout.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+        flEmptyLayout.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -185,12 +185,12 @@ public abstract class BaseListFragment<VM extends BaseListViewModel, D> extends 
      */
     public void addNoNetworkView(int noNetworkRes) {
         noNetwork = getLayoutInflater().inflate(noNetworkRes, null);
-        flNoNetworkLayout.addView(noNetwork, new FrameLayout.LayoutParams(-1, -1));
+        flNoNetworkLayout.addView(noNetwork, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void addEmptyView(View emptyView) {
         this.emptyView = emptyView;
-        flEmptyLayout.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+        flEmptyLayout.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     protected void initListener() {

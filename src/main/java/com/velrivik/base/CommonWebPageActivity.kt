@@ -33,7 +33,7 @@ class CommonWebPageActivity : BaseActivity<BaseViewModel>() {
             findViewById<TextView>(R.id.tv_title).text = title
         }
         webViewUtils = WebViewUtils(this)
-        setResult(-1)
+        setResult(RESULT_OK)
     }
 
     override fun onDestroy() {

@@ -39,7 +39,7 @@ public class PermissionsManager {
      */
     public void requestPermissions(int requestCode, RequestPermissionCallBack callBack, String... permissions) {
         this.requestCallBack = callBack;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (callBack != null) {
                 callBack.onPermissionsSuccess(requestCode);
             }

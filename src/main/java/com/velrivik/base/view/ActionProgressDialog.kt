@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.widget.SeekBar
 import android.widget.TextView
 import com.velrivik.base.R
+import com.velrivik.lib.itv.DataTypeEnum
 import com.velrivik.tsmart.cloud.entity.DataPointEntity
 
 class ActionProgressDialog(context: Context, var listener: OnItemProgressListener? = null) : Dialog(context),
@@ -83,7 +84,7 @@ class ActionProgressDialog(context: Context, var listener: OnItemProgressListene
             dx -= findViewById<TextView>(R.id.seek_text).width / 2f
             findViewById<TextView>(R.id.seek_text).x = dx
             findViewById<TextView>(R.id.seek_text).text = when (mDataPointEntity?.dataType) {
-                6 -> "$userValue${mDataPointEntity?.unit ?: ""}"
+                DataTypeEnum.FLOAT.value -> "$userValue${mDataPointEntity?.unit ?: ""}"
                 else -> "${userValue.toInt()}${mDataPointEntity?.unit ?: ""}"
             }
         }
@@ -95,7 +96,7 @@ class ActionProgressDialog(context: Context, var listener: OnItemProgressListene
             R.id.tv_confirm -> {
                 mDataPointEntity?.apply {
                     dataValue = when (dataType) {
-                        6 -> (mProgress * (step ?: "1").toFloat() + min).toString()
+                        DataTypeEnum.FLOAT.value -> (mProgress * (step ?: "1").toFloat() + min).toString()
                         else -> (mProgress * (step ?: "1").toInt() + min).toInt().toString()
                     }
                     listener?.onCallback(this)

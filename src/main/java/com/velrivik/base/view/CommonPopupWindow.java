@@ -1,6 +1,7 @@
 package com.velrivik.base.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class CommonPopupWindow extends PopupWindow {
         setFocusable(builder.focusable);
         setTouchable(builder.touchable);
         setOutsideTouchable(builder.cancelTouchable);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         outAnimation = builder.outAnimation;
         if (builder.inAnimation != null) {
             builder.inAnimation.setDuration(builder.duration);

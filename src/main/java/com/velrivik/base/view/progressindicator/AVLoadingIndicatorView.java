@@ -2,6 +2,7 @@ package com.velrivik.base.view.progressindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,7 +21,7 @@ public class AVLoadingIndicatorView extends View {
 
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
     }
 
     public void setIndicatorColor(int color) {
