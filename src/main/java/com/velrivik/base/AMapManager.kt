@@ -64,7 +64,7 @@ class AMapManager {
             val listener = AMapLocationListener {
                 //可在其中解析amapLocation获取相应内容。
                 if (it?.errorCode ?: -1 == 0) {
-                    mAAMapLocationListener?.onLocation(it!!.latitude, it!!.longitude)
+                    mAAMapLocationListener?.onLocation(it!!.latitude, it.longitude)
                 } else {
                     mAAMapLocationListener?.onFailure()
                 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
@@ -56,7 +55,7 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends AppCompatAc
         mTitleBar = findViewById(R.id.title_bar);
         mProgressBarTop = findViewById(R.id.pb_top);
         mTitleBar.setOnItemClickListener(this);
-        getLayoutInflater().inflate(getCenterLayoutId(), (FrameLayout) findViewById(R.id.fl_center), true);
+        getLayoutInflater().inflate(getCenterLayoutId(), findViewById(R.id.fl_center), true);
         permissionsManager = new PermissionsManager(this);
         initVM();
         initData();

@@ -126,11 +126,11 @@ public class PopForCommonRemind extends BasePopWindow {
         TextView tvSureBtnForCommonRemind;
 
         ViewHolder(View view) {
-            tvPopTitleForCommonRemind = (TextView) view.findViewById(R.id.tv_pop_title_for_common_remind);
-            tvRemindForCommonRemind = (TextView) view.findViewById(R.id.tv_remind_for_common_remind);
-            tvCancelBtnForCommonRemind = (TextView) view.findViewById(R.id.tv_cancel_btn_for_common_remind);
+            tvPopTitleForCommonRemind = view.findViewById(R.id.tv_pop_title_for_common_remind);
+            tvRemindForCommonRemind = view.findViewById(R.id.tv_remind_for_common_remind);
+            tvCancelBtnForCommonRemind = view.findViewById(R.id.tv_cancel_btn_for_common_remind);
             vOperationDivider = view.findViewById(R.id.v_btn_divider_for_common_remind);
-            tvSureBtnForCommonRemind = (TextView) view.findViewById(R.id.tv_sure_btn_for_common_remind);
+            tvSureBtnForCommonRemind = view.findViewById(R.id.tv_sure_btn_for_common_remind);
         }
     }
 }

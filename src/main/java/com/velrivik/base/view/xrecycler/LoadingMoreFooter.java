@@ -55,7 +55,7 @@ public class LoadingMoreFooter extends LinearLayout {
 
     public void initView(Context context) {
         setGravity(Gravity.CENTER);
-        setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getContext().getResources().getDimensionPixelSize(R.dimen.footer_view_height)));
+        setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getContext().getResources().getDimensionPixelSize(R.dimen.footer_view_height)));
         setBackgroundColor(getContext().getResources().getColor(R.color.footer_view_bg_color));
 
         containerView = LayoutInflater.from(context).inflate(R.layout.xrecyclerview_loading_more_footer, null);
