@@ -124,7 +124,7 @@ public class NetWorkUtil {
                 .getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS);
     }
 
-    public static boolean is3rd(Context context) {
+    public static boolean isMobileNetwork(Context context) {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
