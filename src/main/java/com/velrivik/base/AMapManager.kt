@@ -115,7 +115,7 @@ class AMapManager {
      */
     fun getAddress(
         language: Locale,
-        lnt: Double,
+        lng: Double,
         lat: Double,
         callback: AMapHttpCallback<Address>
     ) {
@@ -123,13 +123,13 @@ class AMapManager {
             GlobalScope.launch(Dispatchers.IO) {
                 try {
                     val addresses: MutableList<Address> =
-                        Geocoder(mContext, language).getFromLocation(lat, lnt, 1)
+                        Geocoder(mContext, language).getFromLocation(lat, lng, 1)
                     if (addresses.isNotEmpty()) {
                         callback.onSuccess(addresses[0])
                     } else {
                         getPositionInfo(
                             language,
-                            lnt,
+                            lng,
                             lat,
                             object : AMapHttpCallback<RegeocodeResult> {
                                 override fun onSuccess(data: RegeocodeResult?) {

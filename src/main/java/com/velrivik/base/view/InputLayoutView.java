@@ -143,8 +143,8 @@ public class InputLayoutView extends RelativeLayout {
                             //当前字符
                             String currentC = Character.toString(source.charAt(i));
                             //开关，为false时过滤字符，为true时不过滤
-                            boolean Is = TextViewUtils.checkLegalCharacters(currentC, "@.&_!$~", false);
-                            if (!Is) {
+                            boolean legal = TextViewUtils.checkLegalCharacters(currentC, "@.&_!$~", false);
+                            if (!legal) {
                                 return "";
                             }
                         }

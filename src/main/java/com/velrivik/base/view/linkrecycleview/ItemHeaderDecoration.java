@@ -101,19 +101,19 @@ public class ItemHeaderDecoration extends RecyclerView.ItemDecoration {
 
 
     private void drawHeader(RecyclerView parent, int position, Canvas c) {
-        View inflate = mInflater.inflate(mIsShowHeader ? R.layout.item_product_title : R.layout.item_product_title_haidun, parent, false);
-        ((TextView) inflate.findViewById(R.id.tv_product_title)).setText(mDatas.get(position).getTitleName());
+        View headerView = mInflater.inflate(mIsShowHeader ? R.layout.item_product_title : R.layout.item_product_title_haidun, parent, false);
+        ((TextView) headerView.findViewById(R.id.tv_product_title)).setText(mDatas.get(position).getTitleName());
         //宽度
         RecyclerView.LayoutParams layoutParams =
-                (RecyclerView.LayoutParams) inflate.getLayoutParams();
+                (RecyclerView.LayoutParams) headerView.getLayoutParams();
         if (null == layoutParams) {
             layoutParams = new RecyclerView.LayoutParams(
                     RecyclerView.LayoutParams.MATCH_PARENT,
                     RecyclerView.LayoutParams.WRAP_CONTENT);
-            inflate.setLayoutParams(layoutParams);
+            headerView.setLayoutParams(layoutParams);
         }
         //设置宽高
-        inflate.setLayoutParams(layoutParams);
+        headerView.setLayoutParams(layoutParams);
         int widthSpec;
         if (layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT) {
             widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY);
@@ -132,13 +132,13 @@ public class ItemHeaderDecoration extends RecyclerView.ItemDecoration {
         } else {
             heightSpec = View.MeasureSpec.makeMeasureSpec(mTitleHeight, View.MeasureSpec.EXACTLY);
         }
-        inflate.measure(widthSpec, heightSpec);
+        headerView.measure(widthSpec, heightSpec);
 
         //标题绘制在RecyclerView内边距的左上角
         int left = parent.getPaddingLeft();
         int top = parent.getPaddingTop();
-        inflate.layout(left, top, left +
-                inflate.getMeasuredWidth(), top + inflate.getMeasuredHeight());
-        inflate.draw(c);
+        headerView.layout(left, top, left +
+                headerView.getMeasuredWidth(), top + headerView.getMeasuredHeight());
+        headerView.draw(c);
     }
 }
