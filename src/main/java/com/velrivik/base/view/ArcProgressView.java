@@ -24,7 +24,7 @@ public class ArcProgressView extends View {
     //最大角度,也即从startAngle处顺时针旋转多少角度
     private int mMaxAngle = 360;
     //圆弧宽度
-    private float mStrokeWith = 20;
+    private float mStrokeWidth = 20;
     //当前进度
     private float mProgress = 20;
     //最大进度
@@ -73,7 +73,7 @@ public class ArcProgressView extends View {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ArcProgressView, defStyleAttr, 0);
         mStartAngle = typedArray.getInt(R.styleable.ArcProgressView_arc_start_angle, mStartAngle);
         mMaxAngle = typedArray.getInt(R.styleable.ArcProgressView_arc_max_angle, mMaxAngle);
-        mStrokeWith = typedArray.getDimension(R.styleable.ArcProgressView_arc_stroke_with, mStrokeWith);
+        mStrokeWidth = typedArray.getDimension(R.styleable.ArcProgressView_arc_stroke_with, mStrokeWidth);
         mProgress = typedArray.getFloat(R.styleable.ArcProgressView_arc_progress, mProgress);
         mMaxProgress = typedArray.getFloat(R.styleable.ArcProgressView_arc_max_progress, mMaxProgress);
         mBackgroundColor = typedArray.getColor(R.styleable.ArcProgressView_arc_background_color, mBackgroundColor);
@@ -99,7 +99,7 @@ public class ArcProgressView extends View {
         //定义线段端点形状
         mArcPaint.setStrokeCap(Paint.Cap.ROUND);
         mArcPaint.setStyle(Paint.Style.STROKE);
-        mArcPaint.setStrokeWidth(mStrokeWith);
+        mArcPaint.setStrokeWidth(mStrokeWidth);
 
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
@@ -125,7 +125,7 @@ public class ArcProgressView extends View {
         //圆弧背景渐变
         LinearGradient linearGradient = new LinearGradient(mWidth, 0, 0, mHeight, new int[]{mBackgroundColor, mBackgroundColor}, null, Shader.TileMode.CLAMP);
         mArcPaint.setShader(linearGradient);
-        RectF rectF = new RectF(x + mStrokeWith + 10, y + mStrokeWith + 10, getWidth() - mStrokeWith - 10 - x, getHeight() - mStrokeWith - 10 - y);
+        RectF rectF = new RectF(x + mStrokeWidth + 10, y + mStrokeWidth + 10, getWidth() - mStrokeWidth - 10 - x, getHeight() - mStrokeWidth - 10 - y);
         canvas.drawArc(rectF, mStartAngle, mMaxAngle, false, mArcPaint);
         //圆弧进度渐变
         linearGradient = new LinearGradient(mWidth, 0, 0, mHeight, new int[]{mStartColor, mEndColor}, null, Shader.TileMode.CLAMP);
