@@ -5,28 +5,31 @@ import androidx.lifecycle.MutableLiveData
 import com.velrivik.base.utils.DialogUtil
 import com.velrivik.base.utils.SingleToast
 import com.velrivik.lib.httplib.http.IHttpBaseTask
+import com.velrivik.lib.httplib.http.impl.HttpClient
 import com.velrivik.tsmart.interfaces.HttpFormatCallback
+
+import java.net.HttpURLConnection
 
 /**
  * 基础UI回调
  */
 open class HttpUICallback<T>(private val liveData: MutableLiveData<T>? = null) : HttpFormatCallback<T>() {
 
-    override fun onFailure(iHttpBaseTask: IHttpBaseTask?, retCode: Int, throwable: String) {
+    override fun onFailure(iHttpBaseTask: IHttpBaseTask?, retCode: Int, msg: String) {
         liveData?.postValue(null)
         DialogUtil.dismissLoading()
         when (retCode) {
-            260 -> {
+            HttpClient.ERROR_TIMEOUT -> {
                 SingleToast.show(BaseApplication.baseApp, BaseApplication.baseApp.getString(R.string.error_260))
             }
-            259 -> {
+            HttpClient.ERROR_NETWORK -> {
                 SingleToast.show(BaseApplication.baseApp, BaseApplication.baseApp.getString(R.string.error_259))
             }
-            404, 405 -> {
+            HttpURLConnection.HTTP_NOT_FOUND, HttpURLConnection.HTTP_BAD_METHOD -> {
                 SingleToast.show(BaseApplication.baseApp, BaseApplication.baseApp.getString(R.string.error_404))
             }
             else -> {
-                SingleToast.show(BaseApplication.baseApp, if(retCode > 0) throwable else BaseApplication.baseApp.getString(R.string.error_404))
+                SingleToast.show(BaseApplication.baseApp, if(retCode > 0) msg else BaseApplication.baseApp.getString(R.string.error_404))
             }
         }
     }
