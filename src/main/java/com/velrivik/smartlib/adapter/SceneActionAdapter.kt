@@ -82,7 +82,7 @@ class SceneActionAdapter(context: Context, list: List<SceneActionEntity>) :
         fun commandText(command: String?): String {
             if (TextUtils.isEmpty(command)) return ""
             val list: List<TBAttribute>? = try {
-                Gson().fromJson(command, SceneActionAdapterConvertListClosure1x1().type)
+                Gson().fromJson(command, TBAttributeListType().type)
             } catch (e: RuntimeException) {
                 null
             }
