@@ -60,7 +60,7 @@ class LinkageAdapter(context: Context, list: List<LinkageEntity>) :
 
     private fun getDeviceNames(list: List<LinkageActionEntity>): String {
         val builder = StringBuilder()
-        list.sortedWith(LinkageAdapterGetDeviceNamesInlinedSortedByClosure()).forEach {
+        list.sortedWith(LinkageActionSortComparator()).forEach {
             if (it.actionType == 0) {
                 if (!TextUtils.isEmpty(it.deviceName)) {
                     if (!TextUtils.isEmpty(builder)) {

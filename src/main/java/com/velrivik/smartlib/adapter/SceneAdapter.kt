@@ -45,7 +45,7 @@ class SceneAdapter(context: Context, list: List<SceneEntity>) : BaseRvAdapter<Sc
     private fun getDeviceNames(list: List<SceneActionEntity>): String{
         val builder = StringBuilder()
 
-        list.sortedWith(SceneAdapterGetDeviceNamesInlinedSortedByClosure()).forEach {
+        list.sortedWith(SceneActionSortComparator()).forEach {
             if(it.delay < 0){
                 if(!TextUtils.isEmpty(builder)){
                     builder.append("/")
