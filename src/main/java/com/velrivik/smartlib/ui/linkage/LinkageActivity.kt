@@ -42,7 +42,7 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
     private val mTempLinkageEntity = LinkageEntity()
     private lateinit var mFamilyEntity : FamilyEntity
     private var mLinkageEntity : LinkageEntity? = null
-    private lateinit var mEditFamilyNameEntity: DialogCommonEntity
+    private lateinit var mEditLinkageNameEntity: DialogCommonEntity
     private lateinit var mLinkageConditionAdapter: LinkageConditionAdapter
     private lateinit var mLinkageActionAdapter: LinkageActionAdapter
     private lateinit var mDialogCommonBottomEntity: DialogCommonBottomEntity
@@ -62,7 +62,7 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
     }
 
     override fun initData() {
-        mEditFamilyNameEntity = DialogCommonEntity().apply {
+        mEditLinkageNameEntity = DialogCommonEntity().apply {
             cancelable = false
             canceledOnTouchOutside = false
             title = getString(R.string.smart_edit_linkage_name)
@@ -253,7 +253,7 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
             }
         }
 
-        mEditFamilyNameEntity.inputClick = object : DialogCommonEntity.OnInputClickListener {
+        mEditLinkageNameEntity.inputClick = object : DialogCommonEntity.OnInputClickListener {
             override fun onLeft(value: Any?) {
                 DialogUtil.dismissDialog()
             }
@@ -471,8 +471,8 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
                 onSave()
             }
             R.id.tv_linkage_name ->{
-                mEditFamilyNameEntity.input = findViewById<TextView>(R.id.tv_linkage_name_value).text.toString()
-                DialogUtil.showCommonInputDialog(this, mEditFamilyNameEntity)
+                mEditLinkageNameEntity.input = findViewById<TextView>(R.id.tv_linkage_name_value).text.toString()
+                DialogUtil.showCommonInputDialog(this, mEditLinkageNameEntity)
             }
             R.id.tv_linkage_icon ->{
                 mSmartPicSelectorDialog.show(mTempLinkageEntity.pic.toInt())
@@ -491,8 +491,8 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
 
     private fun onSave() {
         if (TextUtils.isEmpty(mTempLinkageEntity.linkName)) {
-            mEditFamilyNameEntity.input = findViewById<TextView>(R.id.tv_linkage_name_value).text.toString()
-            DialogUtil.showCommonInputDialog(this, mEditFamilyNameEntity)
+            mEditLinkageNameEntity.input = findViewById<TextView>(R.id.tv_linkage_name_value).text.toString()
+            DialogUtil.showCommonInputDialog(this, mEditLinkageNameEntity)
         } else if(TextUtils.isEmpty(vm.getLinkageActionIds(mTempLinkageEntity.linkageActions))) {
             playToast(getString(R.string.smart_please_setting_action))
         } else if(TextUtils.isEmpty(vm.getLinkageConditionIds(mTempLinkageEntity.linkageInputs))){
@@ -518,27 +518,27 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
                 if (action != null) {
                     // only a single entry with the same id is replaced; otherwise the result is appended
                     val iter = mTempLinkageEntity.linkageActions.iterator()
-                    var tempObj: LinkageActionEntity? = null
-                    var hasMethod = false
+                    var match: LinkageActionEntity? = null
+                    var found = false
                     while (iter.hasNext()) {
-                        val obj = iter.next()
-                        if (obj.id == action.id) {
-                            if (hasMethod) {
-                                tempObj = null
+                        val item = iter.next()
+                        if (item.id == action.id) {
+                            if (found) {
+                                match = null
                                 break
                             } else {
-                                tempObj = obj
-                                hasMethod = true
+                                match = item
+                                found = true
                             }
                         }
                     }
-                    val index = mTempLinkageEntity.linkageActions.indexOf(tempObj)
+                    val index = mTempLinkageEntity.linkageActions.indexOf(match)
                     if (index > -1) {
                         mTempLinkageEntity.linkageActions.add(index, action)
                     } else {
                         mTempLinkageEntity.linkageActions.add(action)
                     }
-                    mTempLinkageEntity.linkageActions.remove(tempObj)
+                    mTempLinkageEntity.linkageActions.remove(match)
 
                 } else if (actionList != null) {
                     mAddLinkageActions.addAll(actionList)
@@ -554,28 +554,28 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
                 if(action != null) {
                     // only a single entry with the same id is replaced; otherwise the result is appended
                     val iter = mTempLinkageEntity.linkageInputs.iterator()
-                    var tempObj : LinkageConditionEntity? = null
-                    var hasMethod = false
+                    var match : LinkageConditionEntity? = null
+                    var found = false
                     while (iter.hasNext()) {
-                        val obj = iter.next()
-                        if(obj.id == action.id){
-                            if(hasMethod){
-                                tempObj = null
+                        val item = iter.next()
+                        if(item.id == action.id){
+                            if(found){
+                                match = null
                                 break
                             } else {
-                                tempObj = obj
-                                hasMethod = true
+                                match = item
+                                found = true
                             }
                         }
                     }
 
-                    val index = mTempLinkageEntity.linkageInputs.indexOf(tempObj)
+                    val index = mTempLinkageEntity.linkageInputs.indexOf(match)
                     if(index > -1){
                         mTempLinkageEntity.linkageInputs.add(index, action)
                     } else {
                         mTempLinkageEntity.linkageInputs.add(action)
                     }
-                    mTempLinkageEntity.linkageInputs.remove(tempObj)
+                    mTempLinkageEntity.linkageInputs.remove(match)
 
                 } else if(actionList != null){
                     mAddLinkageConditions.addAll(actionList)

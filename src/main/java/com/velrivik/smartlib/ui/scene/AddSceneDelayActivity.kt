@@ -167,12 +167,12 @@ class AddSceneDelayActivity : BaseActivity<AddSceneDelayActivityVM>() {
     }
 
     override fun onBackPressed() {
-        val action = if (mAddType == 1) {
+        val savedDelay = if (mAddType == 1) {
             mSceneActionEntity.delay
         } else {
             mLinkageActionEntity.delay
         }
-        if (minute * 60 + second != action) {
+        if (minute * 60 + second != savedDelay) {
             DialogUtil.showCommonTipDialog(this, mBackPromptEntity)
         } else {
             super.onBackPressed()

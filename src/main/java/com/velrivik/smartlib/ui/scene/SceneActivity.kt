@@ -52,7 +52,7 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
 
     private val mAddSceneActions = ArrayList<SceneActionEntity>()
     private val mDeleteSceneActions = ArrayList<SceneActionEntity>()
-    private lateinit var mEditFamilyNameEntity: DialogCommonEntity
+    private lateinit var mEditSceneNameEntity: DialogCommonEntity
     private lateinit var mSmartPicSelectorDialog: SmartPicSelectorDialog
     private lateinit var mSmartActionSelectorDialog: SmartActionSelectorDialog
     private lateinit var mSceneActionAdapter: SceneActionAdapter
@@ -69,16 +69,16 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
     }
 
     override fun initData() {
-        mEditFamilyNameEntity = DialogCommonEntity()
-        mEditFamilyNameEntity.cancelable = false
-        mEditFamilyNameEntity.canceledOnTouchOutside = false
-        mEditFamilyNameEntity.title = getString(R.string.smart_edit_scene_name)
-        mEditFamilyNameEntity.inputHint = getString(R.string.smart_edit_scene_name_hint)
-        mEditFamilyNameEntity.inputMaxLength = 30
-        mEditFamilyNameEntity.inputColor = ContextCompat.getColor(this, R.color.color_text_normal)
-        mEditFamilyNameEntity.inputHintColor = ContextCompat.getColor(this, R.color.color_text_hint)
-        mEditFamilyNameEntity.leftBtnText = getString(R.string.common_string_cancel)
-        mEditFamilyNameEntity.rightBtnText = getString(R.string.common_text_confirm)
+        mEditSceneNameEntity = DialogCommonEntity()
+        mEditSceneNameEntity.cancelable = false
+        mEditSceneNameEntity.canceledOnTouchOutside = false
+        mEditSceneNameEntity.title = getString(R.string.smart_edit_scene_name)
+        mEditSceneNameEntity.inputHint = getString(R.string.smart_edit_scene_name_hint)
+        mEditSceneNameEntity.inputMaxLength = 30
+        mEditSceneNameEntity.inputColor = ContextCompat.getColor(this, R.color.color_text_normal)
+        mEditSceneNameEntity.inputHintColor = ContextCompat.getColor(this, R.color.color_text_hint)
+        mEditSceneNameEntity.leftBtnText = getString(R.string.common_string_cancel)
+        mEditSceneNameEntity.rightBtnText = getString(R.string.common_text_confirm)
 
         mDialogCommonBottomEntity = DialogCommonBottomEntity()
         mDialogCommonBottomEntity.setTitle(getString(R.string.smart_delete_scene_hint))
@@ -90,7 +90,7 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
             )
         )
         mDialogCommonBottomEntity.setContentClick2(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 DialogUtil.dismissDialog()
                 mSceneEntity?.run {
                     vm.deleteScene(this)
@@ -230,7 +230,7 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
                 onSave()
             }
         }
-        mEditFamilyNameEntity.inputClick = object : DialogCommonEntity.OnInputClickListener {
+        mEditSceneNameEntity.inputClick = object : DialogCommonEntity.OnInputClickListener {
             override fun onLeft(input: Any?) {
                 DialogUtil.dismissDialog()
             }
@@ -356,8 +356,8 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
             onSave()
         } else if (id == R.id.tv_scene_name) {
             val tv = findViewById<TextView>(R.id.tv_scene_name_value)
-            mEditFamilyNameEntity.input = tv.text.toString()
-            DialogUtil.showCommonInputDialog(this, mEditFamilyNameEntity)
+            mEditSceneNameEntity.input = tv.text.toString()
+            DialogUtil.showCommonInputDialog(this, mEditSceneNameEntity)
         } else if (id == R.id.tv_scene_icon) {
             mSmartPicSelectorDialog.show(mTempSceneEntity.pic?.toIntOrNull() ?: 0)
         } else if (id == R.id.tv_delete_scene) {
@@ -368,8 +368,8 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
     private fun onSave() {
         if (TextUtils.isEmpty(mTempSceneEntity.sceneName)) {
             val tv = findViewById<TextView>(R.id.tv_scene_name_value)
-            mEditFamilyNameEntity.input = tv.text.toString()
-            DialogUtil.showCommonInputDialog(this, mEditFamilyNameEntity)
+            mEditSceneNameEntity.input = tv.text.toString()
+            DialogUtil.showCommonInputDialog(this, mEditSceneNameEntity)
         } else if (TextUtils.isEmpty(vm.getSceneActionIds(mTempSceneEntity.sceneActions))) {
             playToast(getString(R.string.smart_please_setting_action))
         } else if (vm.isOnlyDelay(mTempSceneEntity.sceneActions)) {
@@ -386,8 +386,8 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
             //新增场景动作
             val actions = data.getParcelableArrayListExtra<SceneActionEntity>("actions")
             //修改后的场景动作
-            val delay = data.getParcelableExtra<SceneActionEntity>("action")
-            delay?.run {
+            val editedAction = data.getParcelableExtra<SceneActionEntity>("action")
+            editedAction?.run {
                 //存在-修改操作
                 val existAction =
                     mTempSceneEntity.sceneActions.filter { id == it.id }.takeIf { it.size == 1 }
@@ -396,9 +396,9 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
                         )
                 val index = mTempSceneEntity.sceneActions.indexOf(existAction)
                 if (index > -1) {
-                    mTempSceneEntity.sceneActions.add(index, delay)
+                    mTempSceneEntity.sceneActions.add(index, editedAction)
                 } else {
-                    mTempSceneEntity.sceneActions.add(delay)
+                    mTempSceneEntity.sceneActions.add(editedAction)
                 }
                 mTempSceneEntity.sceneActions.remove(existAction)
             } ?: actions?.run {

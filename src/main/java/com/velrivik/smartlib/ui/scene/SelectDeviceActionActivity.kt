@@ -131,13 +131,13 @@ class SelectDeviceActionActivity : BaseActivity<SelectDeviceActionActivityVM?>()
         vm!!.addSceneActionLiveData.observe(this, object : Observer<String?> {
             override fun onChanged(response: String?) {
                 if (response != null) {
-                    val mDevice = TSmartApi.TSmartDevice()?.getDeviceByDeviceUid(mUid)
+                    val device = TSmartApi.TSmartDevice()?.getDeviceByDeviceUid(mUid)
                     mSceneActionEntity.id = JSONObject(response).optString("id")
                     mSceneActionEntity.command = vm!!.getActionData(listData)
-                    mSceneActionEntity.image = mDevice?.imagePath
-                    mSceneActionEntity.deviceName = mDevice?.deviceName
-                    mSceneActionEntity.uid = mDevice?.gatewayUid
-                    mSceneActionEntity.deviceId = mDevice?.deviceId
+                    mSceneActionEntity.image = device?.imagePath
+                    mSceneActionEntity.deviceName = device?.deviceName
+                    mSceneActionEntity.uid = device?.gatewayUid
+                    mSceneActionEntity.deviceId = device?.deviceId
                     onSaveSuccess()
                 }
             }
@@ -153,13 +153,13 @@ class SelectDeviceActionActivity : BaseActivity<SelectDeviceActionActivityVM?>()
         vm!!.addLinkageActionLiveData.observe(this, object : Observer<String?> {
             override fun onChanged(response: String?) {
                 if (response != null) {
-                    val mDevice = TSmartApi.TSmartDevice()?.getDeviceByDeviceUid(mUid)
+                    val device = TSmartApi.TSmartDevice()?.getDeviceByDeviceUid(mUid)
                     mLinkageActionEntity.id = JSONObject(response).optString("id")
                     mLinkageActionEntity.command = vm!!.getActionData(listData)
-                    mLinkageActionEntity.image = mDevice?.imagePath
-                    mLinkageActionEntity.deviceName = mDevice?.deviceName
-                    mLinkageActionEntity.uid = mDevice?.gatewayUid
-                    mLinkageActionEntity.deviceId = mDevice?.deviceId
+                    mLinkageActionEntity.image = device?.imagePath
+                    mLinkageActionEntity.deviceName = device?.deviceName
+                    mLinkageActionEntity.uid = device?.gatewayUid
+                    mLinkageActionEntity.deviceId = device?.deviceId
                     onSaveSuccess()
                 }
             }
@@ -175,10 +175,10 @@ class SelectDeviceActionActivity : BaseActivity<SelectDeviceActionActivityVM?>()
         vm!!.addLinkageConditionLiveData.observe(this, object : Observer<String?> {
             override fun onChanged(response: String?) {
                 if (response != null) {
-                    val mDevice = TSmartApi.TSmartDevice()?.getDeviceByDeviceUid(mUid)
+                    val device = TSmartApi.TSmartDevice()?.getDeviceByDeviceUid(mUid)
                     mLinkageConditionEntity.id = JSONObject(response).optString("id")
-                    mLinkageConditionEntity.uid = mDevice?.gatewayUid
-                    mLinkageConditionEntity.deviceId = mDevice?.deviceId
+                    mLinkageConditionEntity.uid = device?.gatewayUid
+                    mLinkageConditionEntity.deviceId = device?.deviceId
                     mLinkageConditionEntity.inputIndex = vm!!.getConditionData(listData)?.i ?: 0
                     mLinkageConditionEntity.inputValue = vm!!.getConditionData(listData)?.v?.toString() ?: ""
                     mLinkageConditionEntity.indexInfo = vm!!.getActionData(listData)
