@@ -25,13 +25,13 @@ class AddLinkageVM : BaseViewModel() {
         this.mFamilyEntity = entity
     }
 
-    fun linkageDetail(sceneId: String?) {
-        if (!TextUtils.isEmpty(sceneId)) {
+    fun linkageDetail(linkageId: String?) {
+        if (!TextUtils.isEmpty(linkageId)) {
             showLoading(true)
-            TSmartApi.TSmartSceneLinkage()?.linkageDetail(mFamilyEntity.id, sceneId, object : HttpUICallback<LinkageEntity>(linkageDetailLiveData) {
+            TSmartApi.TSmartSceneLinkage()?.linkageDetail(mFamilyEntity.id, linkageId, object : HttpUICallback<LinkageEntity>(linkageDetailLiveData) {
                 override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: LinkageEntity) {
-                    val action = t.linkageActions
-                    if (action.size > 1) action.sortBy { it.sort }
+                    val actions = t.linkageActions
+                    if (actions.size > 1) actions.sortBy { it.sort }
                     val conditions = t.linkageInputs
                     if (conditions.size > 1) conditions.sortBy { it.sort }
                     super.onSuccess(iHttpBaseTask, t)

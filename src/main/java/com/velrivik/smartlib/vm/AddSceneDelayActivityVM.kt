@@ -30,9 +30,9 @@ class AddSceneDelayActivityVM:BaseViewModel() {
     fun editSceneAction(id: String, time: Int) {
         TSmartApi.TSmartSceneLinkage()?.editSceneAction(mFamilyEntity.id, id, null, time, object : HttpUICallback<JsonObject>(editSceneActionLiveData) {
 
-            override fun onFailure(iHttpBaseTask: IHttpBaseTask?, i: Int, s: String) {
-                super.onFailure(iHttpBaseTask, i, s)
-                if (i == 200304){
+            override fun onFailure(iHttpBaseTask: IHttpBaseTask?, code: Int, msg: String) {
+                super.onFailure(iHttpBaseTask, code, msg)
+                if (code == 200304){
                     deletedLiveData.postValue(true)
                 }
             }
@@ -45,9 +45,9 @@ class AddSceneDelayActivityVM:BaseViewModel() {
 
     fun editLinkageAction(actionId: String, time: Int) {
         TSmartApi.TSmartSceneLinkage()?.editLinkageAction(mFamilyEntity.id, 2, actionId, null, time, null, object : HttpUICallback<JsonObject>(editLinkageActionLiveData) {
-            override fun onFailure(iHttpBaseTask: IHttpBaseTask?, s0: Int, s: String) {
-                super.onFailure(iHttpBaseTask, s0, s)
-                if (s0 == 200304){
+            override fun onFailure(iHttpBaseTask: IHttpBaseTask?, code: Int, msg: String) {
+                super.onFailure(iHttpBaseTask, code, msg)
+                if (code == 200304){
                     deletedLiveData.postValue(true)
                 }
             }
