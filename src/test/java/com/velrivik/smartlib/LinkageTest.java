@@ -91,7 +91,7 @@ public class LinkageTest {
         assertEquals("Night", listed.getLinkName());
         assertEquals(0, listed.getEnable());
         listed.setEnable(1);
-        listVm.sceneExecute(listed.getId(), listed);
+        listVm.linkageExecute(listed.getId(), listed);
         await(() -> listVm.getLinkageExecuteLiveData().getValue() != null);
 
         vm.linkageDetail(listed.getId());

@@ -69,7 +69,7 @@ class FragmentLinkageVM : BaseListViewModel<LinkageEntity>() {
     /**
      * 执行联动
      */
-    fun sceneExecute(id: String, entity: LinkageEntity) {
+    fun linkageExecute(id: String, entity: LinkageEntity) {
         showLoading(true)
         TSmartApi.TSmartSceneLinkage()?.linkageExecute(
             mFamilyEntity?.id,

@@ -79,7 +79,7 @@ class FragmentLinkage : BaseListFragment<FragmentLinkageVM, LinkageEntity>() {
             override fun onItemClick(view: View, position: Int) {
                 listData[position].enable = if (listData[position].enable == 0) 1 else 0
                 listAdapter.notifyDataSetChanged()
-                vm.sceneExecute(listData[position].id, listData[position])
+                vm.linkageExecute(listData[position].id, listData[position])
             }
         })
 
