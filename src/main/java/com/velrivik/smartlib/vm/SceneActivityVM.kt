@@ -76,7 +76,7 @@ class SceneActivityVM : BaseViewModel() {
             object : HttpUICallback<JsonObject>(deleteSceneLiveData) {})
     }
 
-    fun removeAciton(ids: String) {
+    fun removeAction(ids: String) {
         if (!TextUtils.isEmpty(ids)) {
             showLoading(true)
             TSmartApi.TSmartSceneLinkage()?.deleteSceneAction(mFamilyEntity.id,

@@ -110,7 +110,7 @@ class FragmentScene : BaseListFragment<FragmentSceneVM, SceneEntity>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAddSence(event: XgEvent) {
+    fun onAddScene(event: XgEvent) {
         if (event.action == "com.velrivik.smartlib.TAG_FOR_SMART_SCENE_ADD")
             onAddScene()
     }

@@ -219,7 +219,7 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
 
         mBackPromptEntity.leftClick = object : View.OnClickListener {
             override fun onClick(v: View?) {
-                vm.removeAciton(vm.getSceneActionIds(mAddSceneActions))//移除新增
+                vm.removeAction(vm.getSceneActionIds(mAddSceneActions))//移除新增
                 DialogUtil.dismissDialog()
                 finish()
             }
@@ -375,7 +375,7 @@ class SceneActivity : BaseActivity<SceneActivityVM>() {
         } else if (vm.isOnlyDelay(mTempSceneEntity.sceneActions)) {
             playToast(getString(R.string.smart_please_setting_device_action))
         } else {
-            vm.removeAciton(vm.getSceneActionIds(mDeleteSceneActions))//移除已删除
+            vm.removeAction(vm.getSceneActionIds(mDeleteSceneActions))//移除已删除
             vm.addScene(mTempSceneEntity)
         }
     }
