@@ -6,6 +6,7 @@ import com.velrivik.base.BaseListViewModel
 import com.velrivik.base.HttpPageUICallback
 import com.velrivik.base.HttpUICallback
 import com.velrivik.lib.httplib.http.IHttpBaseTask
+import com.velrivik.lib.httplib.http.impl.HttpClient
 import com.velrivik.tsmart.cloud.entity.FamilyEntity
 import com.velrivik.tsmart.cloud.entity.LinkageEntity
 import com.velrivik.tsmart.interfaces.TSmartApi
@@ -51,7 +52,7 @@ class FragmentLinkageVM : BaseListViewModel<LinkageEntity>() {
                     super.onFailure(task, code, message)
                     showLoading(false)
                     // failure codes reported as having no network
-                    if (code == 259 || code == 260) {
+                    if (code == HttpClient.ERROR_NETWORK || code == HttpClient.ERROR_TIMEOUT) {
                         notNetWorkLiveData.postValue(true)
                     }
                 }

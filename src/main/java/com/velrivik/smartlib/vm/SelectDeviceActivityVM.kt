@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.velrivik.base.BaseViewModel
 import com.velrivik.base.HttpUICallback
 import com.velrivik.lib.httplib.http.IHttpBaseTask
+import com.velrivik.lib.httplib.http.impl.HttpClient
 import com.velrivik.tsmart.cloud.entity.FamilyEntity
 import com.velrivik.tsmart.cloud.entity.FamilyRoomEntity
 import com.velrivik.tsmart.interfaces.TSmartApi
@@ -34,7 +35,7 @@ class SelectDeviceActivityVM : BaseViewModel() {
                 ) {
                     super.onFailure(iHttpBaseTask, code, msg)
                     showLoading(false)
-                    if(code == 259 || code == 260){
+                    if(code == HttpClient.ERROR_NETWORK || code == HttpClient.ERROR_TIMEOUT){
                         notNetWorkLiveData.postValue(true)
                     }
                 }
