@@ -52,14 +52,14 @@ class FragmentRoomDevice : BaseListFragment<FragmentRoomDeviceVM, TBDevice>() {
                 intent.putExtra("addType", mAddType)
                 // Each add type is started with its own request code
                 when (mAddType) {
-                    1 -> {
-                        activity?.startActivityForResult(intent, 101)
+                    SelectDeviceActivity.ADD_SCENE_ACTION -> {
+                        activity?.startActivityForResult(intent, SelectDeviceActivity.REQUEST_ADD_SCENE_ACTION)
                     }
-                    2 -> {
-                        activity?.startActivityForResult(intent, 102)
+                    SelectDeviceActivity.ADD_LINKAGE_ACTION -> {
+                        activity?.startActivityForResult(intent, SelectDeviceActivity.REQUEST_ADD_LINKAGE_ACTION)
                     }
-                    3 -> {
-                        activity?.startActivityForResult(intent, 103)
+                    SelectDeviceActivity.ADD_LINKAGE_CONDITION -> {
+                        activity?.startActivityForResult(intent, SelectDeviceActivity.REQUEST_ADD_LINKAGE_CONDITION)
                     }
                 }
             }

@@ -51,11 +51,11 @@ class SelectDeviceActionActivity : BaseActivity<SelectDeviceActionActivityVM?>()
         mLinkageConditionEntity = intent.getParcelableExtra("linkage_condition") ?: LinkageConditionEntity()
         mUid = intent.getStringExtra("uid") ?: ""
         vm!!.init(intent.getParcelableExtra("family") ?: FamilyEntity(), mUid)
-        mAddType = intent.getIntExtra("addType", 1)
+        mAddType = intent.getIntExtra("addType", SelectDeviceActivity.ADD_SCENE_ACTION)
         mActionWheelDialog = ActionWheelDialog(this)
         mActionProgressDialog = ActionProgressDialog(this)
         mTitleBar.tv_right2?.let {
-            it.visibility = if (mAddType == null || mAddType != 3) View.VISIBLE else View.GONE
+            it.visibility = if (mAddType == null || mAddType != SelectDeviceActivity.ADD_LINKAGE_CONDITION) View.VISIBLE else View.GONE
         }
         vm?.deviceDataPointDetail()
     }
@@ -80,7 +80,7 @@ class SelectDeviceActionActivity : BaseActivity<SelectDeviceActionActivityVM?>()
         mActionProgressDialog.listener = (object :
             ActionProgressDialog.OnItemProgressListener {
             override fun onCallback(entity: DataPointEntity) {
-                if (mAddType != null && mAddType == 3) {
+                if (mAddType != null && mAddType == SelectDeviceActivity.ADD_LINKAGE_CONDITION) {
                     onSave()
                 } else {
                     mDeviceActionAdapter.notifyDataSetChanged()
@@ -89,7 +89,7 @@ class SelectDeviceActionActivity : BaseActivity<SelectDeviceActionActivityVM?>()
         })
         mActionWheelDialog.listener = (object : ActionWheelDialog.OnItemSelectedListener {
             override fun onCallback(entity: DataPointEntity) {
-                if (mAddType != null && mAddType == 3) {
+                if (mAddType != null && mAddType == SelectDeviceActivity.ADD_LINKAGE_CONDITION) {
                     onSave()
                 } else {
                     mDeviceActionAdapter.notifyDataSetChanged()
@@ -116,8 +116,8 @@ class SelectDeviceActionActivity : BaseActivity<SelectDeviceActionActivityVM?>()
                 override fun onChanged(entity: DataPointDetailEntity?) {
                     if (entity != null) {
                         when (mAddType) {
-                            1 -> vm!!.filling(mSceneActionEntity, entity.pointMap)
-                            2 -> vm!!.filling(mLinkageActionEntity, entity.pointMap)
+                            SelectDeviceActivity.ADD_SCENE_ACTION -> vm!!.filling(mSceneActionEntity, entity.pointMap)
+                            SelectDeviceActivity.ADD_LINKAGE_ACTION -> vm!!.filling(mLinkageActionEntity, entity.pointMap)
                         }
                         listData.clear()
                         listData.addAll(entity.pointMap.values)
@@ -207,11 +207,11 @@ class SelectDeviceActionActivity : BaseActivity<SelectDeviceActionActivityVM?>()
 
     private fun onSaveSuccess() {
         val intent = Intent()
-        if (mAddType == 1) {
+        if (mAddType == SelectDeviceActivity.ADD_SCENE_ACTION) {
             intent.putExtra("action", mSceneActionEntity)
-        } else if (mAddType == 2) {
+        } else if (mAddType == SelectDeviceActivity.ADD_LINKAGE_ACTION) {
             intent.putExtra("action", mLinkageActionEntity)
-        } else if (mAddType == 3) {
+        } else if (mAddType == SelectDeviceActivity.ADD_LINKAGE_CONDITION) {
             intent.putExtra("action", mLinkageConditionEntity)
         }
         setResult(Activity.RESULT_OK, intent)
@@ -232,19 +232,19 @@ class SelectDeviceActionActivity : BaseActivity<SelectDeviceActionActivityVM?>()
             playToast(getString(R.string.smart_please_select_device_action))
             return
         }
-        if (mAddType == 1) {
+        if (mAddType == SelectDeviceActivity.ADD_SCENE_ACTION) {
             if (TextUtils.isEmpty(mSceneActionEntity.id)) {
                 vm!!.addSceneAction(vm!!.getActionData(listData))
             } else {
                 vm!!.editSceneAction(mSceneActionEntity.id, vm!!.getActionData(listData))
             }
-        } else if (mAddType == 2) {
+        } else if (mAddType == SelectDeviceActivity.ADD_LINKAGE_ACTION) {
             if (TextUtils.isEmpty(mLinkageActionEntity.id)) {
                 vm!!.addLinkageAction(vm!!.getActionData(listData))
             } else {
                 vm!!.editLinkageAction(mLinkageActionEntity.id, vm!!.getActionData(listData))
             }
-        } else if (mAddType == 3) {
+        } else if (mAddType == SelectDeviceActivity.ADD_LINKAGE_CONDITION) {
             if (TextUtils.isEmpty(mLinkageConditionEntity.id)) {
                 val conditionData = vm!!.getConditionData(listData)
                 if (conditionData != null) vm!!.addLinkageCondition(
