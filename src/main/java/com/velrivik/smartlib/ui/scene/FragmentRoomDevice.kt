@@ -25,7 +25,7 @@ class FragmentRoomDevice : BaseListFragment<FragmentRoomDeviceVM, TBDevice>() {
     private var mAddType: Int? = null
 
     override fun getListAdapter(): BaseRvAdapter<*> {
-        return RoomDeviceAdapter(this!!.context!!, listData)
+        return RoomDeviceAdapter(context!!, listData)
     }
 
     override fun initData() {

@@ -28,7 +28,7 @@ class FragmentScene : BaseListFragment<FragmentSceneVM, SceneEntity>() {
     private var visibleToUser: Boolean = false
     private var mFamilyEntity: FamilyEntity? = null
     override fun getListAdapter(): BaseRvAdapter<*> {
-        return SceneAdapter(this!!.context!!, listData)
+        return SceneAdapter(context!!, listData)
     }
 
     override fun initUi() {

@@ -54,7 +54,7 @@ class SelectDeviceActivity : BaseActivity<SelectDeviceActivityVM>() {
         mAddType = intent.getIntExtra("addType", ADD_SCENE_ACTION)
         vp_content.adapter = MyFragmentPagerAdapter(
             supportFragmentManager,
-            fragments as ArrayList<Fragment>
+            fragments
         )
         vp_content.offscreenPageLimit = fragments.size
         tab_layout.tabMode = TabLayout.MODE_SCROLLABLE
@@ -128,21 +128,21 @@ class SelectDeviceActivity : BaseActivity<SelectDeviceActivityVM>() {
         }
         when {
             requestCode == REQUEST_ADD_SCENE_ACTION && resultCode == Activity.RESULT_OK -> {
-                val action = data?.getParcelableExtra<SceneActionEntity>("action")
+                val action = data.getParcelableExtra<SceneActionEntity>("action")
                 if (action != null) {
                     sceneActions.add(action)
                 }
                 onBackPressed()
             }
             requestCode == REQUEST_ADD_LINKAGE_ACTION && resultCode == Activity.RESULT_OK -> {
-                val action = data?.getParcelableExtra<LinkageActionEntity>("action")
+                val action = data.getParcelableExtra<LinkageActionEntity>("action")
                 if (action != null) {
                     linkageActions.add(action)
                 }
                 onBackPressed()
             }
             requestCode == REQUEST_ADD_LINKAGE_CONDITION && resultCode == Activity.RESULT_OK -> {
-                val action = data?.getParcelableExtra<LinkageConditionEntity>("action")
+                val action = data.getParcelableExtra<LinkageConditionEntity>("action")
                 if (action != null) {
                     linkageConditions.add(action)
                 }
