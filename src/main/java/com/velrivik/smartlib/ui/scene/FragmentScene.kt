@@ -28,7 +28,7 @@ class FragmentScene : BaseListFragment<FragmentSceneVM, SceneEntity>() {
     private var visibleToUser: Boolean = false
     private var mFamilyEntity: FamilyEntity? = null
     override fun getListAdapter(): BaseRvAdapter<*> {
-        return SceneAdapter(this!!.context!!, listData)
+        return SceneAdapter(context!!, listData)
     }
 
     override fun initUi() {
@@ -110,7 +110,7 @@ class FragmentScene : BaseListFragment<FragmentSceneVM, SceneEntity>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAddSence(event: XgEvent) {
+    fun onAddScene(event: XgEvent) {
         if (event.action == "com.velrivik.smartlib.TAG_FOR_SMART_SCENE_ADD")
             onAddScene()
     }
