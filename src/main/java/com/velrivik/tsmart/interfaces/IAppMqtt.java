@@ -21,19 +21,19 @@ public interface IAppMqtt extends IBaseMqttLight {
 
     void sendDataPoint(ITBDevice device, List<TBAttribute> attributes, MqttSendCallback mqttSendCallback);
 
-    void sendDataPoint(String productCode, String deviceMac, String deviceId, List<TBAttribute> attributes, MqttSendCallback mqttSendCallback);
+    void sendDataPoint(String productId, String uid, String mac, List<TBAttribute> attributes, MqttSendCallback mqttSendCallback);
 
-    void sendDataPoint(String productCode, String deviceMac, String deviceId, int type, List<TBAttribute> attributes, MqttSendCallback mqttSendCallback);
+    void sendDataPoint(String productId, String uid, String mac, int cmd, List<TBAttribute> attributes, MqttSendCallback mqttSendCallback);
 
-    void sendPassData(String productCode, String deviceMac, byte[] data, MqttSendCallback mqttSendCallback);
+    void sendPassData(String productId, String uid, byte[] data, MqttSendCallback mqttSendCallback);
 
     void sendPassData(ITBDevice device, byte[] data, MqttSendCallback mqttSendCallback);
 
-    void sendSubDataPoint(String productCode, String deviceMac, List<MqttData> mqttData, MqttSendCallback mqttSendCallback);
+    void sendSubDataPoint(String productId, String uid, List<MqttData> mqttData, MqttSendCallback mqttSendCallback);
     //用于app订阅地图路径返回
-    void subscribeMapPathTopic(String productCode, String deviceMac, MapChangeCallback mapChangeCallback);
+    void subscribeMapPathTopic(String productId, String uid, MapChangeCallback mapChangeCallback);
     //用于app取消订阅地图路径返回
-    void unsubscribeMapPathTopic(String productCode, String deviceMac, MapChangeCallback mapChangeCallback);
+    void unsubscribeMapPathTopic(String productId, String uid, MapChangeCallback mapChangeCallback);
 
     /**
      * 设备被解绑 回调
