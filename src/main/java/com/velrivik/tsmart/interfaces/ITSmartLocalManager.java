@@ -31,11 +31,11 @@ public interface ITSmartLocalManager {
 
     void startScanWifiList(TBLocalDevice device, ScanWifiListCallback callback);
 
-    void startScanWifiList2(ScanWifiListCallback callback);
+    void startScanPhoneWifiList(ScanWifiListCallback callback);
 
     void stopScanWifi();
 
-    void stopScanWifi2();
+    void stopScanPhoneWifi();
 
     void startSetupNet(TBLocalDevice device, ApWifiInfo wifiInfo, CommandCallback callback);
 

@@ -187,7 +187,7 @@ public class TSmartLocalManager implements ITSmartLocalManager, ServerDataCallba
     }
 
     @Override
-    public void startScanWifiList2(ScanWifiListCallback callback) {
+    public void startScanPhoneWifiList(ScanWifiListCallback callback) {
         if (mReceiver==null){
             mReceiver = new WifiScanResultReceiver();
         }
@@ -226,7 +226,7 @@ public class TSmartLocalManager implements ITSmartLocalManager, ServerDataCallba
     }
 
     @Override
-    public void stopScanWifi2() {
+    public void stopScanPhoneWifi() {
         clearWifiInfos();
         if (mReceiver!=null) mContext.unregisterReceiver(mReceiver);
         mReceiver=null;
