@@ -251,8 +251,7 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
             command.getRequestConfig().setTimeoutTime(30 * 1000);
             command.getRequestConfig().setServerIp(ip);
             command.getRequestConfig().setServerPort(port);
-            RunnableGetSession command2 = new RunnableGetSession(command, false);
-            TbThreadPool.getInstance().submitSocketTask(command2);
+            TbThreadPool.getInstance().submitSocketTask(new RunnableGetSession(command, false));
         }
     }
 
@@ -308,9 +307,8 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
         Log.i("test", "onTcpDisConnect:" + ip + "==hasInit：" + hasInit());
         if (hasInit()) {
             KeyCache.instance().removeSessionId(ip, port);
-            Object obj = getSessionStatus.remove(ip + "_" + port);
-            if (obj != null) {
-                ICommand command = (ICommand) obj;
+            ICommand command = getSessionStatus.remove(ip + "_" + port);
+            if (command != null) {
                 command.setSendResult(259);
                 mReceivedHandler.sendMsgSession(command);
             }
