@@ -44,7 +44,7 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
     private CommandReceivedHandler mReceivedHandler;
     private static volatile CommandManager manager = null;
     private Map<String, ICommand> mCommandsSuspend;
-    private Map<String, ICommand> getSessionStatus;//需要新建session的IP端口记录
+    private Map<String, ICommand> sessionRequests;//需要新建session的IP端口记录
     private Map<String, ICommand> mCommandsSend;
     private Map<String, ICommand> mCommandsWait;
     private Map<String, TcpConnectCallback> mTcpConnectCallback;
@@ -101,7 +101,7 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
             mCommandsSend = new Hashtable<>();
             mCommandsSuspend = new Hashtable<>();
             mCommandsWait = new Hashtable<>();
-            getSessionStatus = new Hashtable<>();
+            sessionRequests = new Hashtable<>();
             MinaSocketFactory.init(5000, 10000, sslContext);
             getMinaSocket().setProcessPayload(this);
             getMinaSocket().setConnectCallback(this);
@@ -120,7 +120,7 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
             mCommandsSuspend.clear();
             mCommandsSend.clear();
             mCommandsWait.clear();
-            getSessionStatus.clear();
+            sessionRequests.clear();
         }
         mTcpConnectCallback.clear();
     }
@@ -138,9 +138,9 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
         if ("-1".equals(command.getSerial())) {
             command.setSerial(CommandFactory.getSerialManager().getSerial());
         }
-        boolean sessionId = KeyCache.instance().hasServerSessionId(command.getRequestConfig().getServerIp(), command.getRequestConfig().getServerPort());
-        MyLogger.commLog().i("submitCommand--sessionId:" + sessionId + "--currentThread---" + command.getRequestConfig().getServerIp());
-        if (sessionId) {//session不为null，如果没网无法发送成功会走 ！mCommandsSend.isEmpty()的逻辑
+        boolean hasSessionId = KeyCache.instance().hasServerSessionId(command.getRequestConfig().getServerIp(), command.getRequestConfig().getServerPort());
+        MyLogger.commLog().i("submitCommand--sessionId:" + hasSessionId + "--currentThread---" + command.getRequestConfig().getServerIp());
+        if (hasSessionId) {//session不为null，如果没网无法发送成功会走 ！mCommandsSend.isEmpty()的逻辑
             TbThreadPool.getInstance().submitSocketTask(new RunnableSendCommand(command));
             mCommandsSend.put(command.getSerial(), command);
         } else {//session为null
@@ -159,7 +159,7 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
     @Override
     public void updateSessionStatus(String ip, int port) {
         if (hasInit()) {
-            getSessionStatus.remove(ip + "_" + port);
+            sessionRequests.remove(ip + "_" + port);
         }
     }
 
@@ -238,13 +238,13 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
 
     private void getSessionId(String ip, int port) {
         String ip_port = ip + "_" + port;
-        MyLogger.commLog().i("getSessionId--ip_port:" + ip_port + "==" + getSessionStatus.containsKey(ip_port));
-        if (!getSessionStatus.containsKey(ip_port)) {
+        MyLogger.commLog().i("getSessionId--ip_port:" + ip_port + "==" + sessionRequests.containsKey(ip_port));
+        if (!sessionRequests.containsKey(ip_port)) {
             ICommand command = new Command();
             command.setCmd(0);
             command.setJsonObject(CmdUtil.rkCmd(mContext, source, companyId));
             command.setCmdType(0);
-            getSessionStatus.put(ip_port, command);
+            sessionRequests.put(ip_port, command);
             command.setSerial(CommandFactory.getSerialManager().getSerial());
             mCommandsWait.put(command.getSerial(), command);
             command.setRequestConfig(RequestConfig.getOnlyLocalConfig());
@@ -274,9 +274,9 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
         MyLogger.commLog().i("update session:" + arg + "==" + Thread.currentThread().getId());
         if (hasInit()) {
             if (arg != null) {
-                ICommand obj = getSessionStatus.remove(arg.toString());
-                if (obj != null) {
-                    mCommandsWait.remove(obj.getSerial());
+                ICommand sessionCommand = sessionRequests.remove(arg.toString());
+                if (sessionCommand != null) {
+                    mCommandsWait.remove(sessionCommand.getSerial());
                 }
                 Iterator<Map.Entry<String, ICommand>> it = mCommandsSuspend.entrySet().iterator();
                 while (it.hasNext()) {
@@ -307,7 +307,7 @@ public class CommandManager implements ICommandManager, Observer, TcpConnectCall
         Log.i("test", "onTcpDisConnect:" + ip + "==hasInit：" + hasInit());
         if (hasInit()) {
             KeyCache.instance().removeSessionId(ip, port);
-            ICommand command = getSessionStatus.remove(ip + "_" + port);
+            ICommand command = sessionRequests.remove(ip + "_" + port);
             if (command != null) {
                 command.setSendResult(259);
                 mReceivedHandler.sendMsgSession(command);
