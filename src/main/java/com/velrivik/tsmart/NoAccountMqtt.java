@@ -23,8 +23,6 @@ import com.velrivik.tsmart.utils.MyLogger;
 import java.lang.reflect.Type;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -133,7 +131,6 @@ public class NoAccountMqtt extends BaseMqtt implements INoAccountMqtt {
         super.subscribeCommonTopic();
         if (mqttClient == null) return;
 
-        Map<String, Integer> topicFilterMap = new HashMap<>(0);
         if (!TextUtils.isEmpty(clientId)) {
             mqttClient.subscribeTopic(clientId + "/business/response", 1, new IMqttActionListener() {
                 @Override
@@ -179,7 +176,7 @@ public class NoAccountMqtt extends BaseMqtt implements INoAccountMqtt {
         MqttResponse<JsonObject> mqttResponse = mGson.fromJson(new String(message), type);
         switch (mqttResponse.method) {
             case "loginScan":
-                onLoginResult((JsonObject) mqttResponse.data);
+                onLoginResult(mqttResponse.data);
                 break;
         }
     }
