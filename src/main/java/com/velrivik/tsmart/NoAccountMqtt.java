@@ -135,8 +135,8 @@ public class NoAccountMqtt extends BaseMqtt implements INoAccountMqtt {
             mqttClient.subscribeTopic(clientId + "/business/response", 1, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken iMqttToken) {
-                    int[] code = iMqttToken.getGrantedQos();
-                    for (int qos : code) {
+                    int[] grantedQos = iMqttToken.getGrantedQos();
+                    for (int qos : grantedQos) {
                         Log.i("NoAccountMqtt", "订阅结果 =" + qos);
                     }
                 }
