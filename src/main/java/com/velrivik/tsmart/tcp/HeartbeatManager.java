@@ -3,6 +3,7 @@ package com.velrivik.tsmart.tcp;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.velrivik.tsmart.interfaces.ICommand;
 import com.velrivik.tsmart.interfaces.ITSmartLocalManager;
 import com.velrivik.tsmart.tcp.entity.TBLocalDevice;
 
@@ -34,7 +35,7 @@ public class HeartbeatManager {
                     object.put("uid", uid);
                 } catch (Exception ignored) {
                 }
-                com.velrivik.tsmart.interfaces.ICommand command = manager.sendLocalCommand(device, object, CMD_HEARTBEAT, null);
+                ICommand command = manager.sendLocalCommand(device, object, CMD_HEARTBEAT, null);
                 if (command != null) {
                     command.getRequestConfig().setType(1);
                 }
