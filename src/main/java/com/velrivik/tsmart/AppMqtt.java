@@ -35,6 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.paho.client.mqttv3.MqttException;
+
 public class AppMqtt extends BaseMqtt implements IAppMqtt {
     private static AppMqtt mManager;
     private String token;
@@ -231,7 +233,7 @@ public class AppMqtt extends BaseMqtt implements IAppMqtt {
     @Override
     protected void handelMqttDisconnect(int code) {
         // 4: the broker rejected the credentials, let the user manager recheck the token
-        if (4 == code) {
+        if (MqttException.REASON_CODE_FAILED_AUTHENTICATION == code) {
             if (null != mCloudUser) {
                 mCloudUser.needCheckHttpToken();
             } else {
