@@ -35,7 +35,7 @@ class MyApp : BaseApplication(), ReactApplication, AccountKickCallback {
     override fun onCreate() {
         super.onCreate()
         myApp = this
-        HOST_TYPE = 3
+        HOST_TYPE = TSmartEnvironment.HOST_RELEASE
 
         initCloud()
 
@@ -79,7 +79,7 @@ class MyApp : BaseApplication(), ReactApplication, AccountKickCallback {
     override fun initCloud(){
         super.initCloud()
         AuthorizePlatformFactory.init(this, false)
-        TSmartFullSdk.init(this, 3, true, SPHelper.isAgreePrivacy())
+        TSmartFullSdk.init(this, TSmartEnvironment.HOST_RELEASE, true, SPHelper.isAgreePrivacy())
         TSmartFullSdk.setMultipointLogin(true, this)
         TSmartPush.instance().channelName = getString(R.string.app_name_release)
         TSmartPush.instance().setPopWindow(MessageTransferActivity::class.java.name)
