@@ -85,18 +85,18 @@ public class TSmartEnvironment {
         init(context, HOST_RELEASE, false);
     }
 
-    public static void init(Application context, int appType) {
-        init(context, appType, false);
+    public static void init(Application context, int hostType) {
+        init(context, hostType, false);
     }
 
-    public static void init(Application context, int appType, boolean isLog) {
+    public static void init(Application context, int hostType, boolean isLog) {
         if (init) {
             return;
         }
         init = true;
         // 初始化日志Log
         openLog = isLog;
-        mHostType = appType;
+        mHostType = hostType;
         AppLanguageUtils.init(context);
         PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
                 .methodCount(2)         // (Optional) How many method line to show
@@ -110,7 +110,7 @@ public class TSmartEnvironment {
             }
         });
         getMetaData(context);
-        switch (appType) {
+        switch (hostType) {
             case HOST_RELEASE:
                 setMqttPort(":8883");
                 httpPort = "";
