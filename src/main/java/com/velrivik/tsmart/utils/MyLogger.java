@@ -296,8 +296,8 @@ public class MyLogger {
             }
             if (jsonFormat.startsWith("[")) {
                 JSONArray jsonArray = new JSONArray(jsonFormat);
-                String message1 = jsonArray.toString(JSON_INDENT);
-                d(message1);
+                String message = jsonArray.toString(JSON_INDENT);
+                d(message);
             }
         } catch (JSONException e) {
             e(e.getMessage() + "\n" + jsonFormat);
