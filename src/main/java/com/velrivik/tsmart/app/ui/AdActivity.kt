@@ -120,7 +120,7 @@ class AdActivity : BaseActivity<WelcomeVM>() {
                 finish()
             } else {
                 val user: ITSmartUser? = TSmartApi.TSmartUser()
-                if (null != user && user!!.isHttpLogin) {
+                if (null != user && user.isHttpLogin) {
                     RouterRuler.getInstance().startHomeActivity(this)
                 } else {
                     startActivity(Intent(this, ActivityLogin::class.java))

@@ -60,7 +60,7 @@ class GuideActivity : BaseActivity<BaseViewModel>() {
         when (v.id) {
             R.id.btn_immediate_experience -> {
                 val user: ITSmartUser? = TSmartApi.TSmartUser()
-                if (null != user && user!!.isHttpLogin) {
+                if (null != user && user.isHttpLogin) {
                     RouterRuler.getInstance().startHomeActivity(this)
                 } else {
                     startActivity(Intent(this, ActivityLogin::class.java))
