@@ -91,7 +91,7 @@ class AdActivity : BaseActivity<WelcomeVM>() {
                 vm.getPrivacyPolicy()
             }
         }
-        val ss = arrayOf(
+        val keywords = arrayOf(
                 getString(R.string.user_login_top_title_hint_protocol),
                 getString(R.string.user_login_top_title_hint_privacy)
         )
@@ -103,7 +103,7 @@ class AdActivity : BaseActivity<WelcomeVM>() {
                 ContextCompat.getColor(this, R.color.color_text_garnet),
                 readContentFirst,
                 true,
-                ss,
+                keywords,
                 spans
         )
         mPopForCommonRemind.initPopShow(

@@ -41,10 +41,10 @@ class GuideActivity : BaseActivity<BaseViewModel>() {
                 ViewCycleInitialize(this, viewRes, mCycleViewPager, true)
         initialize.initialize(false)
         val viewList: List<View> = initialize.allViewsToShow
-        var temp = viewList.size
-        while (--temp >= 0) {
-            val mViewTemp: View? = viewList[temp].findViewById(R.id.btn_immediate_experience)
-            if (null != mViewTemp) mViewTemp.setOnClickListener(this)
+        var index = viewList.size
+        while (--index >= 0) {
+            val experienceButton: View? = viewList[index].findViewById(R.id.btn_immediate_experience)
+            if (null != experienceButton) experienceButton.setOnClickListener(this)
         }
         mCycleViewPager?.releaseHeight()
         val viewPager = findViewById<ViewPager>(R.id.vp_carousel)

@@ -232,8 +232,8 @@ class HomePageActivity : BaseActivity<HomePageViewModel>(), AppUpdateCallback, R
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: XgEvent) {
         if (event.action == "com.velrivik.tsmart.base.TAG_FOR_UNREAD_MESSAGE") {
-            val imageVisibility = findViewById<ImageView>(R.id.image_icon_notice)
-            imageVisibility.visibility = if (event.intArg == 1) View.VISIBLE else View.GONE
+            val noticeIcon = findViewById<ImageView>(R.id.image_icon_notice)
+            noticeIcon.visibility = if (event.intArg == 1) View.VISIBLE else View.GONE
         } else if (event.action == "com.velrivik.tsmart.base.TAG_FOR_NOT_FAMILY_PERMISSIONS") {
             DialogUtil.showCommonTipDialog(this, mTipEntity)
         }

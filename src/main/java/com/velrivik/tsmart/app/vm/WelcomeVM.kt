@@ -39,7 +39,7 @@ class WelcomeVM : BaseViewModel() {
                 override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: TBUser) {
                     adResult.postValue(null)
                 }
-                override fun onFailure(iHttpBaseTask: IHttpBaseTask?, i: Int, s: String) {
+                override fun onFailure(iHttpBaseTask: IHttpBaseTask?, code: Int, msg: String) {
                     adResult.postValue(null)
                 }
             })
