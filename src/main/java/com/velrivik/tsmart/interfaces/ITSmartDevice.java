@@ -102,7 +102,7 @@ public interface ITSmartDevice extends ICloudDeviceManager {
     /**
      * 修改设备名称
      */
-    HttpTask modifyDeviceName(String deviceId, String name, String roomId, HttpFormatCallback<JsonObject> callback);
+    HttpTask modifyDeviceName(String familyId, String deviceId, String deviceName, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 获取用户分享设备列表
@@ -112,7 +112,7 @@ public interface ITSmartDevice extends ICloudDeviceManager {
     /**
      * 解绑设备
      */
-    HttpTask deviceUnbind(String deviceId, String deviceMac, String productCode, HttpFormatCallback<JsonObject> callback);
+    HttpTask deviceUnbind(String familyId, String deviceMac, String uid, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 删除家庭中的设备
@@ -127,7 +127,7 @@ public interface ITSmartDevice extends ICloudDeviceManager {
     /**
      * HTTP获取对应设备的所有属性
      */
-    HttpTask appAllPointList(String deviceId, HttpPageDataCallback<DataPointEntity> callback);
+    HttpTask appAllPointList(String productId, HttpPageDataCallback<DataPointEntity> callback);
 
     /**
      * 邀请另一个人通过二维码成为共享用户
@@ -142,12 +142,12 @@ public interface ITSmartDevice extends ICloudDeviceManager {
     /**
      * 邀请另外一个人加入家庭
      */
-    HttpTask addInvition(String familyId, HttpFormatCallback<String> callback);
+    HttpTask addInvition(String uids, HttpFormatCallback<String> callback);
 
     /**
      * 日程任务定时列表
      */
-    HttpTask deviceTaskList(String deviceId, HttpFormatCallback<List<TaskEntity>> callback);
+    HttpTask deviceTaskList(String uid, HttpFormatCallback<List<TaskEntity>> callback);
 
     /**
      * 日程任务定时 删除任务
@@ -157,13 +157,13 @@ public interface ITSmartDevice extends ICloudDeviceManager {
     /**
      * 日程任务定时 编辑任务
      */
-    HttpTask deviceTaskEdit(String executeTaskId, String taskName, String cycle, Integer executeAt,
+    HttpTask deviceTaskEdit(String id, String cron, String command, Integer executeAt,
                             HttpFormatCallback<JsonObject> callback);
 
     /**
      * 日程任务定时
      */
-    HttpTask deviceTaskSave(String deviceId, String expressionType, String expression, Integer executeAt, HttpFormatCallback<JsonObject> callback);
+    HttpTask deviceTaskSave(String uid, String cron, String command, Integer executeAt, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 获取设备的分享消息
@@ -188,25 +188,25 @@ public interface ITSmartDevice extends ICloudDeviceManager {
     /**
      * 获取设备位置信息
      *
+     * @param baseUrl
      * @param deviceId
-     * @param familyId
      * @param callback
      * @return
      */
-    HttpTask getDeviceLocation(String deviceId, String familyId, HttpFormatCallback<DeviceLocationEntity> callback);
+    HttpTask getDeviceLocation(String baseUrl, String deviceId, HttpFormatCallback<DeviceLocationEntity> callback);
 
     /**
      * 更新设备位置信息
      *
+     * @param baseUrl
      * @param deviceId
-     * @param familyId
-     * @param latitude
      * @param longitude
+     * @param latitude
      * @return
      */
-    HttpTask uploadDeviceLocation(String deviceId, String familyId, Double latitude, Double longitude, HttpFormatCallback<JsonObject> callback);
+    HttpTask uploadDeviceLocation(String baseUrl, String deviceId, Double longitude, Double latitude, HttpFormatCallback<JsonObject> callback);
 
-    HttpTask getSceneListForDeviceList(String famliyId, int page, int pageSize, HttpPageDataCallback<SceneEntityForDeviceList> callback);
+    HttpTask getSceneListForDeviceList(String familyId, int page, int pageSize, HttpPageDataCallback<SceneEntityForDeviceList> callback);
 
     /**
      * 检查固件版本
@@ -216,7 +216,7 @@ public interface ITSmartDevice extends ICloudDeviceManager {
     /**
      * 升级固件
      */
-    HttpTask firmwareUpdate(String deviceId, String version, HttpFormatCallback<JsonObject> callback);
+    HttpTask firmwareUpdate(String deviceId, String firmwareUpdateTaskId, HttpFormatCallback<JsonObject> callback);
 
 
     /**
