@@ -23,12 +23,12 @@ public interface ITSmartFamily {
     /**
      * 编辑家庭名称
      */
-    HttpTask editFamilyName(String familyId, String name, HttpFormatCallback<JsonObject> callback);
+    HttpTask editFamilyName(String name, String familyId, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 添加家庭
      */
-    HttpTask addFamily(String name, String[] locationId, HttpFormatCallback<JsonObject> callback);
+    HttpTask addFamily(String familyName, String[] roomNames, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 获取家庭成员列表
@@ -53,12 +53,12 @@ public interface ITSmartFamily {
     /**
      * 获取家庭联动数量
      */
-    HttpTask getFamilyLinkageCount(String familyId, int type, HttpFormatCallback<Integer> callback);
+    HttpTask getFamilyLinkageCount(String familyId, int enable, HttpFormatCallback<Integer> callback);
 
     /**
      * 编辑家庭成员名称
      */
-    HttpTask editMemberName(String familyId, String userId, String nickName, int userType,
+    HttpTask editMemberName(String name, String familyId, String userId, int memberType,
                             HttpFormatCallback<JsonObject> callback);
 
     /**
@@ -69,12 +69,12 @@ public interface ITSmartFamily {
     /**
      * 添加家庭房间
      */
-    HttpTask addRoom(String[] defaultRooms, String roomName, HttpFormatCallback<JsonObject> callback);
+    HttpTask addRoom(String[] roomNames, String familyId, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 编辑家庭房间
      */
-    HttpTask editRoomName(String roomId, String name, HttpFormatCallback<JsonObject> callback);
+    HttpTask editRoomName(String name, String roomId, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 删除家庭房间
@@ -104,7 +104,7 @@ public interface ITSmartFamily {
     /**
      * 通过二维码添加家庭成员
      */
-    HttpTask familyQrCodeAddMember(String familyId, String inviteCode, HttpFormatCallback<JsonObject> callback);
+    HttpTask familyQrCodeAddMember(String familyId, String userId, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 获取家庭天气
@@ -119,23 +119,23 @@ public interface ITSmartFamily {
     /**
      * 保存家庭地址
      */
-    HttpTask familySetLocation(String familyId, String country, String province, String city,
-                               String latitude, HttpFormatCallback<JsonObject> callback);
+    HttpTask familySetLocation(String familyId, String longitude, String latitude, String country,
+                               String city, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 设置用户权限
      */
-    HttpTask setUserType(String familyId, String userId, int userType, int changeType, HttpFormatCallback<JsonObject> callback);
+    HttpTask setUserType(String userId, String familyId, int userType, int memberType, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 移除家庭成员
      */
-    HttpTask removeMember(String familyId, String userId, int type, HttpFormatCallback<JsonObject> callback);
+    HttpTask removeMember(String familyId, String userId, int memberType, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 离开家庭
      */
-    HttpTask leaveFamily(String userId, HttpFormatCallback<JsonObject> callback);
+    HttpTask leaveFamily(String familyId, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 设置家庭
