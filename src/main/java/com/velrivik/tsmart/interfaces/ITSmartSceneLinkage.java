@@ -13,12 +13,12 @@ public interface ITSmartSceneLinkage {
     /**
      * 删除场景
      */
-    HttpTask deleteScene(String familyId, String sceneListId, HttpFormatCallback<JsonObject> callback);
+    HttpTask deleteScene(String familyId, String sceneId, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 获取场景列表
      */
-    HttpTask sceneList(String familyId, int type, int size, HttpPageDataCallback<SceneEntity> callback);
+    HttpTask sceneList(String familyId, int pageNumber, int pageSize, HttpPageDataCallback<SceneEntity> callback);
 
     /**
      * 场景详情
@@ -28,48 +28,48 @@ public interface ITSmartSceneLinkage {
     /**
      * 编辑场景
      */
-    HttpTask editScene(String familyId, String sceneId, String sceneName, String sceneIcon, int type, String roomId,
+    HttpTask editScene(String familyId, String sceneId, String sceneName, String pic, int isLink, String actionIds,
                        HttpFormatCallback<JsonObject> callback);
 
     /**
      * 添加场景
      */
-    HttpTask addScene(String familyId, String sceneName, String sceneIcon, int type, String roomId,
+    HttpTask addScene(String familyId, String sceneName, String pic, int isLink, String actionIds,
                       HttpFormatCallback<JsonObject> callback);
 
     /**
      * 添加场景动作
      */
-    HttpTask addSceneAction(String version, String sendParams, String productCode, String mac, Integer id,
+    HttpTask addSceneAction(String familyId, String uid, String deviceId, String command, Integer delay,
                             HttpFormatCallback<String> callback);
 
     /**
      * 修改场景动作
      */
-    HttpTask editSceneAction(String version, String sendParams, String id, Integer order,
+    HttpTask editSceneAction(String familyId, String actionId, String command, Integer delay,
                              HttpFormatCallback<JsonObject> callback);
 
     /**
      * 删除场景动作
      */
-    HttpTask deleteSceneAction(String id, String sceneId, HttpFormatCallback<JsonObject> callback);
+    HttpTask deleteSceneAction(String familyId, String ids, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 联动 添加动作
      */
-    HttpTask addLinkageAction(String linkageId, Integer order, String sendParams, String productCode, String mac,
-                              Integer type, String id, HttpFormatCallback<String> callback);
+    HttpTask addLinkageAction(String familyId, Integer actionType, String uid, String deviceId, String command,
+                              Integer delay, String sceneIds, HttpFormatCallback<String> callback);
 
     /**
      * 联动 修改动作
      */
-    HttpTask editLinkageAction(String linkageActionId, Integer order, String sendParams, String linkageId,
-                               Integer type, String id, HttpFormatCallback<JsonObject> callback);
+    HttpTask editLinkageAction(String familyId, Integer actionType, String actionId, String command,
+                               Integer delay, String sceneId, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 联动 删除动作
      */
-    HttpTask deleteLinkageAction(String actionId, String linkageId, HttpFormatCallback<JsonObject> callback);
+    HttpTask deleteLinkageAction(String familyId, String ids, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 场景执行
@@ -79,50 +79,50 @@ public interface ITSmartSceneLinkage {
     /**
      * 删除联动条件
      */
-    HttpTask deleteLinkageCondition(String conditionId, String linkageId, HttpFormatCallback<JsonObject> callback);
+    HttpTask deleteLinkageCondition(String familyId, String ids, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 添加联动条件
      */
-    HttpTask addLinkageCondition(String version, String linkageId, String triggerParam, Integer type,
-                                 Integer condition, Integer source, String mac, String productCode,
+    HttpTask addLinkageCondition(String familyId, String uid, String deviceId, Integer inputType,
+                                 Integer compareType, Integer inputIndex, String inputValue, String indexInfo,
                                  HttpFormatCallback<String> callback);
 
     /**
      * 编辑联动条件
      */
-    HttpTask editLinkageCondition(String linkageConditionId, String triggerParam, Integer type, Integer condition,
-                                  Integer source, String deviceId, String linkageId, HttpFormatCallback<JsonObject> callback);
+    HttpTask editLinkageCondition(String familyId, String conditionId, Integer inputType, Integer compareType,
+                                  Integer inputIndex, String inputValue, String indexInfo, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 添加联动
      */
-    HttpTask addLinkage(String familyId, String linkageName, String trigger, Integer timeTrigger,
-                        String timeRange, String linkageIcon, HttpFormatCallback<JsonObject> callback);
+    HttpTask addLinkage(String familyId, String linkageName, String pic, Integer conditionType,
+                        String inputIds, String actionIds, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 编辑联动
      */
-    HttpTask editLinkage(String linkageId, String familyId, String linkageName, String trigger, Integer timeTrigger,
-                         String timeRange, String iconFile, HttpFormatCallback<JsonObject> callback);
+    HttpTask editLinkage(String familyId, String linkageId, String linkageName, String pic, Integer conditionType,
+                         String inputIds, String actionIds, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 手动执行联动
      */
-    HttpTask linkageExecute(String linkageId, String familyId, Integer value, HttpFormatCallback<JsonObject> callback);
+    HttpTask linkageExecute(String familyId, String linkageId, Integer enable, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 删除联动
      */
-    HttpTask deleteLinkage(String linkageId, String familyId, HttpFormatCallback<JsonObject> callback);
+    HttpTask deleteLinkage(String familyId, String linkageId, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 联动列表
      */
-    HttpTask linkageList(String familyId, int type, int size, HttpPageDataCallback<LinkageEntity> callback);
+    HttpTask linkageList(String familyId, int pageNumber, int pageSize, HttpPageDataCallback<LinkageEntity> callback);
 
     /**
      * 联动详情
      */
-    HttpTask linkageDetail(String linkageId, String familyId, HttpFormatCallback<LinkageEntity> callback);
+    HttpTask linkageDetail(String familyId, String linkageId, HttpFormatCallback<LinkageEntity> callback);
 }
