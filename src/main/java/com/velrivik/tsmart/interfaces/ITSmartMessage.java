@@ -12,7 +12,7 @@ public interface ITSmartMessage {
     /**
      * 设备 消息列表
      */
-    HttpTask deviceMessageList(String deviceId, int page, int pageSize, Integer type, HttpPageDataCallback<MessageEntity> callback);
+    HttpTask deviceMessageList(String deviceId, int page, int pageSize, Integer isRead, HttpPageDataCallback<MessageEntity> callback);
 
     /**
      * 设备 删除消息
@@ -22,7 +22,7 @@ public interface ITSmartMessage {
     /**
      * 设备 消息全部已读
      */
-    HttpTask deviceMessageAllReaded(String familyId, HttpFormatCallback<JsonObject> callback);
+    HttpTask deviceMessageAllReaded(String deviceId, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 家庭 删除消息
@@ -32,7 +32,7 @@ public interface ITSmartMessage {
     /**
      * 家庭 消息列表
      */
-    HttpTask familyMessageList(String familyId, int page, int pageSize, Integer type, HttpPageDataCallback<MessageEntity> callback);
+    HttpTask familyMessageList(String familyId, int page, int pageSize, Integer isRead, HttpPageDataCallback<MessageEntity> callback);
 
     /**
      * 家庭 消息全部已读
