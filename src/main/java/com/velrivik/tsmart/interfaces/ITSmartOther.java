@@ -14,9 +14,9 @@ public interface ITSmartOther {
     /**
      * 获取用户的基础天气
      */
-    HttpTask districtWeatherList(String district, HttpFormatCallback<List<DistrictWeatherEntity>> callback);
+    HttpTask districtWeatherList(String parentId, HttpFormatCallback<List<DistrictWeatherEntity>> callback);
 
-    HttpTask appUserFeedback(int typeIndex, String content, String contact, String imageUrl, HttpFormatCallback<JsonObject> callback);
+    HttpTask appUserFeedback(int type, String deviceId, String contact, String content, HttpFormatCallback<JsonObject> callback);
 
     void release();
 }
