@@ -60,7 +60,7 @@ public interface ITSmartUser extends ICloudUserManager {
      *
      * @return
      */
-    HttpTask appInit(String appId, String appKey, String appVersion, String channel, HttpFormatCallback<JsonObject> callback);
+    HttpTask appInit(String projectId, String appId, String deviceId, String channel, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 帐号登录
@@ -151,25 +151,25 @@ public interface ITSmartUser extends ICloudUserManager {
     /**
      * 修改用户住址
      *
-     * @param province 省份id
-     * @param city     城市id
-     * @param district 区域id
-     * @param detail   详细地址
+     * @param address    详细地址
+     * @param province   省份id
+     * @param city       城市id
+     * @param prefecture 区域id
      * @param callback 修改结果
      * @return
      */
-    HttpTask modifyAddress(String province, String city, String district, String detail, final HttpFormatCallback<JsonObject> callback);
+    HttpTask modifyAddress(String address, String province, String city, String prefecture, final HttpFormatCallback<JsonObject> callback);
 
     /**
      * 根据id获取指定城市
      *
      * @param province
      * @param city
-     * @param district
+     * @param prefecture
      * @param callback
      * @return
      */
-    HttpTask getAddress(String province, String city, String district, HttpFormatCallback<String> callback);
+    HttpTask getAddress(String province, String city, String prefecture, HttpFormatCallback<String> callback);
 
     /**
      * 修改头像
@@ -187,7 +187,7 @@ public interface ITSmartUser extends ICloudUserManager {
      * @param code     验证码
      * @param password 密码
      */
-    HttpTask register(String account, String code, String password, HttpFormatCallback<JsonObject> callback);
+    HttpTask register(String account, String password, String code, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 用户注册
@@ -196,63 +196,63 @@ public interface ITSmartUser extends ICloudUserManager {
      * @param code     验证码
      * @param password 密码
      */
-    HttpTask register220(String account, String code, String password, String type, HttpFormatCallback<JsonObject> callback);
+    HttpTask register220(String account, String password, String code, String countryId, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 第三方绑定帐号检查
      *
-     * @param openId       第三方openId
-     * @param unionid      第三方unionid
-     * @param platform     第三方类型
-     * @param accessToken  第三方凭据
-     * @param thirdUrl     第三方头像Url
-     * @param wechat       第三方微信号
+     * @param userName     需要绑定的帐号
+     * @param thirdId      第三方openId
+     * @param type         第三方类型
+     * @param thirdToken   第三方凭据
+     * @param thirdName    第三方昵称
+     * @param thirdHeadImg 第三方头像Url
      */
-    HttpTask thirdBindAccountCheck(String openId, String unionid, int platform, String accessToken, String thirdUrl, String wechat, HttpFormatCallback<JsonObject> callback);
+    HttpTask thirdBindAccountCheck(String userName, String thirdId, int type, String thirdToken, String thirdName, String thirdHeadImg, HttpFormatCallback<JsonObject> callback);
 
 
     /**
      * 第三方绑定帐号
      *
-     * @param openId       第三方openId
-     * @param unionid      第三方unionid
-     * @param thirdUrl     第三方头像Url
-     * @param wechat       第三方微信号
-     * @param platform     第三方类型
-     * @param accessToken  第三方凭据
-     * @param tempUserCode 需要绑定的帐号
+     * @param userName     需要绑定的帐号
+     * @param code         验证码
+     * @param thirdId      第三方openId
+     * @param type         第三方类型
+     * @param thirdToken   第三方凭据
+     * @param thirdName    第三方昵称
+     * @param thirdHeadImg 第三方头像Url
      */
-    HttpTask thirdPartyBindAndLogin(String openId, String unionid, String thirdUrl, int platform, String accessToken, String wechat, String tempUserCode, HttpFormatCallback<TBUser> callback);
+    HttpTask thirdPartyBindAndLogin(String userName, String code, String thirdId, int type, String thirdToken, String thirdName, String thirdHeadImg, HttpFormatCallback<TBUser> callback);
 
 
     /**
      * 第三方绑定帐号覆盖
      *
-     * @param openId       第三方openId
-     * @param unionid      第三方unionid
-     * @param thirdUrl     第三方头像Url
-     * @param wechat       第三方微信号
-     * @param platform     第三方类型
-     * @param accessToken  第三方凭据
-     * @param tempUserCode 需要绑定的帐号
+     * @param userName     需要绑定的帐号
+     * @param code         验证码
+     * @param thirdId      第三方openId
+     * @param type         第三方类型
+     * @param thirdToken   第三方凭据
+     * @param thirdName    第三方昵称
+     * @param thirdHeadImg 第三方头像Url
      * @param callback
      * @return
      */
-    HttpTask thirdPartyBindAndLoginCover(String openId, String unionid, String thirdUrl, int platform, String accessToken, String wechat, String tempUserCode, HttpFormatCallback<TBUser> callback);
+    HttpTask thirdPartyBindAndLoginCover(String userName, String code, String thirdId, int type, String thirdToken, String thirdName, String thirdHeadImg, HttpFormatCallback<TBUser> callback);
 
 
     /**
      * 第三方绑定帐号
      *
-     * @param openId       第三方openId
-     * @param platform     第三方类型
-     * @param accessToken  第三方凭据
-     * @param tempUserCode 需要绑定的帐号
-     * @param pwd          需要绑定帐号的密码
+     * @param thirdId      第三方openId
+     * @param type         第三方类型
+     * @param thirdToken   第三方凭据
+     * @param thirdName    第三方昵称
+     * @param thirdHeadImg 第三方头像Url
      * @param callback
      * @return
      */
-    HttpTask thirdPartyBindLoginUser(String openId, int platform, String accessToken, String tempUserCode, String pwd, HttpFormatCallback<JsonObject> callback);
+    HttpTask thirdPartyBindLoginUser(String thirdId, int type, String thirdToken, String thirdName, String thirdHeadImg, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 使用token登录
@@ -273,7 +273,7 @@ public interface ITSmartUser extends ICloudUserManager {
      *
      * @param callback     登录成功后返回的的用户信息
      */
-    HttpTask thirdPartyLogin(String tempUserCode, String accessToken, int platform, String unionId, final HttpFormatCallback<TBUser> callback);
+    HttpTask thirdPartyLogin(String thirdId, String accessToken, int type, String nickName, final HttpFormatCallback<TBUser> callback);
 
     /**
      * 修改用户信息
@@ -304,27 +304,27 @@ public interface ITSmartUser extends ICloudUserManager {
     /**
      * 绑定手机邮箱
      */
-    HttpTask bindPhoneOrEmail(String account, String code, String type, final HttpFormatCallback<JsonObject> callback);
+    HttpTask bindPhoneOrEmail(String oldInput, String newInput, String code, final HttpFormatCallback<JsonObject> callback);
 
     /**
      * 获取注册用的服务器列表
      */
-    HttpTask domainRegisterGet(String account, Integer type, VerificationCodeType codeType, final HttpFormatCallback<List<DomainEntity>> callback);
+    HttpTask domainRegisterGet(String account, Integer categoryId, VerificationCodeType codeType, final HttpFormatCallback<List<DomainEntity>> callback);
 
     /**
      * 获取服务器列表
      */
-    HttpTask domainGet(String account, Integer type, HttpFormatCallback<List<DomainEntity>> callback);
+    HttpTask domainGet(String countryId, Integer categoryId, HttpFormatCallback<List<DomainEntity>> callback);
 
     /**
      * 获取第三方绑定检查用的服务器列表
      */
-    HttpTask domainThirdBindCheck(String account, Integer type, HttpFormatCallback<List<DomainEntity>> callback);
+    HttpTask domainThirdBindCheck(String thirdId, Integer categoryId, HttpFormatCallback<List<DomainEntity>> callback);
 
     /**
      * 获取子域名信息
      */
-    HttpTask getSubDomain(String account, HttpFormatCallback<SubDomainEntity> callback);
+    HttpTask getSubDomain(String domain, HttpFormatCallback<SubDomainEntity> callback);
 
     /**
      * 解绑第三方帐号
@@ -344,7 +344,7 @@ public interface ITSmartUser extends ICloudUserManager {
     /**
      * 修改用户密码
      */
-    HttpTask modifyPassword(String oldPwd, String newPassword, final HttpFormatCallback<JsonObject> callback);
+    HttpTask modifyPassword(String userName, String newPassword, final HttpFormatCallback<JsonObject> callback);
 
     /**
      * 通过验证码修改密码
@@ -354,17 +354,17 @@ public interface ITSmartUser extends ICloudUserManager {
     /**
      * 忘记密码
      */
-    HttpTask forgotPassword(String account, String code, String password, final HttpFormatCallback<JsonObject> callback);
+    HttpTask forgotPassword(String account, String password, String code, final HttpFormatCallback<JsonObject> callback);
 
     /**
      * 获取用户引导列表
      */
-    HttpTask getUserGuideList(String version, String region, final HttpFormatCallback<List<UserGuideData>> callback);
+    HttpTask getUserGuideList(String productTypeId, String productId, final HttpFormatCallback<List<UserGuideData>> callback);
 
     /**
      * 分页获取维修点列表
      */
-    HttpTask getRepairPointList(String province, String city, String area, String region, int current, int size, HttpPageDataCallback<MaintainEntity> callback);
+    HttpTask getRepairPointList(String sn, String province, String city, String area, int pageNumber, int pageSize, HttpPageDataCallback<MaintainEntity> callback);
 
 
     /**
@@ -375,7 +375,7 @@ public interface ITSmartUser extends ICloudUserManager {
     /**
      * 扫码登录TV端
      */
-    HttpTask scanLoginTV(String ticket, final HttpFormatCallback<JsonObject> callback);
+    HttpTask scanLoginTV(String clientId, final HttpFormatCallback<JsonObject> callback);
 
     /**
      * 查看是否显示总积分
@@ -385,17 +385,17 @@ public interface ITSmartUser extends ICloudUserManager {
     /**
      * 获取国家信息
      */
-    HttpTask getCountry(int id, final HttpFormatCallback<String> callback);
+    HttpTask getCountry(int code, final HttpFormatCallback<String> callback);
 
     /**
      * 配网帮助
      */
-    HttpTask setupNetHelp(String region, final HttpFormatCallback<String> callback);
+    HttpTask setupNetHelp(String productId, final HttpFormatCallback<String> callback);
 
     /**
      * 配网信息
      */
-    HttpTask setupNetInfo(String deviceId, int type, final HttpFormatCallback<SetupNetEntity> callback);
+    HttpTask setupNetInfo(String productId, int sort, final HttpFormatCallback<SetupNetEntity> callback);
 
     /**
      * 清除登录数据
