@@ -144,9 +144,9 @@ public class AppMqtt extends BaseMqtt implements IAppMqtt {
     }
 
     @Override
-    public void subscribeDeviceDataTopic(ITBDevice d, int qos) {
-        if (null != d) {
-            subscribeDeviceDataTopic(d.getProductId(), d.getDeviceUid(), qos);
+    public void subscribeDeviceDataTopic(ITBDevice device, int qos) {
+        if (null != device) {
+            subscribeDeviceDataTopic(device.getProductId(), device.getDeviceUid(), qos);
         }
     }
 
@@ -160,9 +160,9 @@ public class AppMqtt extends BaseMqtt implements IAppMqtt {
     }
 
     @Override
-    public void unSubscribeDeviceDataTopic(ITBDevice d) {
-        if (null != d) {
-            unSubscribeDeviceDataTopic(d.getProductId(), d.getDeviceUid());
+    public void unSubscribeDeviceDataTopic(ITBDevice device) {
+        if (null != device) {
+            unSubscribeDeviceDataTopic(device.getProductId(), device.getDeviceUid());
         }
     }
 
