@@ -36,8 +36,8 @@ public class TSmartApi {
     /**
      * 初始化所有模块
      */
-    public static void init(Application application, int type, boolean isLogger) {
-        TSmartEnvironment.init(application, type, isLogger);
+    public static void init(Application application, int hostType, boolean isLogger) {
+        TSmartEnvironment.init(application, hostType, isLogger);
         if (!init) {
             synchronized (TSmartApi.class) {
                 if (!init) {
