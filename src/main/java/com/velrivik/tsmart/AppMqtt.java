@@ -35,6 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.paho.client.mqttv3.MqttException;
+
 public class AppMqtt extends BaseMqtt implements IAppMqtt {
     private static AppMqtt mManager;
     private String token;
@@ -142,9 +144,9 @@ public class AppMqtt extends BaseMqtt implements IAppMqtt {
     }
 
     @Override
-    public void subscribeDeviceDataTopic(ITBDevice d, int qos) {
-        if (null != d) {
-            subscribeDeviceDataTopic(d.getProductId(), d.getDeviceUid(), qos);
+    public void subscribeDeviceDataTopic(ITBDevice device, int qos) {
+        if (null != device) {
+            subscribeDeviceDataTopic(device.getProductId(), device.getDeviceUid(), qos);
         }
     }
 
@@ -158,9 +160,9 @@ public class AppMqtt extends BaseMqtt implements IAppMqtt {
     }
 
     @Override
-    public void unSubscribeDeviceDataTopic(ITBDevice d) {
-        if (null != d) {
-            unSubscribeDeviceDataTopic(d.getProductId(), d.getDeviceUid());
+    public void unSubscribeDeviceDataTopic(ITBDevice device) {
+        if (null != device) {
+            unSubscribeDeviceDataTopic(device.getProductId(), device.getDeviceUid());
         }
     }
 
@@ -231,7 +233,7 @@ public class AppMqtt extends BaseMqtt implements IAppMqtt {
     @Override
     protected void handelMqttDisconnect(int code) {
         // 4: the broker rejected the credentials, let the user manager recheck the token
-        if (4 == code) {
+        if (MqttException.REASON_CODE_FAILED_AUTHENTICATION == code) {
             if (null != mCloudUser) {
                 mCloudUser.needCheckHttpToken();
             } else {

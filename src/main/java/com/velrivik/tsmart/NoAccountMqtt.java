@@ -23,8 +23,6 @@ import com.velrivik.tsmart.utils.MyLogger;
 import java.lang.reflect.Type;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -133,13 +131,12 @@ public class NoAccountMqtt extends BaseMqtt implements INoAccountMqtt {
         super.subscribeCommonTopic();
         if (mqttClient == null) return;
 
-        Map<String, Integer> topicFilterMap = new HashMap<>(0);
         if (!TextUtils.isEmpty(clientId)) {
             mqttClient.subscribeTopic(clientId + "/business/response", 1, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken iMqttToken) {
-                    int[] code = iMqttToken.getGrantedQos();
-                    for (int qos : code) {
+                    int[] grantedQos = iMqttToken.getGrantedQos();
+                    for (int qos : grantedQos) {
                         Log.i("NoAccountMqtt", "订阅结果 =" + qos);
                     }
                 }
@@ -179,7 +176,7 @@ public class NoAccountMqtt extends BaseMqtt implements INoAccountMqtt {
         MqttResponse<JsonObject> mqttResponse = mGson.fromJson(new String(message), type);
         switch (mqttResponse.method) {
             case "loginScan":
-                onLoginResult((JsonObject) mqttResponse.data);
+                onLoginResult(mqttResponse.data);
                 break;
         }
     }
