@@ -29,8 +29,8 @@ class UserGuideVM : BaseListViewModel<UserGuideData>() {
                     super.onSuccess(iHttpBaseTask, t)
                 }
 
-                override fun onFailure(iHttpBaseTask: IHttpBaseTask?, retCode: Int, throwable: String) {
-                    super.onFailure(iHttpBaseTask, retCode, throwable)
+                override fun onFailure(iHttpBaseTask: IHttpBaseTask?, retCode: Int, msg: String) {
+                    super.onFailure(iHttpBaseTask, retCode, msg)
                     loadDefeat.postValue(true)
                 }
             })

@@ -20,8 +20,8 @@ class VerCodeLoginSecondVM : SmsCodeViewModel() {
                 loginResult.postValue(true)
             }
 
-            override fun onFailure(iHttpBaseTask: IHttpBaseTask?, retCode: Int, throwable: String) {
-                super.onFailure(iHttpBaseTask, retCode, throwable)
+            override fun onFailure(iHttpBaseTask: IHttpBaseTask?, retCode: Int, msg: String) {
+                super.onFailure(iHttpBaseTask, retCode, msg)
                 loginResult.postValue(false)
             }
         })

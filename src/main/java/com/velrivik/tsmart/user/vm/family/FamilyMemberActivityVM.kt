@@ -51,8 +51,8 @@ class FamilyMemberActivityVM : BaseViewModel() {
                     setUserTypeLiveData.postValue(isAdmin)
                 }
 
-                override fun onFailure(iHttpBaseTask: IHttpBaseTask?, retCode: Int, throwable: String) {
-                    super.onFailure(iHttpBaseTask, retCode, throwable)
+                override fun onFailure(iHttpBaseTask: IHttpBaseTask?, retCode: Int, msg: String) {
+                    super.onFailure(iHttpBaseTask, retCode, msg)
                     setUserTypeLiveData.postValue(null)
                 }
             })
