@@ -33,7 +33,7 @@ public class Tools {
 
     /** 大端 4 字节浮点 */
     public static float getFloat(byte[] bytes, int offset) {
-        return Float.intBitsToFloat(bytes2Int21(bytes, offset));
+        return Float.intBitsToFloat(bytesToInt(bytes, offset));
     }
 
     /** 大端 2 字节无符号整数 */
@@ -42,7 +42,7 @@ public class Tools {
     }
 
     /** 大端 4 字节整数 */
-    public static int bytes2Int21(byte[] bytes, int offset) {
+    public static int bytesToInt(byte[] bytes, int offset) {
         return ((bytes[offset] & 0xFF) << 24) | ((bytes[offset + 1] & 0xFF) << 16)
                 | ((bytes[offset + 2] & 0xFF) << 8) | (bytes[offset + 3] & 0xFF);
     }

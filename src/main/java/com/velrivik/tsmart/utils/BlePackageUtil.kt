@@ -189,10 +189,10 @@ class BlePackageUtil {
                 this.parsedUuid = parsedUuid
                 head = String(vendorBytes, Charsets.UTF_8)
                 mac = BleBaseUtil.bytes2HexString(macBytes).lowercase()
-                val ext = Tools.bytes2Int21(extBytes, 0)
+                val ext = Tools.bytesToInt(extBytes, 0)
                 version = ext and 0x0F
                 type = (ext and 0x60) shr 5
-                productCode = Tools.bytes2Int21(productBytes, 0)
+                productCode = Tools.bytesToInt(productBytes, 0)
                     .toString(if (type == 2) 16 else 10).lowercase()
                 isBind = ext and 0x10 == if (type == 2) 0x10 else 0
                 isOta = ext and 0x80 == 0x80
