@@ -119,7 +119,7 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends AppCompatAc
     /**
      * 隐藏标题栏
      */
-    public void hintViewTop() {
+    public void hideViewTop() {
         if (layoutTitle != null) {
             layoutTitle.setVisibility(View.GONE);
         }

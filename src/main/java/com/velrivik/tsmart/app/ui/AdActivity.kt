@@ -132,7 +132,7 @@ class AdActivity : BaseActivity<WelcomeVM>() {
 
 
     override fun initUi() {
-        hintViewTop()
+        hideViewTop()
         fullScreenMode()
     }
 

@@ -32,7 +32,7 @@ class GuideActivity : BaseActivity<BaseViewModel>() {
 
     override fun initUi() {
         //隐藏顶部标题栏
-        hintViewTop()
+        hideViewTop()
         //切换成无状态栏模式
         fullScreenMode()
         mCycleViewPager =

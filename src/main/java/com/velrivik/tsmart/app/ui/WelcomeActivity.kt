@@ -31,7 +31,7 @@ class WelcomeActivity : BaseActivity<WelcomeVM>() {
     }
 
     override fun initUi() {
-        hintViewTop()
+        hideViewTop()
         fullScreenMode()
     }
 

@@ -44,7 +44,7 @@ class ActivityLogin : BaseActivity<LoginVM>() {
     }
 
     override fun initUi() {
-        hintViewTop()
+        hideViewTop()
         findViewById<TextView>(R.id.tv_top_title).text = getString(R.string.user_login_title)
         for (id in intArrayOf(R.id.btn_login, R.id.iv_checkbox, R.id.tv_ver_code_login, R.id.tv_register,
                 R.id.tv_forget_password, R.id.iv_qq_login, R.id.iv_wechat_login)) {
