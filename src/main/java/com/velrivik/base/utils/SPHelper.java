@@ -51,7 +51,7 @@ public class SPHelper {
     /**
      * 账号在别处登录时是否跳转登录页
      */
-    public static boolean getAppKitState() {
+    public static boolean getAppKickState() {
         return sp().getBoolean(KEY_APP_KICK_STATE, true);
     }
 

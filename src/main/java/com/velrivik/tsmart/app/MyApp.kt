@@ -101,7 +101,7 @@ class MyApp : BaseApplication(), ReactApplication, AccountKickCallback {
     }
 
     override fun onAccountKick(code: Int, msg: String?) {
-        if (SPHelper.getAppKitState()) {
+        if (SPHelper.getAppKickState()) {
             val bundle = Bundle()
             bundle.putInt("kikt", code)
             bundle.putString("message", msg)
