@@ -25,7 +25,7 @@ class TBAppUpdateAgent {
 
     private var mAppUpdateCallback: AppUpdateCallback? = null
 
-    fun checkoutUpdate(context: Context) {
+    fun checkUpdate(context: Context) {
         XiaomiUpdateAgent.update(context, debug)
     }
 

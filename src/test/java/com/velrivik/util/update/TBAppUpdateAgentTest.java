@@ -34,12 +34,12 @@ public class TBAppUpdateAgentTest {
         agent.setDebug(false);
         agent.setUpdateListener((status, info) -> answers.add(status + ":" + info.getVersionCode() + ":" + info.getUpdateLog()));
 
-        agent.checkoutUpdate(activity);
+        agent.checkUpdate(activity);
         ShadowLooper.idleMainLooper();
         assertEquals("1:0:", answers.get(0));
 
         XiaomiUpdateAgent.setTestUpdate(new UpdateResponse(205, "2.0.5", "Bug fixes"));
-        agent.checkoutUpdate(activity);
+        agent.checkUpdate(activity);
         ShadowLooper.idleMainLooper();
         assertEquals("0:205:Bug fixes", answers.get(1));
         agent.startInstall();

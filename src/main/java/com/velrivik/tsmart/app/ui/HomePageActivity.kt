@@ -110,7 +110,7 @@ class HomePageActivity : BaseActivity<HomePageViewModel>(), AppUpdateCallback, R
         getVm().init()
         TBAppUpdateAgent.getInstance().setDebug(false)
         TBAppUpdateAgent.getInstance().setUpdateListener(this)
-        TBAppUpdateAgent.getInstance().checkoutUpdate(this)
+        TBAppUpdateAgent.getInstance().checkUpdate(this)
         mPopForUpdateRemind = PopForCommonRemind(this)
     }
 
