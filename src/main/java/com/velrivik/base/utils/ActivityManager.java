@@ -34,7 +34,7 @@ public class ActivityManager {
     /**
      * 关闭某类Activity
      */
-    public void CloseActivity(Class<?> cls) {
+    public void closeActivity(Class<?> cls) {
         for (Activity activity : new ArrayList<>(activities)) {
             if (activity.getClass().equals(cls)) {
                 activity.finish();
@@ -42,7 +42,7 @@ public class ActivityManager {
         }
     }
 
-    public void CloseActivity(Activity activity) {
+    public void closeActivity(Activity activity) {
         if (activity != null) {
             activity.finish();
         }

@@ -162,7 +162,7 @@ class MessageTransferActivity : AppCompatActivity() {
             }
             //系统消息
             PushManager.MESSAGE_SYSTEM -> {
-                ActivityManager.getManager().CloseActivity(CommonWebPageActivity::class.java)
+                ActivityManager.getManager().closeActivity(CommonWebPageActivity::class.java)
                 val title = getString(R.string.message_center_system_message)
                 val msgPage = Intent(this, CommonWebPageActivity::class.java)
                 msgPage.putExtra(Constant.KEY_FOR_WEB_PAGE_TITLE, title)

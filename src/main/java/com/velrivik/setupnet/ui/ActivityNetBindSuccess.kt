@@ -29,7 +29,7 @@ class ActivityNetBindSuccess() : BaseActivity<NetBindSuccessVM>() {
 
         Handler(Looper.getMainLooper()).postDelayed({
             EventBus.getDefault().post(XgEvent().apply { action = "com.velrivik.tsmart.base.TAG_FOR_DEVICE_LIST_CHANGE" })
-            ActivityManager.getManager().CloseActivity(ActivityAddDevice::class.java)
+            ActivityManager.getManager().closeActivity(ActivityAddDevice::class.java)
             finish()
             toHomePage()
         },2000)//延时2s执行

@@ -43,13 +43,13 @@ class RNRootPage(private val mContext: ReactApplicationContext): ReactContextBas
 
     @ReactMethod
     fun closeRNPage(){
-        ActivityManager.getManager().CloseActivity(
+        ActivityManager.getManager().closeActivity(
             ActivityManager.getManager().currentActivity)
     }
 
     @ReactMethod
     fun closeRNPageAndRefresh(){
-        ActivityManager.getManager().CloseActivity(
+        ActivityManager.getManager().closeActivity(
             ActivityManager.getManager().currentActivity)
         val event = XgEvent()
         event.action = "com.velrivik.tsmart.base.TAG_FOR_DEVICE_LIST_CHANGE"

@@ -50,7 +50,7 @@ class RNDeviceDetailActivity : BaseRNActivity() {
     companion object {
         fun closePage() {
             ActivityManager.getManager()
-                .CloseActivity(RNDeviceDetailActivity::class.java)
+                .closeActivity(RNDeviceDetailActivity::class.java)
         }
     }
 }

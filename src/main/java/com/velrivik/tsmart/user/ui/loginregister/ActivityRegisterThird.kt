@@ -59,9 +59,9 @@ class ActivityRegisterThird : BaseActivity<RegisterVM>() {
         })
         vm.loginLiveData.observe(this, Observer {
             if (it != null) {
-                ActivityManager.getManager().CloseActivity(ActivityRegisterThird::class.java)
-                ActivityManager.getManager().CloseActivity(ActivityRegisterSecond::class.java)
-                ActivityManager.getManager().CloseActivity(ActivityRegisterFirst::class.java)
+                ActivityManager.getManager().closeActivity(ActivityRegisterThird::class.java)
+                ActivityManager.getManager().closeActivity(ActivityRegisterSecond::class.java)
+                ActivityManager.getManager().closeActivity(ActivityRegisterFirst::class.java)
                 RouterRuler.getInstance().startHomeActivity(this@ActivityRegisterThird)
             }
 

@@ -119,7 +119,7 @@ class ActivityBindThirdAccountSecond : BaseActivity<BindThirdAccountVM>() {
 
         vm.thirdPartyBindAndLoginCoverLiveData.observe(this) {
             it?.apply {
-                ActivityManager.getManager().CloseActivity(ActivityBindThirdAccountFirst::class.java)
+                ActivityManager.getManager().closeActivity(ActivityBindThirdAccountFirst::class.java)
                 RouterRuler.getInstance().startHomeActivity(this@ActivityBindThirdAccountSecond)
                 finishSelf()
             }
