@@ -213,7 +213,7 @@ class AMapManager {
     }
 
     @SuppressLint("MissingPermission")
-    fun getGPSLocation2(listener: AAMapLocationListener): Boolean {
+    fun getAMapLocation(listener: AAMapLocationListener): Boolean {
         if (::mContext.isInitialized) {
             mAAMapLocationListener = listener
             if (ContextCompat.checkSelfPermission(

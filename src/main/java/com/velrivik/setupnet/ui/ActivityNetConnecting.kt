@@ -131,7 +131,7 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), WifiConnectReceiv
                     registerReceiver(mWifiConnectReceiver, mIntentFilter)
                     vm.connectWifi(this, mApWifiInfo?.ssid, mApWifiInfo?.pwd,mApWifiInfo?.auth ?: "WPA", false)
                 }
-                AMapManager.getInstance().getGPSLocation2(object : AMapManager.AAMapLocationListener {
+                AMapManager.getInstance().getAMapLocation(object : AMapManager.AAMapLocationListener {
                     override fun onLocation(latitude: Double, longitude: Double) {
                         bindDevice(latitude, longitude)
                     }

@@ -29,7 +29,7 @@ class FamilyLocationActivityVM : BaseViewModel() {
             return
         }
         AMapManager.getInstance()
-            .getGPSLocation2(object : AMapManager.AAMapLocationListener {
+            .getAMapLocation(object : AMapManager.AAMapLocationListener {
                 override fun onLocation(latitude: Double, longitude: Double) {
                     getAddress(latitude, longitude)
                 }
