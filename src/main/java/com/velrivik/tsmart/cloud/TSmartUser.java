@@ -189,7 +189,7 @@ public class TSmartUser extends BaseApi implements ITSmartUser {
     }
 
     @Override
-    public HttpTask appLogin2(final String userName, final String password, final HttpFormatCallback<TBUser> callback) {
+    public HttpTask appLoginWithDomain(final String userName, final String password, final HttpFormatCallback<TBUser> callback) {
         return domainRegisterGet(userName, null, VerificationCodeType.createLoginType(), new HttpFormatCallback<List<DomainEntity>>() {
             @Override
             public void onFailure(IHttpBaseTask action, int errorNo, String errorMsg) {

@@ -77,7 +77,7 @@ public interface ITSmartUser extends ICloudUserManager {
      *
      * @return
      */
-    HttpTask appLogin2(String account, String password, HttpFormatCallback<TBUser> callback);
+    HttpTask appLoginWithDomain(String account, String password, HttpFormatCallback<TBUser> callback);
 
     /**
      * 刷新Token
