@@ -272,7 +272,7 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
                 if(mTempLinkageEntity.linkageActions[position].actionType == 2){
                     val intent = Intent(this@LinkageActivity, AddSceneDelayActivity::class.java)
                     intent.putExtra("family", mFamilyEntity)
-                    intent.putExtra("addType", 2)
+                    intent.putExtra("addType", SelectDeviceActivity.ADD_LINKAGE_ACTION)
                     intent.putExtra("linkage_delay", mTempLinkageEntity.linkageActions[position])
                     startActivityForResult(
                         intent,
@@ -295,7 +295,7 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
                         "uid",
                         mTempLinkageEntity.linkageActions[position].uid
                     )
-                    intent.putExtra("addType", 2)
+                    intent.putExtra("addType", SelectDeviceActivity.ADD_LINKAGE_ACTION)
                     intent.putExtra("linkage_action", mTempLinkageEntity.linkageActions[position])
                     startActivityForResult(
                         intent,
@@ -330,7 +330,7 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
                         "uid",
                         mTempLinkageEntity.linkageInputs[position].uid
                     )
-                    intent.putExtra("addType", 3)
+                    intent.putExtra("addType", SelectDeviceActivity.ADD_LINKAGE_CONDITION)
                     intent.putExtra("linkage_condition", mTempLinkageEntity.linkageInputs[position])
                     startActivityForResult(
                         intent,
@@ -375,13 +375,13 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
                     0 ->{
                         val intent = Intent(this@LinkageActivity, SelectDeviceActivity::class.java)
                         intent.putExtra("family",mFamilyEntity)
-                        intent.putExtra("addType",2)
+                        intent.putExtra("addType", SelectDeviceActivity.ADD_LINKAGE_ACTION)
                         startActivityForResult(intent, 100)
                     }
                     1 ->{
                         val intent = Intent(this@LinkageActivity, AddSceneDelayActivity::class.java)
                         intent.putExtra("family",mFamilyEntity)
-                        intent.putExtra("addType",2)
+                        intent.putExtra("addType", SelectDeviceActivity.ADD_LINKAGE_ACTION)
                         startActivityForResult(intent, 100)
                     }
                     2 ->{
@@ -407,7 +407,7 @@ class LinkageActivity : BaseActivity<AddLinkageVM>(){
                     0 ->{
                         val intent = Intent(this@LinkageActivity, SelectDeviceActivity::class.java)
                         intent.putExtra("family", mFamilyEntity)
-                        intent.putExtra("addType",3)
+                        intent.putExtra("addType", SelectDeviceActivity.ADD_LINKAGE_CONDITION)
                         startActivityForResult(
                             intent,
                             200
