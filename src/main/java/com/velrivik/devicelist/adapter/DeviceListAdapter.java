@@ -32,14 +32,14 @@ public class DeviceListAdapter extends BaseRvAdapter<TBDevice> {
 
     @Override
     public void convert(BaseRvHolder holder, TBDevice item, int position) {
-        ImageView deviceImage = (ImageView) holder.getView(R.id.iv_device_list_item_device_image);
-        TextView deviceName = (TextView) holder.getView(R.id.tv_device_list_device_name);
-        TextView deviceStatus = (TextView) holder.getView(R.id.tv_device_list_device_status);
-        ImageView newImage = (ImageView) holder.getView(R.id.iv_device_list_new);
-        View view_hor_divider = (View) holder.getView(R.id.view_hor_divider);
-        View view_ver_divider_left = (View) holder.getView(R.id.view_ver_divider_left);
-        View view_ver_divider_right = (View) holder.getView(R.id.view_ver_divider_right);
-        View cover = (View) holder.getView(R.id.v_container_cover);
+        ImageView deviceImage = holder.getView(R.id.iv_device_list_item_device_image);
+        TextView deviceName = holder.getView(R.id.tv_device_list_device_name);
+        TextView deviceStatus = holder.getView(R.id.tv_device_list_device_status);
+        ImageView newImage = holder.getView(R.id.iv_device_list_new);
+        View view_hor_divider = holder.getView(R.id.view_hor_divider);
+        View view_ver_divider_left = holder.getView(R.id.view_ver_divider_left);
+        View view_ver_divider_right = holder.getView(R.id.view_ver_divider_right);
+        View cover = holder.getView(R.id.v_container_cover);
         if (!TextUtils.isEmpty(SPHelper.getDeviceUid()) && !TextUtils.isEmpty(item.getDeviceUid()) && SPHelper.getDeviceUid().contains(item.getDeviceUid())) {
             newImage.setVisibility(View.VISIBLE);
         } else {

@@ -37,9 +37,9 @@ public class FamilyListAdapter extends BaseRvAdapter<FamilyEntity> {
 
     @Override
     public void convert(BaseRvHolder holder, FamilyEntity item, int position) {
-        ImageView select = (ImageView) holder.getView(R.id.image_select);
-        TextView name = (TextView) holder.getView(R.id.text_family_name);
-        TextView stateText = (TextView) holder.getView(R.id.text_family_state);
+        ImageView select = holder.getView(R.id.image_select);
+        TextView name = holder.getView(R.id.text_family_name);
+        TextView stateText = holder.getView(R.id.text_family_state);
 
         if (mCurrentFamilyId.equals(list.get(position).getId())) {
             name.setSelected(true);

@@ -61,14 +61,14 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
         flContentFooter = findViewById(R.id.fl_content_footer);
         tvRight2 = mTitleBar.tv_right2;
         addEmptyView(R.layout.list_empty_fragment);
-        TextView textNoDevice = (TextView) emptyView.findViewById(R.id.text_not_device);
+        TextView textNoDevice = emptyView.findViewById(R.id.text_not_device);
         textNoDevice.setText(R.string.list_not_add_device);
         setCanLoadMore(false);
         View lineFooter = getLayoutInflater().inflate(R.layout.device_list_footer_for_share_device, null);
         addContentFooter(lineFooter);
         flContentFooter.setVisibility(View.GONE);
-        tvSelectAll = (TextView) lineFooter.findViewById(R.id.tv_select_all_text_for_share_footer);
-        tvShare = (TextView) lineFooter.findViewById(R.id.tv_share_text_for_share_footer);
+        tvSelectAll = lineFooter.findViewById(R.id.tv_select_all_text_for_share_footer);
+        tvShare = lineFooter.findViewById(R.id.tv_share_text_for_share_footer);
     }
 
     @Override

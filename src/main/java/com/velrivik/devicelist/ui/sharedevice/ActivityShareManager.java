@@ -62,7 +62,7 @@ public class ActivityShareManager extends BaseListActivity<ShareManagerVM, Share
         super.xrvListOtherSet();
         View footView = getLayoutInflater().inflate(R.layout.device_list_footer_for_add_device, null);
         addContentFooter(footView);
-        addDevice = (ImageView) footView.findViewById(R.id.iv_footer_add_device);
+        addDevice = footView.findViewById(R.id.iv_footer_add_device);
     }
 
     @Override

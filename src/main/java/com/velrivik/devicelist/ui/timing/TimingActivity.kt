@@ -6,7 +6,6 @@ import com.velrivik.base.utils.RouterRuler
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -227,7 +226,7 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
 
     private fun onSaveSuccess() {
         val data = Intent().apply {
-            putExtra("action", mLinkageConditionEntity as Parcelable)
+            putExtra("action", mLinkageConditionEntity)
         }
         setResult(Activity.RESULT_OK, data)
         playToast(getString(R.string.common_save_success))
