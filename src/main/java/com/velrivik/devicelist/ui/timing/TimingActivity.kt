@@ -61,8 +61,8 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
         mLinkageConditionEntity = intent.getParcelableExtra("linkage_condition") ?: LinkageConditionEntity()
         mIsLinkage = intent.getBooleanExtra("isLinkage", false)
         mFamilyId = intent.getStringExtra("familyId") ?: ""
-        wp_hour.setData(vm.getMinutes())
-        wp_minute.setData(vm.getSeconds())
+        wp_hour.setData(vm.getHours())
+        wp_minute.setData(vm.getMinutes())
     }
 
     override fun initUi() {

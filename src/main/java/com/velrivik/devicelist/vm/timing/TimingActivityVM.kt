@@ -39,7 +39,7 @@ class TimingActivityVM : BaseViewModel() {
         deviceDataPointDetail()
     }
 
-    fun getMinutes(): List<String> {
+    fun getHours(): List<String> {
         val hours: MutableList<String> = mutableListOf()
         for (i in 0..23) {
             hours.add(String.format("%02d", i))
@@ -47,12 +47,12 @@ class TimingActivityVM : BaseViewModel() {
         return hours
     }
 
-    fun getSeconds(): MutableList<String> {
-        val minutesOrSeconds: MutableList<String> = mutableListOf()
+    fun getMinutes(): MutableList<String> {
+        val minutes: MutableList<String> = mutableListOf()
         for (i in 0..59) {
-            minutesOrSeconds.add(String.format("%02d", i))
+            minutes.add(String.format("%02d", i))
         }
-        return minutesOrSeconds
+        return minutes
     }
 
     /**
