@@ -134,18 +134,18 @@ public class FragmentDevice extends BaseFragment<DeviceListVM> {
     }
 
 
-    private void banAppBarScroll(boolean flag) {
-        View mears = mAppBarLayout.getChildAt(0);
-        AppBarLayout.LayoutParams mlps = (AppBarLayout.LayoutParams) mears.getLayoutParams();
-        if (flag) {
+    private void setAppBarScrollEnabled(boolean enabled) {
+        View firstChild = mAppBarLayout.getChildAt(0);
+        AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) firstChild.getLayoutParams();
+        if (enabled) {
             //打开滑动
-            mlps.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |
+            layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |
                     AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
             //设置属性
-            mears.setLayoutParams(mlps);
+            firstChild.setLayoutParams(layoutParams);
         } else {
             //关闭滑动
-            mlps.setScrollFlags(0);
+            layoutParams.setScrollFlags(0);
         }
     }
 
