@@ -41,7 +41,7 @@ class ActivityFirmwareUpdate : BaseActivity<FirmwareUpdateVM>() {
                 findViewById<ConstraintLayout>(R.id.cl_new_version_info).visibility = View.GONE
 
                 if (versions.isNotEmpty()) {
-                    var simpleType = 0
+                    var noUpdateCount = 0
                     val updateInfo = StringBuilder()
                     versions.forEachIndexed { index, firmwareUpdateVersion ->
                         if (firmwareUpdateVersion.firmwareUpdateTask != null) {
@@ -72,11 +72,11 @@ class ActivityFirmwareUpdate : BaseActivity<FirmwareUpdateVM>() {
                                     firmwareUpdateVersion.firmwareUpdateTask.startVersion
                             }
                         } else {
-                            simpleType++
+                            noUpdateCount++
                         }
                     }
 
-                    if (simpleType < versions.size) {//有升级版本
+                    if (noUpdateCount < versions.size) {//有升级版本
                         findViewById<ConstraintLayout>(R.id.cl_new_version_info).visibility =
                             View.VISIBLE
                         findViewById<TextView>(R.id.tv_update_content).text = updateInfo
