@@ -35,14 +35,14 @@ public class MessageAdapter extends BaseRvAdapter<MessageInfo> {
         }
 
         TextView message = holder.getView(R.id.text_message_info);
-        TextView shareUser = holder.getView(R.id.text_product_name);
+        TextView productName = holder.getView(R.id.text_product_name);
         TextView time = holder.getView(R.id.text_message_time);
         ImageView picture = holder.getView(R.id.image_device_icon);
         ImageView selectIcon = holder.getView(R.id.image_select);
 
         message.setText(item.getText());
         selectIcon.setSelected(item.isSelected());
-        shareUser.setText(item.getProductId());
+        productName.setText(item.getProductId());
         time.setText(item.getCreateTime());
         Glide.with(holder.itemView.getContext()).load(item.getPicUrl()).apply(RequestOptions.errorOf(R.drawable.personal_headdefault_image1))
                 .apply(RequestOptions.placeholderOf(R.drawable.personal_headdefault_image1))

@@ -76,15 +76,15 @@ public class ActivityMessageCenter extends BaseListActivity<MessageCenterVM, Mes
             @Override
             public void onItemClick(View v, int position) {
                 if (isPatchDelete) {
-                    MessageInfo mb = listData.get(position);
-                    mb.setSelected(!mb.isSelected());
+                    MessageInfo message = listData.get(position);
+                    message.setSelected(!message.isSelected());
                     listAdapter.notifyDataSetChanged();
                     //遍历所有选项
                     boolean allIsSelected = true;
                     boolean allIsUnSelected = true;
                     int selectedSize = 0;
-                    for (MessageInfo mbs : listData) {
-                        if (mbs.isSelected()) {
+                    for (MessageInfo item : listData) {
+                        if (item.isSelected()) {
                             allIsSelected &= true;
                             allIsUnSelected &= false;
                             selectedSize++;
@@ -118,8 +118,8 @@ public class ActivityMessageCenter extends BaseListActivity<MessageCenterVM, Mes
 
         vm.getListData().observe(this, new Observer<List<MessageInfo>>() {
             @Override
-            public void onChanged(List<MessageInfo> myBindDevices) {
-                if (myBindDevices != null && !myBindDevices.isEmpty()) {
+            public void onChanged(List<MessageInfo> messages) {
+                if (messages != null && !messages.isEmpty()) {
                     tvSelectAll.setEnabled(true);
                     tvDelete.setEnabled(true);
                     tvRight2.setEnabled(true);
@@ -148,15 +148,15 @@ public class ActivityMessageCenter extends BaseListActivity<MessageCenterVM, Mes
 
         if (view == tvSelectAll) {
             if (tvSelectAll.isSelected()) {
-                for (MessageInfo mb : listData) {
-                    mb.setSelected(false);
+                for (MessageInfo message : listData) {
+                    message.setSelected(false);
                 }
                 listAdapter.notifyDataSetChanged();
                 tvDelete.setEnabled(false);
                 tvSelectAll.setSelected(false);
             } else {
-                for (MessageInfo mb : listData) {
-                    mb.setSelected(true);
+                for (MessageInfo message : listData) {
+                    message.setSelected(true);
                 }
                 listAdapter.notifyDataSetChanged();
                 tvDelete.setEnabled(true);
@@ -182,8 +182,8 @@ public class ActivityMessageCenter extends BaseListActivity<MessageCenterVM, Mes
 
     public void onSwitchPatchDelete(boolean canSelected) {
         isPatchDelete = canSelected;
-        for (MessageInfo bind : listData) {
-            bind.setCanSelected(isPatchDelete);
+        for (MessageInfo message : listData) {
+            message.setCanSelected(isPatchDelete);
         }
         if (isPatchDelete) {
             flContentFooter.setVisibility(View.VISIBLE);

@@ -85,15 +85,15 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
                 if (!isPatchDelete && position >= 0 && position < listData.size()) {
                     vm.accept(listData.get(position));
                 } else if (isPatchDelete) {
-                    AcceptDeviceBean mb = listData.get(position);
-                    mb.setSelected(!mb.isSelected());
+                    AcceptDeviceBean device = listData.get(position);
+                    device.setSelected(!device.isSelected());
                     listAdapter.notifyDataSetChanged();
                     //遍历所有选项
                     boolean allIsSelected = true;
                     boolean allIsUnSelected = true;
                     int selectedSize = 0;
-                    for (AcceptDeviceBean mbs : listData) {
-                        if (mbs.isSelected()) {
+                    for (AcceptDeviceBean item : listData) {
+                        if (item.isSelected()) {
                             allIsSelected &= true;
                             allIsUnSelected &= false;
                             selectedSize++;
@@ -139,8 +139,8 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
 
         vm.getListData().observe(this, new Observer<List<AcceptDeviceBean>>() {
             @Override
-            public void onChanged(List<AcceptDeviceBean> myBindDevices) {
-                if (myBindDevices != null && !myBindDevices.isEmpty()) {
+            public void onChanged(List<AcceptDeviceBean> acceptDevices) {
+                if (acceptDevices != null && !acceptDevices.isEmpty()) {
                     tvSelectAll.setEnabled(true);
                     tvDelete.setEnabled(true);
                     tvRight2.setEnabled(true);
@@ -169,15 +169,15 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
 
         if (view == tvSelectAll) {
             if (tvSelectAll.isSelected()) {
-                for (AcceptDeviceBean mb : listData) {
-                    mb.setSelected(false);
+                for (AcceptDeviceBean device : listData) {
+                    device.setSelected(false);
                 }
                 listAdapter.notifyDataSetChanged();
                 tvDelete.setEnabled(false);
                 tvSelectAll.setSelected(false);
             } else {
-                for (AcceptDeviceBean mb : listData) {
-                    mb.setSelected(true);
+                for (AcceptDeviceBean device : listData) {
+                    device.setSelected(true);
                 }
                 listAdapter.notifyDataSetChanged();
                 tvDelete.setEnabled(true);
@@ -186,9 +186,9 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
             tvSelectAll.setText(tvSelectAll.isSelected() ? R.string.device_text_for_unselect_all : R.string.device_text_for_select_all);
             tvDelete.setText(String.format(getString(R.string.list_text_delete_with_count), tvSelectAll.isSelected() ? listData.size() : 0));
         } else if (view == tvDelete) {
-            for (AcceptDeviceBean mb : listData) {
-                if (mb.isSelected()) {
-                    vm.refuse(mb);
+            for (AcceptDeviceBean device : listData) {
+                if (device.isSelected()) {
+                    vm.refuse(device);
                 }
             }
         }
@@ -196,8 +196,8 @@ public class ActivityAcceptDevice extends BaseListActivity<AcceptDeviceVM, Accep
 
     public void onSwitchPatchDelete(boolean canSelected) {
         isPatchDelete = canSelected;
-        for (AcceptDeviceBean bind : listData) {
-            bind.setCanSelected(isPatchDelete);
+        for (AcceptDeviceBean device : listData) {
+            device.setCanSelected(isPatchDelete);
         }
         if (isPatchDelete) {
             flContentFooter.setVisibility(View.VISIBLE);
