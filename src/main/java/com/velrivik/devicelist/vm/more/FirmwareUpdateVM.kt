@@ -41,12 +41,12 @@ class FirmwareUpdateVM : BaseViewModel() {
                     mFirmwareUpdateVersions = t
                 }
 
-                override fun onFailure(iHttpBaseTask: IHttpBaseTask?, i: Int, s: String) {
-                    if (i == 200203) {
+                override fun onFailure(iHttpBaseTask: IHttpBaseTask?, code: Int, msg: String) {
+                    if (code == 200203) {
                         checkVersionLiveData.postValue(mutableListOf())
                         DialogUtil.dismissLoading()
                     } else {
-                        super.onFailure(iHttpBaseTask, i, s)
+                        super.onFailure(iHttpBaseTask, code, msg)
                     }
                 }
 

@@ -166,7 +166,7 @@ class MoreViewModel : BaseViewModel() {
 
                     }
 
-                    override fun onFailure(iHttpBaseTask: IHttpBaseTask?, i: Int, s: String) {
+                    override fun onFailure(iHttpBaseTask: IHttpBaseTask?, code: Int, msg: String) {
                     }
                 })
         }

@@ -18,7 +18,7 @@ public class QrCodeShareViewModel extends BaseViewModel {
         showLoading(true);
         TSmartApi.TSmartDevice().addInvition(uids, new HttpFormatCallback<String>() {
             @Override
-            public void onSuccess(IHttpBaseTask action, String data) {
+            public void onSuccess(IHttpBaseTask task, String data) {
                 showLoading(false);
                 mAddInvitationState.postValue(data);
             }
