@@ -182,18 +182,18 @@ class FragmentRoomDeviceList : BaseFragment<RoomDeviceListViewModel>() {
     }
 
     private fun updateDeviceUid(deviceUid: String?) {
-        var deviceUid1 = deviceUid ?: return
-        if (deviceUid1 != null) {
+        var uid = deviceUid ?: return
+        if (uid != null) {
             var uids = SPHelper.getDeviceUid()
-            if (uids.contains(deviceUid1 + ",")) {
-                uids = uids.replace(deviceUid1 + ",", "")
-            } else if (uids.contains("," + deviceUid1)) {
-                uids = uids.replace("," + deviceUid1, "")
-            } else if (uids.contains(deviceUid1)) {
-                uids = uids.replace(deviceUid1, "")
+            if (uids.contains(uid + ",")) {
+                uids = uids.replace(uid + ",", "")
+            } else if (uids.contains("," + uid)) {
+                uids = uids.replace("," + uid, "")
+            } else if (uids.contains(uid)) {
+                uids = uids.replace(uid, "")
             }
-            deviceUid1 = uids
-            SPHelper.setDeviceUid(deviceUid1)
+            uid = uids
+            SPHelper.setDeviceUid(uid)
             mListAdapter?.notifyDataSetChanged()
         }
     }
