@@ -141,8 +141,7 @@ class FragmentRoomDeviceList : BaseFragment<RoomDeviceListViewModel>() {
                     if (files.isNullOrEmpty()) {
                         playToast(getString(R.string.device_list_developing))
                     } else {
-                        val deviceUid = tbDevice.deviceUid
-                        updateDeviceUid(deviceUid)
+                        updateDeviceUid(tbDevice.deviceUid)
                         TBReactNative.rnProductName = realPid
                         TBReactNative.rnName = realPid
                         RouterRuler.getInstance().startDeviceDetailActivity(context, tbDevice.deviceId,true)
@@ -182,7 +181,7 @@ class FragmentRoomDeviceList : BaseFragment<RoomDeviceListViewModel>() {
     }
 
     private fun updateDeviceUid(deviceUid: String?) {
-        var uid = deviceUid ?: return
+        val uid = deviceUid ?: return
         if (uid != null) {
             var uids = SPHelper.getDeviceUid()
             if (uids.contains(uid + ",")) {
@@ -192,8 +191,7 @@ class FragmentRoomDeviceList : BaseFragment<RoomDeviceListViewModel>() {
             } else if (uids.contains(uid)) {
                 uids = uids.replace(uid, "")
             }
-            uid = uids
-            SPHelper.setDeviceUid(uid)
+            SPHelper.setDeviceUid(uids)
             mListAdapter?.notifyDataSetChanged()
         }
     }

@@ -30,9 +30,8 @@ class ActivityForShareWithQrCode : BaseActivity<QrCodeShareViewModel>() {
         vm.addInvitationState.observe(this, Observer<String> {
             findViewById<ProgressBar>(R.id.progress_share_qr_refresh).visibility = View.GONE
             if (it == null) return@Observer
-            var json = it
             GenerateQrcode.generateQrcode(
-                Base64Util.encodeToString(json.toByteArray()), 450,
+                Base64Util.encodeToString(it.toByteArray()), 450,
                 resources.getColor(R.color.color_bg_red), 0,
                 object : GenerateListener {
                     override fun onSucceed(bitmap: Bitmap) {

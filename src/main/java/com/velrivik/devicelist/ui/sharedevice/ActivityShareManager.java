@@ -75,7 +75,6 @@ public class ActivityShareManager extends BaseListActivity<ShareManagerVM, Share
             public void onViewInItemClick(View view, final int position) {
                 final ShareUserEntity shareUserEntity = listData.get(position);
                 if (view.getId() == R.id.text_cancel_share) {
-                    getLayoutInflater();
                     final View decor = LayoutInflater.from(ActivityShareManager.this).inflate(R.layout.dialog_delete_share, null);
                     final Dialog dialog = DialogUtil.showBottomDialog(ActivityShareManager.this,decor, true);
                     decor.findViewById(R.id.tv_dialog_confirm).setOnClickListener(new View.OnClickListener() {

@@ -130,8 +130,7 @@ class MoreViewModel : BaseViewModel() {
      * 通过id获取设备名
      */
     fun getDeviceName(deviceId: String?): String? {
-        val deviceByDeviceId = TSmartApi.TSmartDevice().getDeviceByDeviceId(deviceId)
-        return deviceByDeviceId?.deviceName
+        return TSmartApi.TSmartDevice().getDeviceByDeviceId(deviceId)?.deviceName
     }
 
     /**
