@@ -170,20 +170,20 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
 
         vm.deviceAddressLiveData.observe(this) {
             it?.let {
-                var build = ""
+                var locationText = ""
                 if (!TextUtils.isEmpty(it.locality)) {
-                    build = it.locality
+                    locationText = it.locality
                 }
                 if (!TextUtils.isEmpty(it.subLocality)) {
-                    build += it.subLocality
+                    locationText += it.subLocality
                 }
-                if (TextUtils.isEmpty(build) && !TextUtils.isEmpty(it.adminArea)) {
-                    build += it.adminArea
+                if (TextUtils.isEmpty(locationText) && !TextUtils.isEmpty(it.adminArea)) {
+                    locationText += it.adminArea
                 }
-                if (TextUtils.isEmpty(build) && !TextUtils.isEmpty(it.countryName)) {
-                    build += it.countryName
+                if (TextUtils.isEmpty(locationText) && !TextUtils.isEmpty(it.countryName)) {
+                    locationText += it.countryName
                 }
-                findViewById<TextView>(R.id.tv_more_device_upload_location).text = build
+                findViewById<TextView>(R.id.tv_more_device_upload_location).text = locationText
             }
         }
     }
