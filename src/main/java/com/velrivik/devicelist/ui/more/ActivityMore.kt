@@ -143,7 +143,7 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
             it?.forEach { item ->
                 if (item.firmwareUpdateTask != null) {
                     findViewById<TextView>(R.id.tv_more_device_update).text =
-                        if (item?.updateStatus == 0 || item.updateStatus == -2)
+                        if (item.updateStatus == 0 || item.updateStatus == -2)
                             getString(R.string.device_list_more_updating)
                         else getString(R.string.device_list_more_new_version_found)
                     setUpdateTextColor(R.color.color_text_red)
@@ -163,7 +163,7 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
                 } else {
                     findViewById<TextView>(R.id.tv_more_delete_device).visibility = View.GONE
                 }
-                findViewById<TextView>(R.id.tv_more_device_name).text = it?.deviceName
+                findViewById<TextView>(R.id.tv_more_device_name).text = it.deviceName
                 vm.checkNewVersion()
             }
         })
