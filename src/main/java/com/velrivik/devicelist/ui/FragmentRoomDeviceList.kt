@@ -141,8 +141,7 @@ class FragmentRoomDeviceList : BaseFragment<RoomDeviceListViewModel>() {
                     if (files.isNullOrEmpty()) {
                         playToast(getString(R.string.device_list_developing))
                     } else {
-                        val deviceUid = tbDevice.deviceUid
-                        updateDeviceUid(deviceUid)
+                        updateDeviceUid(tbDevice.deviceUid)
                         TBReactNative.rnProductName = realPid
                         TBReactNative.rnName = realPid
                         RouterRuler.getInstance().startDeviceDetailActivity(context, tbDevice.deviceId,true)
@@ -182,18 +181,17 @@ class FragmentRoomDeviceList : BaseFragment<RoomDeviceListViewModel>() {
     }
 
     private fun updateDeviceUid(deviceUid: String?) {
-        var deviceUid1 = deviceUid ?: return
-        if (deviceUid1 != null) {
+        val uid = deviceUid ?: return
+        if (uid != null) {
             var uids = SPHelper.getDeviceUid()
-            if (uids.contains(deviceUid1 + ",")) {
-                uids = uids.replace(deviceUid1 + ",", "")
-            } else if (uids.contains("," + deviceUid1)) {
-                uids = uids.replace("," + deviceUid1, "")
-            } else if (uids.contains(deviceUid1)) {
-                uids = uids.replace(deviceUid1, "")
+            if (uids.contains(uid + ",")) {
+                uids = uids.replace(uid + ",", "")
+            } else if (uids.contains("," + uid)) {
+                uids = uids.replace("," + uid, "")
+            } else if (uids.contains(uid)) {
+                uids = uids.replace(uid, "")
             }
-            deviceUid1 = uids
-            SPHelper.setDeviceUid(deviceUid1)
+            SPHelper.setDeviceUid(uids)
             mListAdapter?.notifyDataSetChanged()
         }
     }

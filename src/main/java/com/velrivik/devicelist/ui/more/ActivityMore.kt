@@ -143,7 +143,7 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
             it?.forEach { item ->
                 if (item.firmwareUpdateTask != null) {
                     findViewById<TextView>(R.id.tv_more_device_update).text =
-                        if (item?.updateStatus == 0 || item.updateStatus == -2)
+                        if (item.updateStatus == 0 || item.updateStatus == -2)
                             getString(R.string.device_list_more_updating)
                         else getString(R.string.device_list_more_new_version_found)
                     setUpdateTextColor(R.color.color_text_red)
@@ -163,27 +163,27 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
                 } else {
                     findViewById<TextView>(R.id.tv_more_delete_device).visibility = View.GONE
                 }
-                findViewById<TextView>(R.id.tv_more_device_name).text = it?.deviceName
+                findViewById<TextView>(R.id.tv_more_device_name).text = it.deviceName
                 vm.checkNewVersion()
             }
         })
 
         vm.deviceAddressLiveData.observe(this) {
             it?.let {
-                var build = ""
+                var locationText = ""
                 if (!TextUtils.isEmpty(it.locality)) {
-                    build = it.locality
+                    locationText = it.locality
                 }
                 if (!TextUtils.isEmpty(it.subLocality)) {
-                    build += it.subLocality
+                    locationText += it.subLocality
                 }
-                if (TextUtils.isEmpty(build) && !TextUtils.isEmpty(it.adminArea)) {
-                    build += it.adminArea
+                if (TextUtils.isEmpty(locationText) && !TextUtils.isEmpty(it.adminArea)) {
+                    locationText += it.adminArea
                 }
-                if (TextUtils.isEmpty(build) && !TextUtils.isEmpty(it.countryName)) {
-                    build += it.countryName
+                if (TextUtils.isEmpty(locationText) && !TextUtils.isEmpty(it.countryName)) {
+                    locationText += it.countryName
                 }
-                findViewById<TextView>(R.id.tv_more_device_upload_location).text = build
+                findViewById<TextView>(R.id.tv_more_device_upload_location).text = locationText
             }
         }
     }

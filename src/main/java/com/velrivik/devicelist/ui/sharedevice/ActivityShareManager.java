@@ -62,7 +62,7 @@ public class ActivityShareManager extends BaseListActivity<ShareManagerVM, Share
         super.xrvListOtherSet();
         View footView = getLayoutInflater().inflate(R.layout.device_list_footer_for_add_device, null);
         addContentFooter(footView);
-        addDevice = (ImageView) footView.findViewById(R.id.iv_footer_add_device);
+        addDevice = footView.findViewById(R.id.iv_footer_add_device);
     }
 
     @Override
@@ -75,7 +75,6 @@ public class ActivityShareManager extends BaseListActivity<ShareManagerVM, Share
             public void onViewInItemClick(View view, final int position) {
                 final ShareUserEntity shareUserEntity = listData.get(position);
                 if (view.getId() == R.id.text_cancel_share) {
-                    getLayoutInflater();
                     final View decor = LayoutInflater.from(ActivityShareManager.this).inflate(R.layout.dialog_delete_share, null);
                     final Dialog dialog = DialogUtil.showBottomDialog(ActivityShareManager.this,decor, true);
                     decor.findViewById(R.id.tv_dialog_confirm).setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,6 @@ import com.velrivik.base.utils.RouterRuler
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
-import android.os.Parcelable
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -62,8 +61,8 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
         mLinkageConditionEntity = intent.getParcelableExtra("linkage_condition") ?: LinkageConditionEntity()
         mIsLinkage = intent.getBooleanExtra("isLinkage", false)
         mFamilyId = intent.getStringExtra("familyId") ?: ""
-        wp_hour.setData(vm.getMinutes())
-        wp_minute.setData(vm.getSeconds())
+        wp_hour.setData(vm.getHours())
+        wp_minute.setData(vm.getMinutes())
     }
 
     override fun initUi() {
@@ -227,7 +226,7 @@ class  TimingActivity : BaseActivity<TimingActivityVM>() {
 
     private fun onSaveSuccess() {
         val data = Intent().apply {
-            putExtra("action", mLinkageConditionEntity as Parcelable)
+            putExtra("action", mLinkageConditionEntity)
         }
         setResult(Activity.RESULT_OK, data)
         playToast(getString(R.string.common_save_success))

@@ -130,8 +130,7 @@ class MoreViewModel : BaseViewModel() {
      * 通过id获取设备名
      */
     fun getDeviceName(deviceId: String?): String? {
-        val deviceByDeviceId = TSmartApi.TSmartDevice().getDeviceByDeviceId(deviceId)
-        return deviceByDeviceId?.deviceName
+        return TSmartApi.TSmartDevice().getDeviceByDeviceId(deviceId)?.deviceName
     }
 
     /**
@@ -166,7 +165,7 @@ class MoreViewModel : BaseViewModel() {
 
                     }
 
-                    override fun onFailure(iHttpBaseTask: IHttpBaseTask?, i: Int, s: String) {
+                    override fun onFailure(iHttpBaseTask: IHttpBaseTask?, code: Int, msg: String) {
                     }
                 })
         }
