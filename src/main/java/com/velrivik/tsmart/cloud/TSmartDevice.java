@@ -58,7 +58,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * deviceUnbind                {D}/device/unbind                      {familyId, deviceMac?, uid}                      {}
  * setStatus                   {D}/device/status/set                  {status}                                         {}
  * appAllPointList             {D}/product/dataPoint/list             {productId}                                      {total, list:[DataPointEntity]}
- * inviteByCode2               {D}/device/share/invite/accept         {inviteCode}                                     {}
+ * acceptShareInvite           {D}/device/share/invite/accept         {inviteCode}                                     {}
  * shareInvitionByAccount      {D}/device/share/invite/account        {familyId, account}                              {}
  * addInvition                 {D}/device/share/invite/code           {uids}                                           String (二维码内容)
  * deviceTaskList              {D}/device/task/list                   {uid}                                            [TaskEntity{id,uid,cron,command,inputValue}]
@@ -419,7 +419,7 @@ public class TSmartDevice extends BaseApi implements ITSmartDevice {
     // ---------------------------------------------------------------- 分享
 
     @Override
-    public HttpTask inviteByCode2(String inviteCode, HttpFormatCallback<JsonObject> callback) {
+    public HttpTask acceptShareInvite(String inviteCode, HttpFormatCallback<JsonObject> callback) {
         Map<String, Object> params = params();
         params.put("inviteCode", inviteCode);
         return doJsonPostWithObject(url("/device/share/invite/accept"), params, callback);

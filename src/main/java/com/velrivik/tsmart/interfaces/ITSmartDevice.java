@@ -132,7 +132,7 @@ public interface ITSmartDevice extends ICloudDeviceManager {
     /**
      * 邀请另一个人通过二维码成为共享用户
      */
-    HttpTask inviteByCode2(String inviteCode, HttpFormatCallback<JsonObject> callback);
+    HttpTask acceptShareInvite(String inviteCode, HttpFormatCallback<JsonObject> callback);
 
     /**
      * 多人共享，邀请另外一个人通过邮箱账号成为共享用户

@@ -48,7 +48,7 @@ class ScanQrViewModel : BaseViewModel() {
 
     private fun acceptShare(inviteCode: String?) {
         showLoading(true)
-        TSmartApi.TSmartDevice().inviteByCode2(inviteCode, object : HttpFormatCallback<JsonObject>() {
+        TSmartApi.TSmartDevice().acceptShareInvite(inviteCode, object : HttpFormatCallback<JsonObject>() {
             override fun onSuccess(task: IHttpBaseTask?, data: JsonObject?) {
                 showLoading(false)
                 shareAcceptedLiveData.postValue(data ?: JsonObject())

@@ -58,7 +58,7 @@ public class AcceptDeviceVM extends BaseListViewModel<AcceptDeviceBean> {
      */
     public void accept(final AcceptDeviceBean deviceShare) {
         showLoading(true);
-        TSmartApi.TSmartDevice().inviteByCode2(deviceShare.getId(), new HttpFormatCallback<JsonObject>() {
+        TSmartApi.TSmartDevice().acceptShareInvite(deviceShare.getId(), new HttpFormatCallback<JsonObject>() {
             @Override
             public void onSuccess(IHttpBaseTask task, JsonObject data) {
                 showLoading(false);

@@ -429,7 +429,7 @@ public class DeviceApi implements HttpHandler {
                 data.add("payload", payload);
                 return Reply.ok(data);
             }
-            case "/device/share/invite/accept": { // inviteByCode2: accept a share (scanned QR code or share message)
+            case "/device/share/invite/accept": { // acceptShareInvite: accept a share (scanned QR code or share message)
                 Invite inv = invites.remove(str(b, "inviteCode"));
                 if (inv == null) return Reply.fail(NO_INVITE, "the share is no longer valid");
                 if (inv.account != null && !inv.account.equals(user.userName)) {
