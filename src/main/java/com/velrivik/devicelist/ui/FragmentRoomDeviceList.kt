@@ -36,7 +36,7 @@ class FragmentRoomDeviceList : BaseFragment<RoomDeviceListViewModel>() {
     private var mListAdapter: DeviceListAdapter? = null
     private var isDebug = false
     private lateinit var mDialogCommonEntity:DialogCommonEntity
-    private var isHidun = true
+    private var isHaidun = true
 
     companion object {
         @JvmStatic
@@ -107,7 +107,7 @@ class FragmentRoomDeviceList : BaseFragment<RoomDeviceListViewModel>() {
                 visibility = if (familyRoomEntity.roomName==this@FragmentRoomDeviceList.context?.getString(R.string.device_list_room_tab_all_devices)) View.VISIBLE else View.GONE
             }
         }
-        if(isHidun){
+        if(isHaidun){
             requireView().findViewById<TextView>(R.id.tv_virtual).visibility=View.GONE
         }else{
             requireView().findViewById<TextView>(R.id.tv_virtual).visibility=View.VISIBLE

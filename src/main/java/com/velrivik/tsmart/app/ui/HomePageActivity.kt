@@ -49,11 +49,11 @@ class HomePageActivity : BaseActivity<HomePageViewModel>(), AppUpdateCallback, R
     private var mCurrentTabIndex = 0
 
     //为true时只显示设备和我的两个页签
-    private var isHidun = true
+    private var isHaidun = true
 
     private val mFragmentList = ArrayList<Fragment>()
-    private var mTabIcons: Array<View?> = if (isHidun) arrayOfNulls(2) else arrayOfNulls(3)
-    private var mTabText: Array<View?> = if (isHidun) arrayOfNulls(2) else arrayOfNulls(3)
+    private var mTabIcons: Array<View?> = if (isHaidun) arrayOfNulls(2) else arrayOfNulls(3)
+    private var mTabText: Array<View?> = if (isHaidun) arrayOfNulls(2) else arrayOfNulls(3)
     private var mFragmentManager: FragmentManager? = null
     private var mExitTime: Long = 0
 
@@ -74,7 +74,7 @@ class HomePageActivity : BaseActivity<HomePageViewModel>(), AppUpdateCallback, R
 
     override fun initData() {
         EventBus.getDefault().register(this)
-        if (isHidun) {
+        if (isHaidun) {
             mFragmentList.add(FragmentDevice())
             mFragmentList.add(FragmentMine())
         } else {
@@ -84,7 +84,7 @@ class HomePageActivity : BaseActivity<HomePageViewModel>(), AppUpdateCallback, R
         }
         mFragmentManager = supportFragmentManager
         val transaction: FragmentTransaction? = mFragmentManager?.beginTransaction()
-        if (isHidun) {
+        if (isHaidun) {
             transaction?.add(R.id.fl_fragment_container_for_home_page, mFragmentList[0],"device")
                 ?.add(R.id.fl_fragment_container_for_home_page, mFragmentList[1],"mine")
                 ?.hide(mFragmentList[1])
@@ -116,7 +116,7 @@ class HomePageActivity : BaseActivity<HomePageViewModel>(), AppUpdateCallback, R
 
     override fun initUi() {
         layoutTitle?.visibility = View.GONE
-        if (isHidun) {
+        if (isHaidun) {
             mTabIcons[0] = tab_device.findViewById(R.id.iv_icon_for_device_tab)
             mTabIcons[1] = tab_mine.findViewById(R.id.iv_icon_for_mine_tab)
             mTabText[0] = tab_device.findViewById(R.id.tv_text_for_device_tab)
@@ -169,7 +169,7 @@ class HomePageActivity : BaseActivity<HomePageViewModel>(), AppUpdateCallback, R
     override fun onClick(v: View) {
         super.onClick(v)
         var index = 0
-        if (isHidun) {
+        if (isHaidun) {
             when (v.id) {
                 R.id.tab_device -> {
                     index = 0
