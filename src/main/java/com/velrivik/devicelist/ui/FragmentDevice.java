@@ -81,7 +81,9 @@ public class FragmentDevice extends BaseFragment<DeviceListVM> {
     protected void initUi() {
         setTitleBarBg(R.color.color_pb_bg_f2f2f2);
         setRight2Drawable(R.drawable.selector_scan_icon);
+        setTitleRight2(getString(R.string.device_list_scan));
         setRight1Drawable(R.drawable.selector_add_device_icon);
+        setTitleRight1(getString(R.string.device_list_add));
         setLeftDrawable(0);
         mPopupFamilyList = new CommonPopupWindow.Builder(getContext())
                 .view(R.layout.device_list_popup_family_list)
@@ -288,8 +290,10 @@ public class FragmentDevice extends BaseFragment<DeviceListVM> {
         mFamilyListAdapter.setCurrentFamilyId(vm.getCurrentFamily().getId());
         if (vm.getCurrentFamily().getUserType() == 0 || vm.getCurrentFamily().getUserType() == 3) {
             setRight1Drawable(R.drawable.selector_add_device_icon);
+            setTitleRight1(getString(R.string.device_list_add));
         } else {
             setRight1Drawable(-1);
+            setTitleRight1("");
         }
         EventBus.getDefault().removeStickyEvent(FamilyEvent.class);
         mFamilyEvent = new FamilyEvent();

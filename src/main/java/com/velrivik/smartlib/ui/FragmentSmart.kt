@@ -82,6 +82,8 @@ class FragmentSmart : BaseFragment<BaseViewModel>(), OnChangeListener {
     override fun onPermission(granted: Boolean) {
         requireView().findViewById<ImageView>(R.id.image_add).visibility =
             if (granted) View.VISIBLE else View.GONE
+        requireView().findViewById<TextView>(R.id.tv_add_word).visibility =
+            if (granted) View.VISIBLE else View.GONE
     }
 
     override fun initLiveData() {

@@ -43,6 +43,10 @@ class RoomDeviceAdapter(
                 else onRoomDeviceOperationListener?.onAddDevice(pos)
             }
         }
+        holder.getView<TextView>(R.id.tv_device_operation)?.apply {
+            setText(if (type == 0) R.string.user_room_device_remove else R.string.user_room_device_add)
+            visibility = holder.getView<ImageView>(R.id.image_device_operation)?.visibility ?: View.GONE
+        }
     }
 
     interface OnRoomDeviceOperationListener {

@@ -115,29 +115,34 @@ class AccountAddMemberActivity : BaseActivity<AccountAddMemberActivityVM>(), Tex
 
         showClearUI(
             findViewById<AppCompatEditText>(R.id.et_member_name),
-            findViewById<ImageView>(R.id.image_delete_name)
+            findViewById<ImageView>(R.id.image_delete_name),
+            findViewById(R.id.tv_clear_name)
         )
         showClearUI(
             findViewById<AppCompatEditText>(R.id.et_member_account),
-            findViewById<ImageView>(R.id.image_delete_account)
+            findViewById<ImageView>(R.id.image_delete_account),
+            findViewById(R.id.tv_clear_account)
         )
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         showClearUI(
             findViewById<AppCompatEditText>(R.id.et_member_name),
-            findViewById<ImageView>(R.id.image_delete_name)
+            findViewById<ImageView>(R.id.image_delete_name),
+            findViewById(R.id.tv_clear_name)
         )
         showClearUI(
             findViewById<AppCompatEditText>(R.id.et_member_account),
-            findViewById<ImageView>(R.id.image_delete_account)
+            findViewById<ImageView>(R.id.image_delete_account),
+            findViewById(R.id.tv_clear_account)
         )
     }
 
-    private fun showClearUI(et: AppCompatEditText, image: ImageView) {
+    private fun showClearUI(et: AppCompatEditText, image: ImageView, word: View) {
         et.text?.let {
             image.visibility =
                 if (it.isNotEmpty() && et.hasFocus()) View.VISIBLE else View.INVISIBLE
+            word.visibility = image.visibility
         }
     }
 }

@@ -164,6 +164,7 @@ class AddFamilyActivity : BaseActivity<AddFamilyActivityVM>(), TextWatcher, View
             mFamilyName = s.toString()
             image_delete.visibility =
                 if (s.isEmpty() || !et_family_name.hasFocus()) View.INVISIBLE else View.VISIBLE
+            findViewById<View>(R.id.tv_clear_family_name).visibility = image_delete.visibility
         }
     }
 
@@ -177,6 +178,7 @@ class AddFamilyActivity : BaseActivity<AddFamilyActivityVM>(), TextWatcher, View
         et_family_name.text?.let {
             image_delete.visibility =
                 if (it.isEmpty() || !hasFocus) View.INVISIBLE else View.VISIBLE
+            findViewById<View>(R.id.tv_clear_family_name).visibility = image_delete.visibility
         }
     }
 
